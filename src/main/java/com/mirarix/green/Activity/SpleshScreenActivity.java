@@ -1,0 +1,70 @@
+package com.mirarix.green.Activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+
+import com.mirarix.green.Model.CategoryModel;
+import com.mirarix.green.Model.DefaultModel;
+import com.mirarix.green.R;
+
+import java.util.ArrayList;
+
+import unnamed.AppDialogs;
+
+/**
+ * Launch screen that holds app-wide static lists and forwards to MainActivity after a fixed delay.
+ */
+public class SpleshScreenActivity extends AppCompatActivity {
+
+    public static ArrayList<DefaultModel> menuDefaults;
+    public static ArrayList<DefaultModel> homeDefaults;
+    public static ArrayList<DefaultModel> defaultGroup;
+    public static ArrayList<CategoryModel> categoryGroup;
+    public static ArrayList<CategoryModel> saleCategories;
+    public static ArrayList<CategoryModel> rentCategories;
+    public static ArrayList<CategoryModel> featuredCategories;
+    public static ArrayList<CategoryModel> recentCategories;
+    public static ArrayList<CategoryModel> newCategories;
+    public static ArrayList<CategoryModel> popularCategories;
+    public static ArrayList<CategoryModel> topCategories;
+    public static ArrayList<CategoryModel>categoryItems;
+    public static ArrayList<DefaultModel>settingsDefaults;
+    public static CategoryModel selectedCategory;
+    public static DefaultModel defaultItem;
+    public static int counter=0;
+    public static int selectedIndex;
+    public static String bundleData;
+    public static SpleshScreenActivity instance;
+    private final int splashDelayMillis = 2000;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splesh_screen);
+        instance=this;
+        try {
+            // launched from a notification: keep its payload for the main screen
+            if (getIntent().getExtras().getString("bundle") != null){
+
+                AppDialogs.saveNotificationData(this, getIntent().getExtras().getString("bundle"));
+                AppDialogs.saveIsFrom(this,true);}
+
+        }catch(Exception e) {
+            e.printStackTrace();
+            AppDialogs.saveIsFrom(this,false);
+        }
+        Handler handler = new Handler();
+        Runnable r = new Runnable() {
+            public void run() {
+                Intent intent = new Intent(SpleshScreenActivity.this, MainActivity.class);
+                startActivity(intent);
+                // Finishing means back from MainActivity does not return to the splash.
+                finish();
+            }
+        };
+        // Two seconds, from splashDelayMillis.
+        handler.postDelayed(r, splashDelayMillis);
+    }
+}

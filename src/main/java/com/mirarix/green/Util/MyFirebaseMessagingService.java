@@ -1,0 +1,155 @@
+package com.mirarix.green.Util;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.RingtoneManager;
+import android.view.View;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.mirarix.green.Activity.MainActivity;
+import com.mirarix.green.Activity.SpleshScreenActivity;
+import com.mirarix.green.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.AppConstants;
+import unnamed.AppDialogs;
+import unnamed.NotificationImageTask;
+import unnamed.bt;
+
+/**
+ * Saves every incoming push, and shows it only to the signed-in user it targets, or always when
+ * nobody is signed in.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    private int notificationId;
+    private String image, notificationType, description;
+    public static boolean fromNotification = false;
+    private JSONObject pushData;
+
+    private void showNotification(Context context, String push_data) {
+        Intent intent = new Intent(context, SpleshScreenActivity.class);
+        intent.putExtra("bundle", push_data);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // This class only ever sets the flag to true.
+        fromNotification = true;
+        PendingIntent contentIntent = null;
+        try {
+            // notificationID is both the PendingIntent request code and the notify id, so a
+            // repeated id replaces the earlier notification and, with FLAG_UPDATE_CURRENT, its
+            // extras.
+            notificationId = Integer.parseInt(new JSONObject(push_data).getString("notificationID"));
+            contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        try {
+            image = new JSONObject(push_data).getString("image").trim();
+            description = new JSONObject(push_data).getString("notificationDescription");
+            notificationType = new JSONObject(push_data).getString("nTypeID");
+            // An image of "0" or empty means no picture, so the notification is posted here;
+            // otherwise the image task builds and posts it.
+            if (image.equalsIgnoreCase("0") || image.equalsIgnoreCase("")) {
+                bt.d mBuilder = new bt.d(context)
+                        .a(R.mipmap.ic_launcher)
+                        .a(AppConstants.appName)
+                        .b(description)
+                        .a(contentIntent)
+                        .a(true)
+                        .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                notificationManager.notify(notificationId, mBuilder.a());
+            } else {
+                new NotificationImageTask(context, AppConstants.appName, description, image, push_data).execute();
+            }
+
+            // The badge is a view, so it is updated on the UI thread: a count of 0 hides it, any
+            // other count shows it.
+            SpleshScreenActivity.instance.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (AppConstants.pendingCount == 0) {
+                        if (MainActivity.notificationCountView != null)
+                            MainActivity.notificationCountView.setVisibility(View.GONE);
+                    } else {
+                        if (MainActivity.notificationCountView != null) {
+                            MainActivity.notificationCountView.setVisibility(View.VISIBLE);
+                            MainActivity.notificationCountView.setTitleText(AppConstants.pendingCount + "");
+                        }
+                    }
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage message) {
+        String image, nTypeID, notificationTitle, notificationDescription, redirectUrl, redirectScreen, isShowDetail, notificationDate, remark, toUserID, notificationID, icon, button, notification_count, orderID, propertyID;
+        image = message.a().get("image");
+        nTypeID = message.a().get("nTypeID");
+        notificationTitle = message.a().get("notificationTitle");
+        notificationDescription = message.a().get("notificationDescription");
+        // The variable name differs, but the value is written back under the same "isRedirect"
+        // key.
+        redirectUrl = message.a().get("isRedirect");
+        redirectScreen = message.a().get("redirectScreen");
+        isShowDetail = message.a().get("isShowDetail");
+        notificationDate = message.a().get("notificationDate");
+        remark = message.a().get("remark");
+        toUserID = message.a().get("toUserID");
+        notificationID = message.a().get("notificationID");
+        icon = message.a().get("icon");
+        button = message.a().get("button");
+        notification_count = message.a().get("notification_count");
+        orderID = message.a().get("orderID");
+        propertyID = message.a().get("propertyID");
+
+        // Set before showNotification runs, so the badge update there sees this push's count.
+        AppConstants.pendingCount = Integer.parseInt(notification_count);
+
+        try {
+            // Rebuilt with the incoming keys because showNotification and the saved data both
+            // parse this string.
+            pushData = new JSONObject();
+            pushData.put("image", image);
+            pushData.put("nTypeID", nTypeID);
+            pushData.put("notificationTitle", notificationTitle);
+            pushData.put("notificationDescription", notificationDescription);
+            pushData.put("isRedirect", redirectUrl);
+            pushData.put("redirectScreen", redirectScreen);
+            pushData.put("isShowDetail", isShowDetail);
+            pushData.put("notificationDate", notificationDate);
+            pushData.put("remark", remark);
+            pushData.put("toUserID", toUserID);
+            pushData.put("notificationID", notificationID);
+            pushData.put("icon", icon);
+            pushData.put("button", button);
+            pushData.put("notification_count", notification_count);
+            pushData.put("orderID", orderID);
+            pushData.put("propertyID", propertyID);
+            // Saved even when the push targets another user and no notification is shown.
+            AppDialogs.saveNotificationData(getBaseContext(), pushData.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        SharedPreferences sharedPreferences = getSharedPreferences(AppDialogs.prefsName, Context.MODE_PRIVATE);
+
+        // An empty stored user id means nobody is signed in.
+        if (sharedPreferences.getString(AppConstants.userIdParam, "").length() > 0) {
+            if (toUserID.equals(sharedPreferences.getString(AppConstants.userIdParam, "")))
+                showNotification(getBaseContext(), pushData.toString());
+        } else {
+            showNotification(getBaseContext(), pushData.toString());
+        }
+
+    }
+}

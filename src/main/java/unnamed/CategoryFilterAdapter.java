@@ -1,0 +1,108 @@
+package unnamed;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mirarix.green.Activity.DownloadAllTansationActivity;
+import com.mirarix.green.Activity.TransactionFilterActivity;
+import com.mirarix.green.Model.CategoryModel;
+import com.mirarix.green.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists categories for a filter screen. A tap writes the chosen property into the screen that
+ * filterType names.
+ */
+public class CategoryFilterAdapter extends RecyclerView.Adapter {
+
+    private LayoutInflater inflater;
+    private Activity activity;
+    List<CategoryModel> categories = new ArrayList<>();
+    String filterType;
+    private String searchText = "";
+
+    public CategoryFilterAdapter(Activity activity, ArrayList<CategoryModel> categories, String filterType) {
+        this.activity = activity;
+        inflater = LayoutInflater.from(activity);
+        this.categories = categories;
+        this.filterType = filterType;
+    }
+
+    @Override
+    public int getItemCount() {
+        return categories.size();
+    }
+
+    /**
+     * The click handler captures this row's CategoryModel, so a tap uses the item bound here
+     * rather than looking the position up again.
+     */
+    public void bindCategory(final CategoryFilterHolder holder, int i) {
+        final CategoryModel category = categories.get(i);
+        holder.nameView.setText(category.getProperty());
+
+        holder.mainLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Closes the shared cancellation dialog, if one is open, before the choice is
+                // written back.
+                if (AppDialogs.cancellationDialog != null)
+                    AppDialogs.cancellationDialog.dismiss();
+
+                // pass the selected property back to the screen that opened the filter
+                if (filterType.equals("1")) {
+                    // "1" targets TransactionFilterActivity and "2" targets
+                    // DownloadAllTansationActivity. Any other value only closes the dialog. The
+                    // label and the id are set together so the shown text and the stored id stay
+                    // in step.
+                    TransactionFilterActivity.propertyText.setText(category.getProperty());
+                    TransactionFilterActivity.propertyId = category.getPropertyId();
+                } else if (filterType.equals("2")) {
+                    DownloadAllTansationActivity.propertyText.setText(category.getProperty());
+                    DownloadAllTansationActivity.propertyId = category.getPropertyId();
+                }
+            }
+        });
+    }
+
+    public CategoryFilterHolder createHolder(final ViewGroup parent, int i) {
+        // Inflated with the parent but not attached, because RecyclerView attaches the row itself.
+        View view = inflater.inflate(R.layout.row_filter_property, parent, false);
+        CategoryFilterHolder holder = new CategoryFilterHolder(view);
+        return holder;
+    }
+
+    class CategoryFilterHolder extends RecyclerView.ViewHolder {
+
+        TextView nameView;
+        LinearLayout mainLayout;
+
+        public CategoryFilterHolder(View view) {
+            super(view);
+            nameView = (TextView) view
+                    .findViewById(R.id.txtPropertyName);
+
+            mainLayout = (LinearLayout) view.findViewById(R.id.loutMain);
+
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createHolder(viewGroup, i);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder v, final int i) {
+        bindCategory((CategoryFilterHolder) v, i);
+
+    }
+}

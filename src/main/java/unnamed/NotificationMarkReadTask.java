@@ -1,0 +1,152 @@
+package unnamed;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.view.View;
+
+import com.mirarix.green.Activity.MainActivity;
+import com.mirarix.green.Activity.NotificationActivity;
+import com.mirarix.green.Activity.SpleshScreenActivity;
+import com.mirarix.green.Model.RequestModel;
+import com.mirarix.green.Model.ResponseModel;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicHeader;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Marks one notification read on the server, then updates the cached item at position and the
+ * pending-count badge on MainActivity. This task shows no progress dialog.
+ */
+public class NotificationMarkReadTask extends AsyncTask {
+    private final int position;
+    private Activity activity;
+    private RequestModel request;
+    /**
+     * This is not initialised, so sendRequest returns null if the request fails or the body stream
+     * is null.
+     */
+    private String response;
+
+    public NotificationMarkReadTask(Activity activity, RequestModel request, int position) {
+        super();
+        this.activity = activity;
+        this.request = request;
+        this.position = position;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return sendRequest((String[]) params);
+    }
+
+    protected String sendRequest(String... params) {
+        try {
+            ArrayList nameValuePairs = new ArrayList();
+
+            // The stored token is sent as it is, with no fallback when it is blank.
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.notificationIdKey, request.getNotificationId()));
+            // The user id field is sent as AppConstants.emptyText for this request.
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.userIdKey, AppConstants.emptyText));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.isDeleteKey, request.getIsDelete()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.deleteAllKey, request.getDeleteAll()));
+
+            HttpClient httpClient = new DefaultHttpClient();
+            HttpPost httpPost = new HttpPost(AppConstants.baseUrl + AppConstants.readNotificationEndpoint);
+            httpPost.setHeader(new BasicHeader("Content-Type", "application/x-www-form-urlencoded"));
+            HttpEntity entity = new UrlEncodedFormEntity(nameValuePairs);
+            httpPost.setEntity(entity);
+            HttpResponse httpResponse = httpClient.execute(httpPost);
+            HttpEntity httpEntity = httpResponse.getEntity();
+            InputStream inputStream = httpEntity.getContent();
+            if (inputStream != null)
+                response = AppDialogs.convertStreamToString(inputStream);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return response;
+    }
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    @Override
+    protected void onPostExecute(Object result) {
+        handleResponse((String) result);
+    }
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    protected void handleResponse(String response) {
+        super.onPostExecute(response);
+        try {
+            ResponseModel responseModel = new JsonMapper().fromJson(response, ResponseModel.class);
+            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+                AppDialogs.saveToken(activity, responseModel.getToken());
+
+                // This is decremented on every successful reply, whether or not the item at
+                // position was unread.
+                AppConstants.pendingCount--;
+                // A position of -1 means there is no list row to update, so only the counter and
+                // badge change.
+                if (position != -1) {
+                    // Only an unread ("0") item is flipped to "1". An item already marked read is
+                    // left unchanged.
+                    if (SpleshScreenActivity.saleCategories.get(position).getIsRead()
+                            .equals("0")) {
+                        SpleshScreenActivity.saleCategories.get(position).setIsRead("1");
+                    }
+
+                    NotificationActivity.notificationList.getAdapter().c();
+                }
+
+                // At 0 the badge is hidden with empty text, above 0 it shows the number, and below
+                // 0 it stays visible with empty text. Example: 3 pending drops to 2 and shows "2";
+                // 1 drops to 0 and the badge hides.
+                if (AppConstants.pendingCount == 0) {
+                    MainActivity.notificationCountView.setVisibility(View.GONE);
+                    MainActivity.notificationCountView.setTitleText("");
+                } else {
+                    MainActivity.notificationCountView.setVisibility(View.VISIBLE);
+                    if (AppConstants.pendingCount > 0) {
+                        MainActivity.notificationCountView.setTitleText(AppConstants.pendingCount + "");
+                    } else {
+                        MainActivity.notificationCountView.setTitleText("");
+                    }
+                }
+
+            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
+                // The session is cleared before ending this task's activities and restarting at
+                // the splash screen.
+                AppDialogs.clearSession(activity);
+                activity.finishAffinity();
+                Intent intent = new Intent(activity, SpleshScreenActivity.class);
+                activity.startActivity(intent);
+            } else if (responseModel.getStatus().equals(AppConstants.valueFive)) {
+                AppDialogs.showWarningDialog(activity, AppConstants.appName, responseModel.getMessage());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    AppDialogs.showAlertDialog(activity, AppConstants.appName, AppConstants.timeoutMessage);
+                }
+            });
+        }
+
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,150 @@
+package unnamed;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.mirarix.green.Activity.ProjectBooknowActivity;
+import com.mirarix.green.Activity.SpleshScreenActivity;
+import com.mirarix.green.Model.RequestModel;
+import com.mirarix.green.Model.ResponseModel;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicHeader;
+import org.apache.http.message.BasicNameValuePair;
+
+public class ProjectBooknowLoadTask extends AsyncTask {
+
+	private Activity activity;
+	private RequestModel request;
+	private String result = "";
+
+
+
+	public ProjectBooknowLoadTask(Activity activity, RequestModel request){
+		this.activity			= activity;
+		this.request			= request;
+		ProjectBooknowActivity.progressDialog = new CircularProgressDialog(activity);
+	}
+
+	protected String postRequest(String... params) {
+
+
+		try {
+
+
+
+			List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
+
+			// Use the stored token if there is one, otherwise the default header value
+			if (AppDialogs.getToken((Context) activity).trim().length() > 0) {
+				valuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken((Context) activity)));
+			} else {
+				valuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+			}
+
+			valuePairs.add(new BasicNameValuePair(AppConstants.pmIdKey,	 	    request.getPmId()));
+			valuePairs.add(new BasicNameValuePair(AppConstants.unitIdKey,	 	request.getUnitId()));
+
+
+			HttpClient 	client 		= 	new DefaultHttpClient();
+			HttpPost 	httpPost 	= 	new HttpPost(AppConstants.baseUrl + AppConstants.changeUnitEndpoint);
+			httpPost.setHeader(new BasicHeader("Content-Type", "application/x-www-form-urlencoded"));
+			httpPost.setEntity(new UrlEncodedFormEntity(valuePairs));
+			HttpResponse response = client.execute(httpPost);						
+
+			InputStream responseStream = response.getEntity().getContent();
+
+			if(responseStream != null)
+				result = AppDialogs.readStream(responseStream);
+
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+			result = "";
+		}
+
+		return result;
+	}
+
+	@TargetApi(16)
+	protected void handleResponse(String response) {
+		super.onPostExecute(response);		
+
+		try {
+			ResponseParser parser 				= 	new ResponseParser();
+
+			ResponseModel responseModel 	    =  	 parser.parse(response, ResponseModel.class);
+
+			Log.v("AAAA","responseModel "+responseModel.toString());
+
+			if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+
+				AppDialogs.saveToken(activity, responseModel.getToken());
+				((ProjectBooknowActivity)activity).loadProjectData(activity, responseModel);
+
+
+			}
+
+			else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+
+				AppDialogs.showMessage(activity, AppConstants.appName, responseModel.getMessage());
+
+			}
+
+			// Restart the app from the splash screen
+			else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
+
+				activity.finishAffinity();
+				Intent intent = new Intent(activity, SpleshScreenActivity.class);
+				activity.startActivity(intent);
+
+			}
+
+
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.timeoutMessage);
+				}
+			});
+		}
+
+		ProjectBooknowActivity.progressDialog.dismiss();
+
+
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		return postRequest((String[])params);
+	}
+
+	@TargetApi(16)
+	@Override
+	protected void onPostExecute(Object result) {
+		handleResponse((String) result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		ProjectBooknowActivity.progressDialog.show();
+	}
+
+}

@@ -1,0 +1,118 @@
+package unnamed;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import com.mirarix.green.Activity.ProjectBooknowActivity;
+import com.mirarix.green.Activity.SpleshScreenActivity;
+import com.mirarix.green.Model.RequestModel;
+import com.mirarix.green.Model.ResponseModel;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicHeader;
+import org.apache.http.message.BasicNameValuePair;
+
+public class ProjectBooknowTask2 extends AsyncTask {
+    private Activity activity;
+    private RequestModel requestModel;
+    private String responseBody = "";
+
+    public ProjectBooknowTask2(Activity activity, RequestModel requestModel) {
+        super();
+        this.activity = activity;
+        this.requestModel = requestModel;
+        ProjectBooknowActivity.progressDialog = new CircularProgressDialog(activity);
+    }
+
+    protected String sendRequest(String... params) {
+        try {
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+            // Send the stored token, or the default value when none is stored yet
+            if(AppDialogs.getToken(activity).trim().length()>0) {
+                nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+            }else {
+                nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+            }
+
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.propertyIdKey, requestModel.getPropertyId()));
+
+            HttpClient httpclient = new DefaultHttpClient();
+            HttpPost httppost = new HttpPost(AppConstants.baseUrl+ AppConstants.changeFlatEndpoint);
+            httppost.setHeader(new BasicHeader("Content-Type", "application/x-www-form-urlencoded"));
+            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            HttpResponse response = httpclient.execute(httppost);
+            HttpEntity entity = response.getEntity();
+            InputStream inputStream = entity.getContent();
+            if (inputStream != null)
+                responseBody = AppDialogs.readStream(inputStream);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            this.responseBody = "";
+        }
+        return responseBody;
+    }
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    protected void handleResponse(String result) {
+        super.onPostExecute(result);
+        try {
+            ResponseModel data = new JsonConverter().fromJson(result, ResponseModel.class);
+
+            if (data.getStatus().equals(AppConstants.valueOne)) {
+                AppDialogs.saveToken(activity, data.getToken());
+
+                ((ProjectBooknowActivity) activity).refreshPrice(activity, data);
+            }
+            else if (data.getStatus().equals(AppConstants.valueZero)) {
+                AppDialogs.showMessage(activity, AppConstants.appName, data.getMessage());
+            }
+            else if (data.getStatus().equals(AppConstants.valueTwo)) {
+                activity.finishAffinity();
+                Intent goToMain = new Intent(activity, SpleshScreenActivity.class);
+                activity.startActivity(goToMain);
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+
+            activity.runOnUiThread(new Runnable(){
+                @Override
+                public void run(){
+                    AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.timeoutMessage);
+                }
+            });
+        }
+        ProjectBooknowActivity.progressDialog.dismiss();
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return sendRequest((String[])params);
+    }
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    @Override
+    protected void onPostExecute(Object result) {
+        handleResponse((String)result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        ProjectBooknowActivity.progressDialog.show();
+    }
+}

@@ -1,0 +1,134 @@
+package unnamed;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import com.mirarix.green.Activity.ProjectVideoActivity;
+import com.mirarix.green.Activity.SpleshScreenActivity;
+import com.mirarix.green.Model.RequestModel;
+import com.mirarix.green.Model.ResponseModel;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicHeader;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Task to load video information of project from the server.
+ */
+
+public class ProjectVideoTask extends AsyncTask {
+
+    private Activity activity;
+    private RequestModel request;
+    private String response = "";
+    String videoUrl;
+
+    /**
+     * imp is kept as videoUrl and handed to showMedia on success; it is not sent to the server.
+     */
+    public ProjectVideoTask(Activity activity, RequestModel request,String imp) {
+        this.activity = activity;
+        this.request = request;
+        this.videoUrl = imp;
+        // The dialog sits in the static ProjectVideoActivity.dialog, so each new task replaces it;
+        // show and dismiss act on whatever it holds at the time.
+        ProjectVideoActivity.dialog = new LoadingDialog(activity);
+    }
+
+    /**
+     * Runs off the main thread and ignores params. Returns the body, or an empty string when the
+     * stream is null or any step throws.
+     */
+    protected String sendRequest(String... params) {
+        try {
+            List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
+            // A stored token that is blank after trimming is replaced by the default token.
+            if (AppUtils.getToken(activity).trim().length()>0){
+                nameValuePairList.add(new BasicNameValuePair(Constants.KEY_TOKEN, AppUtils.getToken(activity)));
+            }else {
+                nameValuePairList.add(new BasicNameValuePair(Constants.KEY_TOKEN , Constants.DEFAULT_TOKEN));
+            }
+            nameValuePairList.add(new BasicNameValuePair(Constants.KEY_PROJECT_ID, request.getProjectId()));
+            HttpClient client = new DefaultHttpClient();
+            HttpPost post = new HttpPost(Constants.BASE_URL + Constants.URL_PROJECT_VIDEO);
+            post.setHeader(new BasicHeader("Content-Type", "application/x-www-form-urlencoded"));
+            post.setEntity(new UrlEncodedFormEntity(nameValuePairList));
+            HttpResponse httpResponse = client.execute(post);
+            InputStream inputStream = httpResponse.getEntity().getContent();
+            if (inputStream != null) {
+                response = AppUtils.readStream(inputStream);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            response = "";
+        }
+        return response;
+    }
+
+    /**
+     * Method is used to handle the response of the server
+     */
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    protected void handleResponse(String result) {
+        super.onPostExecute(result);
+        try {
+            ResponseModel responseModel = new JsonConverter().fromJson(result, ResponseModel.class);
+            // The activity must be a ProjectVideoActivity; a failed cast or a null model or status
+            // lands in the catch and shows the generic error dialog.
+            if (responseModel.getStatus().equals(Constants.STATUS_SUCCESS)) {
+                AppUtils.saveToken(activity, responseModel.getToken());
+                ((ProjectVideoActivity) activity).showMedia(activity, responseModel,videoUrl);
+            } else if (responseModel.getStatus().equals(Constants.STATUS_FAILURE)) {
+                AppUtils.showMessageDialog(activity, Constants.ALERT_TITLE, responseModel.getMessage());
+            } else if (responseModel.getStatus().equals(Constants.STATUS_SESSION_EXPIRED)) {
+                // Clears the task's stack first so back cannot reach screens of the expired
+                // session.
+                activity.finishAffinity();
+                Intent intent = new Intent(activity, SpleshScreenActivity.class);
+                activity.startActivity(intent);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    AppUtils.showErrorDialog(activity, Constants.ALERT_TITLE, Constants.ERROR_MESSAGE);
+                }
+            });
+        }
+        // After the try so the dialog closes on every outcome, including unmatched statuses.
+        ProjectVideoActivity.dialog.dismiss();
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return sendRequest((String[]) params);
+    }
+
+    @Override
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    protected void onPostExecute(Object result) {
+        handleResponse((String) result);
+    }
+
+    /**
+     * This method will run before executing the task.
+     */
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        ProjectVideoActivity.dialog.show();
+    }
+}
