@@ -18,6 +18,10 @@ import com.mirarix.green.Model.CategoryModel;
 import com.mirarix.green.R;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 /**
  * Alternates between two row layouts. When status is "1", each row also shows a remote image and
@@ -109,22 +113,22 @@ public class AmenitiesAdapter extends RecyclerView.Adapter {
                 holder.oddProgress.setVisibility(View.VISIBLE);
                 holder.oddLoader.setVisibility(View.VISIBLE);
 
-                np.a(activity)
-                        .a(items.get(position).getImage())
-                        .a(new ud<String, se>() {
+                Glide.with(activity)
+                        .load(items.get(position).getImage())
+                        .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, String model, uw<se> target, boolean firstResource) {
+                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean firstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean a(se resource, String model, uw<se> target, boolean fromMemoryCache, boolean firstResource) {
+                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean fromMemoryCache, boolean firstResource) {
                                 holder.oddProgress.setVisibility(View.GONE);
                                 holder.oddLoader.setVisibility(View.GONE);
                                 return false;
                             }
                         })
-                        .a(holder.oddImage);
+                        .into(holder.oddImage);
 
             }else {
                 holder.oddImageLayout.setVisibility(View.GONE);
@@ -145,22 +149,22 @@ public class AmenitiesAdapter extends RecyclerView.Adapter {
                 holder.evenProgress.setVisibility(View.VISIBLE);
                 holder.evenLoader.setVisibility(View.VISIBLE);
 
-                np.a(activity)
-                        .a(items.get(position).getImage())
-                        .a(new ud<String, se>() {
+                Glide.with(activity)
+                        .load(items.get(position).getImage())
+                        .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, String model, uw<se> target, boolean firstResource) {
+                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean firstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean a(se resource, String model, uw<se> target, boolean fromMemoryCache, boolean firstResource) {
+                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean fromMemoryCache, boolean firstResource) {
                                 holder.evenProgress.setVisibility(View.GONE);
                                 holder.evenLoader.setVisibility(View.GONE);
                                 return false;
                             }
                         })
-                        .a(holder.evenImage);
+                        .into(holder.evenImage);
             }else {
                 holder.evenImageLayout.setVisibility(View.GONE);
                 holder.evenContentLayout.setVisibility(View.VISIBLE);

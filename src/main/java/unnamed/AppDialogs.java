@@ -259,7 +259,7 @@ public class AppDialogs {
         SharedPreferences.Editor edit = prefs.edit();
         edit.putBoolean(loginKey, true);
         edit.putString(AppConstants.mobileNoKey, responseModel.getUserDetails().getMobileNo());
-        edit.putString(emailKey, responseModel.getUserDetails().getEmail());
+        edit.putString(emailKey, responseModel.getUserDetails().getEmailId());
         edit.putString(userIdKey, responseModel.getUserId());
         // The key is the current value of AppConstants.loginLabel, which clearLoginData reassigns.
         edit.putString(AppConstants.loginLabel, "Logout");
@@ -363,7 +363,7 @@ public class AppDialogs {
                     loginTask.execute();
                 }
                 else if (type.equals("ForgotPassword")){
-                    ForgotPasswordResendTask changePasswordTask = new ForgotPasswordResendTask(activity, ForgotPasswordActivity.requestModel, type);
+                    ChangePasswordTask2 changePasswordTask = new ChangePasswordTask2(activity, ForgotPasswordActivity.requestModel, type);
                     changePasswordTask.execute();
                 }
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -72,8 +74,8 @@ public class BankDetailTask extends AsyncTask<String, String, String> {
 	protected void handleResponse(String s){
 		super.onPostExecute(s);
 		try{
-		    age gson = new age();
-		    ResponseModel baseModel = gson.a(s, ResponseModel.class);
+		    Gson gson = new Gson();
+		    ResponseModel baseModel = gson.fromJson(s, ResponseModel.class);
 
 			// valueOne saves the token, then shows the details; valueZero shows the server message
 			// and the not-found layout.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -50,8 +52,8 @@ public class BankDetailsTask extends AsyncTask<String, Void, String> {
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			// A blank stored token falls back to the shared secret; a null token throws here and
 			// ends as an empty response.
-			if (AppUtils.getToken(activity).trim().length() > 0)
-				header = AppUtils.getToken(activity);
+			if (AppDialogs.getToken(activity).trim().length() > 0)
+				header = AppDialogs.getToken(activity);
 			else
 				header = AppConstants.encodedSecret;
 
@@ -78,7 +80,7 @@ public class BankDetailsTask extends AsyncTask<String, Void, String> {
 
 			InputStream responseStream = httpResponse.getEntity().getContent();
 			if (responseStream != null)
-				response = AppUtils.readStream(responseStream);
+				response = AppDialogs.readStream(responseStream);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -104,17 +106,17 @@ public class BankDetailsTask extends AsyncTask<String, Void, String> {
 		super.onPostExecute(result);
 
 		try {
-			JsonMapper jsonMapper = new JsonMapper();
-			ResponseModel response = jsonMapper.parse(result,
+			Gson jsonMapper = new Gson();
+			ResponseModel response = jsonMapper.fromJson(result,
 					ResponseModel.class);
 			// A null model or status throws into the timeout message below; a status matching none
 			// of the three branches only dismisses the dialog.
 			if (response.getStatus().equals(AppConstants.valueOne)) {
-				AppUtils.saveToken(activity, response.getToken());
+				AppDialogs.saveToken(activity, response.getToken());
 				((ProjectBankDetailsActivity) activity).showBankDetails(
 						activity, response);
 			} else if (response.getStatus().equals(AppConstants.valueZero)) {
-				AppUtils.showFinishDialog(activity, AppConstants.appName,
+				AppDialogs.showFinishDialog(activity, AppConstants.appName,
 						response.getMessage());
 			}
 
@@ -131,7 +133,7 @@ public class BankDetailsTask extends AsyncTask<String, Void, String> {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					AppUtils.showMessage(activity, AppConstants.appName,
+					AppDialogs.showMessage(activity, AppConstants.appName,
 							AppConstants.timeoutMessage);
 				}
 			});

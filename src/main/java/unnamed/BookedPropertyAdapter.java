@@ -17,6 +17,10 @@ import com.mirarix.green.Model.CategoryModel;
 import com.mirarix.green.R;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 /**
  * Binds booked-property rows. When status is "0", it also requests the next page once the last row
@@ -85,20 +89,20 @@ public class BookedPropertyAdapter extends RecyclerView.Adapter {
         holder.progressBar.setVisibility(View.VISIBLE);
         holder.loaderImage.setVisibility(View.VISIBLE);
 
-        np.a(activity).a(bookings.get(position).getProjectLogo())
-                .a(new ud<String, se>() {
+        Glide.with(activity).load(bookings.get(position).getProjectLogo())
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model, uw<se> target, boolean firstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean firstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(se resource, String model, uw<se> target, boolean fromMemoryCache, boolean firstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean fromMemoryCache, boolean firstResource) {
                         holder.progressBar.setVisibility(View.GONE);
                         holder.loaderImage.setVisibility(View.GONE);
                         return false;
                     }
-                }).a(holder.propertyImage);
+                }).into(holder.propertyImage);
 
         holder. orderLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -60,8 +62,8 @@ public class BookedPropertyTask extends AsyncTask<String, Void, String> {
 
 			// A blank stored token falls back to the shared secret; a null token throws here and
 			// ends as an empty response.
-			if (AppUtils.getToken(activity).trim().length() > 0)
-				header = AppUtils.getToken(activity);
+			if (AppDialogs.getToken(activity).trim().length() > 0)
+				header = AppDialogs.getToken(activity);
 			else
 				header = AppConstants.encodedSecret;
 
@@ -89,7 +91,7 @@ public class BookedPropertyTask extends AsyncTask<String, Void, String> {
 			HttpResponse httpResponse = httpClient.execute(post);
 			InputStream responseStream = httpResponse.getEntity().getContent();
 			if (responseStream != null)
-				response = AppUtils.readStream(responseStream);
+				response = AppDialogs.readStream(responseStream);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -111,18 +113,18 @@ public class BookedPropertyTask extends AsyncTask<String, Void, String> {
 	protected void handleResponse(String result) {
 		super.onPostExecute(result);
 		try {
-			JsonMapper jsonMapper = new JsonMapper();
-			ResponseModel response = jsonMapper.parse(result,
+			Gson jsonMapper = new Gson();
+			ResponseModel response = jsonMapper.fromJson(result,
 					ResponseModel.class);
 			// A null model or status lands in the catch; a status matching none of the branches
 			// only dismisses the dialog.
 			if (response.getStatus().equals(AppConstants.valueOne)) {
-				AppUtils.saveToken(activity, response.getToken());
+				AppDialogs.saveToken(activity, response.getToken());
 				BookedPropertyFragment.showResults(activity, response, mode);
 			} else if (response.getStatus().equals(AppConstants.valueZero)) {
 				// A zero status shows notFoundLayout, while a failed or unreadable reply shows
 				// noDataLoadLayout, so the two cases stay distinct on screen.
-				AppUtils.showMessage(activity, AppConstants.appName,
+				AppDialogs.showMessage(activity, AppConstants.appName,
 						response.getMessage());
 				BookedPropertyFragment
 						.showLayout(BookedPropertyFragment.notFoundLayout);
@@ -138,7 +140,7 @@ public class BookedPropertyTask extends AsyncTask<String, Void, String> {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					AppUtils.showMessage(activity, AppConstants.appName,
+					AppDialogs.showMessage(activity, AppConstants.appName,
 							AppConstants.timeoutMessage);
 					BookedPropertyFragment
 							.showLayout(BookedPropertyFragment.noDataLoadLayout);

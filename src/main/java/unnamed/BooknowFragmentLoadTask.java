@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -83,9 +85,9 @@ public class BooknowFragmentLoadTask extends AsyncTask {
 		super.onPostExecute(response);		
 
 		try {
-			ResponseParser parser 				= 	new ResponseParser();
+			Gson parser 				= 	new Gson();
 
-			ResponseModel responseModel 	    =  	 parser.parse(response, ResponseModel.class);
+			ResponseModel responseModel 	    =  	 parser.fromJson(response, ResponseModel.class);
 			
 			if (responseModel.getStatus().equals(AppConstants.valueOne)) {
 
@@ -129,7 +131,7 @@ public class BooknowFragmentLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return postRequest((String[])params);
+		return postRequest();
 	}
 
 	@TargetApi(16)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -86,10 +88,10 @@ public class BooknowSubmitTask extends AsyncTask<String, String, String> {
 	protected void handleResponse(String s){
 		super.onPostExecute(s);
 		try{
-		    age gson = new age();
+		    Gson gson = new Gson();
 		    // Any exception while parsing or handling the reply, such as a null status, shows the
 		    // timeout message.
-		    ResponseModel baseModel = gson.a(s,ResponseModel.class);
+		    ResponseModel baseModel = gson.fromJson(s,ResponseModel.class);
 	    	
 			// Status valueOne saves the returned token before opening the payment screen; an
 			// unmatched status only dismisses the dialog.

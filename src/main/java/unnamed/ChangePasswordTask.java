@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -93,9 +95,9 @@ public class ChangePasswordTask extends AsyncTask {
 		super.onPostExecute(response);		
 		
 		try {
-			ResponseParser parser 				= 	new ResponseParser();
+			Gson parser 				= 	new Gson();
 			
-			ResponseModel responseModel 	    =  	 parser.parse(response, ResponseModel.class);
+			ResponseModel responseModel 	    =  	 parser.fromJson(response, ResponseModel.class);
 			
 			 if (responseModel.getStatus().equals(AppConstants.valueOne)) {
 				
@@ -150,7 +152,7 @@ public class ChangePasswordTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return postRequest((String[])params);
+		return postRequest();
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)

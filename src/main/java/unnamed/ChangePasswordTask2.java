@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -31,7 +33,7 @@ public class ChangePasswordTask2 extends AsyncTask {
 
     private Activity activity;
     private RequestModel request;
-    private LoadingDialog dialog;
+    private CircularProgressDialog dialog;
     private String response = "";
 
     /**
@@ -41,7 +43,7 @@ public class ChangePasswordTask2 extends AsyncTask {
     public ChangePasswordTask2(Activity activity, RequestModel request, String imp) {
         this.activity = activity;
         this.request = request;
-        dialog = new LoadingDialog(activity);
+        dialog = new CircularProgressDialog(activity);
     }
 
     /**
@@ -53,25 +55,25 @@ public class ChangePasswordTask2 extends AsyncTask {
         try {
             List<NameValuePair> pairs = new ArrayList<NameValuePair>();
             // Always sends the default token, even when a stored token exists, unlike the tasks
-            // that read AppUtils.getToken.
-            pairs.add(new BasicNameValuePair(Constants.KEY_TOKEN, Constants.DEFAULT_TOKEN));
-            pairs.add(new BasicNameValuePair(Constants.KEY_DEVICE_ID, request.getDeviceId()));
-            pairs.add(new BasicNameValuePair(Constants.KEY_DEVICE_TYPE, request.getDeviceType()));
-            pairs.add(new BasicNameValuePair(Constants.KEY_DEVICE_TOKEN, request.getDeviceToken()));
-            pairs.add(new BasicNameValuePair(Constants.KEY_OS_VERSION, request.getOsVersion()));
-            pairs.add(new BasicNameValuePair(Constants.KEY_APP_VERSION, request.getAppVersion()));
-            pairs.add(new BasicNameValuePair(Constants.KEY_DEVICE_MODEL, request.getDeviceModel()));
-            pairs.add(new BasicNameValuePair(Constants.KEY_DEVICE_BRAND, request.getDeviceBrand()));
-            pairs.add(new BasicNameValuePair(Constants.KEY_USER_NAME, request.getUserName()));
-            pairs.add(new BasicNameValuePair(Constants.KEY_PASSWORD, request.getPassword()));
+            // that read AppDialogs.getToken.
+            pairs.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+            pairs.add(new BasicNameValuePair(AppConstants.deviceIdKey, request.getDeviceId()));
+            pairs.add(new BasicNameValuePair(AppConstants.deviceTypeKey, request.getDeviceType()));
+            pairs.add(new BasicNameValuePair(AppConstants.deviceTokenKey, request.getDeviceToken()));
+            pairs.add(new BasicNameValuePair(AppConstants.deviceVersionKey, request.getDeviceVersion()));
+            pairs.add(new BasicNameValuePair(AppConstants.appVersionKey, request.getAppVersion()));
+            pairs.add(new BasicNameValuePair(AppConstants.deviceModelKey, request.getDeviceName()));
+            pairs.add(new BasicNameValuePair(AppConstants.deviceBrandKey, request.getDeviceBrand()));
+            pairs.add(new BasicNameValuePair(AppConstants.mobileNoKey, request.getMobileNo()));
+            pairs.add(new BasicNameValuePair(AppConstants.passwordKey, request.getPassword()));
             HttpClient client = new DefaultHttpClient();
-            HttpPost post = new HttpPost(Constants.BASE_URL + Constants.URL_CHANGE_PASSWORD);
+            HttpPost post = new HttpPost(AppConstants.baseUrl + AppConstants.forgotPasswordEndpoint);
             post.setHeader(new BasicHeader("Content-Type", "application/x-www-form-urlencoded"));
             post.setEntity(new UrlEncodedFormEntity(pairs));
             HttpResponse httpResponse = client.execute(post);
             InputStream stream = httpResponse.getEntity().getContent();
             if (stream != null) {
-                response = AppUtils.readStream(stream);
+                response = AppDialogs.readStream(stream);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -89,23 +91,23 @@ public class ChangePasswordTask2 extends AsyncTask {
         try {
             // A null model, status or password status throws into the catch below, which shows the
             // generic error dialog.
-            ResponseModel model = new JsonConverter().fromJson(s, ResponseModel.class);
-            if (model.getStatus().equals(Constants.STATUS_SUCCESS)) {
-                AppUtils.saveToken(activity, model.getToken());
-                AppUtils.saveUserId(activity, model.getUserId());
+            ResponseModel model = new Gson().fromJson(s, ResponseModel.class);
+            if (model.getStatus().equals(AppConstants.valueOne)) {
+                AppDialogs.saveToken(activity, model.getToken());
+                AppDialogs.saveUserId(activity, model.getUserId());
                 // Only "1" and "0" are handled; any other password status leaves the screen as it
                 // is, with the new token and user id already saved.
-                if (model.getPasswordStatus().equals("1")) {
-                    AppUtils.showActionDialog(activity, "ForgotPassword", model.getAlertMessage(), request.getUserName(), null);
-                } else if (model.getPasswordStatus().equals("0")) {
+                if (model.getIsOtpGenerated().equals("1")) {
+                    AppDialogs.showOtpDialog(activity, "ForgotPassword", model.getOtp(), request.getMobileNo(), null);
+                } else if (model.getIsOtpGenerated().equals("0")) {
                     Intent intent = new Intent(activity, ChangePasswordActivity.class);
                     activity.startActivity(intent);
                     // Finishing removes this screen so back does not return to it.
                     activity.finish();
                 }
-            } else if (model.getStatus().equals(Constants.STATUS_FAILURE)) {
-                AppUtils.showMessageDialog(activity, Constants.ALERT_TITLE, model.getMessage());
-            } else if (model.getStatus().equals(Constants.STATUS_SESSION_EXPIRED)) {
+            } else if (model.getStatus().equals(AppConstants.valueZero)) {
+                AppDialogs.showMessage(activity, AppConstants.appName, model.getMessage());
+            } else if (model.getStatus().equals(AppConstants.valueTwo)) {
                 // Clears this task's stack before opening the splash screen, so back cannot reach
                 // screens of the expired session.
                 activity.finishAffinity();
@@ -117,7 +119,7 @@ public class ChangePasswordTask2 extends AsyncTask {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.showErrorDialog(activity, Constants.ALERT_TITLE, Constants.ERROR_MESSAGE);
+                    AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.timeoutMessage);
                 }
             });
         }
@@ -128,7 +130,7 @@ public class ChangePasswordTask2 extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest((String[]) params);
+        return sendRequest();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -35,7 +37,7 @@ public class ContactusFragmentSubmitTask extends AsyncTask {
     public ContactusFragmentSubmitTask(Activity activity, RequestModel request){
         this.activity           = activity;
         this.request            = request;
-        ContactusFragment.progressDialog = new CircularProgressDialog(activity);
+        ContactusFragment.helper = new CircularProgressDialog(activity);
     }
 
     protected String postRequest(String... params) {
@@ -85,9 +87,9 @@ public class ContactusFragmentSubmitTask extends AsyncTask {
         super.onPostExecute(response);
 
         try {
-            ResponseParser parser 				= 	new ResponseParser();
+            Gson parser 				= 	new Gson();
 
-            ResponseModel responseModel 	    =  	 parser.parse(response, ResponseModel.class);
+            ResponseModel responseModel 	    =  	 parser.fromJson(response, ResponseModel.class);
 
             if (responseModel.getStatus().equals(AppConstants.valueOne)) {
                 AppDialogs.saveToken(activity, responseModel.getToken());
@@ -122,14 +124,14 @@ public class ContactusFragmentSubmitTask extends AsyncTask {
             });
         }
 
-        ContactusFragment.progressDialog.dismiss();
+        ContactusFragment.helper.dismiss();
 
 
     }
 
     @Override
     protected Object doInBackground(Object... params) {
-        return postRequest((String[])params);
+        return postRequest();
     }
 
     @TargetApi(16)
@@ -141,7 +143,7 @@ public class ContactusFragmentSubmitTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        ContactusFragment.progressDialog.show();
+        ContactusFragment.helper.show();
     }
 
 }

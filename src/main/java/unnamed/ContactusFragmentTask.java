@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -77,7 +79,7 @@ public class ContactusFragmentTask extends AsyncTask {
     protected void handleResponse(String str) {
         super.onPostExecute(str);
         try {
-            JsonConverter converter = new JsonConverter();
+            Gson converter = new Gson();
             ResponseModel model = converter.fromJson(str, ResponseModel.class);
 
             // The refreshed token is stored before details are shown. Status zero goes through
@@ -111,7 +113,7 @@ public class ContactusFragmentTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return postRequest((String[]) params);
+        return postRequest();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

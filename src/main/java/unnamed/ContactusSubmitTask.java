@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -86,9 +88,9 @@ public class ContactusSubmitTask extends AsyncTask {
         super.onPostExecute(response);
 
         try {
-            ResponseParser parser 				= 	new ResponseParser();
+            Gson parser 				= 	new Gson();
 
-            ResponseModel responseModel 	    =  	 parser.parse(response, ResponseModel.class);
+            ResponseModel responseModel 	    =  	 parser.fromJson(response, ResponseModel.class);
 
             if (responseModel.getStatus().equals(AppConstants.valueOne)) {
                 AppDialogs.saveToken(activity, responseModel.getToken());
@@ -141,7 +143,7 @@ public class ContactusSubmitTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return postRequest((String[])params);
+        return postRequest();
     }
 
     @TargetApi(16)

@@ -38,6 +38,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Document rows with view, download and share actions. downloadUrl, the notification objects, the
@@ -51,7 +55,7 @@ public class DocumentAdapter extends RecyclerView.Adapter {
     ArrayList<CategoryModel> items;
     String downloadUrl;
     NotificationManager notificationManager;
-    ja.a notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
     CancelNotificationReceiver cancelReceiver;
     /**
      * Counts finished downloads across all rows. It starts at 0 and is increased in onPostExecute.
@@ -111,17 +115,17 @@ public class DocumentAdapter extends RecyclerView.Adapter {
         if (items.get(position).getFrontImg().length()>0){
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.loaderImage.setVisibility(View.VISIBLE);
-            amu.a(activity).a(items.get(position).getFrontImg())
-                    .b(R.drawable.loader)
-                    .a(holder.documentImage, new amh() {
+            Picasso.with(activity).load(items.get(position).getFrontImg())
+                    .error(R.drawable.loader)
+                    .into(holder.documentImage, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             holder.progressBar.setVisibility(View.GONE);
                             holder.loaderImage.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });
@@ -173,7 +177,7 @@ public class DocumentAdapter extends RecyclerView.Adapter {
                     }
 
                     notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationBuilder = new ja.a(activity);
+                    notificationBuilder = new NotificationCompat.Builder(activity);
 
                     Intent notificationIntent = new Intent(Intent.ACTION_MAIN, null);
                     notificationIntent.addCategory(Intent.CATEGORY_APP_GALLERY);
@@ -183,14 +187,14 @@ public class DocumentAdapter extends RecyclerView.Adapter {
                     // download and replaces its extras each time.
                     PendingIntent intent = PendingIntent.getActivity(activity, 0, chooserIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    notificationBuilder.a("Downloading images...").b("Download in progress").a(intent).a(R.drawable.main_logo);
-                    notificationBuilder.a(0, 0, true);
+                    notificationBuilder.setContentTitle("Downloading images...").setContentText("Download in progress").setContentIntent(intent).setSmallIcon(R.drawable.main_logo);
+                    notificationBuilder.setProgress(0, 0, true);
                     // Notification id 1 is shared, so every download and every completion updates
                     // the same notification.
-                    notificationManager.notify(1, notificationBuilder.a());
+                    notificationManager.notify(1, notificationBuilder.build());
 
 
-                    notificationBuilder.a(true);
+                    notificationBuilder.setAutoCancel(true);
                     // The notification is posted first, and the download then runs on the
                     // AsyncTask background thread.
                     new DocumentDownloadTask().execute(downloadUrl);
@@ -229,7 +233,7 @@ public class DocumentAdapter extends RecyclerView.Adapter {
                     // Runtime permission is checked only from API 23 (M). Earlier versions grant
                     // it at install, so the share starts directly.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (ar.a(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             // When permission is requested, no share starts on this tap; the
                             // result is delivered to the activity with request code 12.
@@ -329,16 +333,16 @@ public class DocumentAdapter extends RecyclerView.Adapter {
         @Override
         protected void onPostExecute(Void result) {
             if (progress >= 1 - 1) {
-                notificationBuilder.a("Sample Homes");
-                notificationBuilder.b("Download complete").a(0, 0, false);
+                notificationBuilder.setContentTitle("Sample Homes");
+                notificationBuilder.setContentText("Download complete").setProgress(0, 0, false);
                 Toast.makeText(activity, "Download successfully", Toast.LENGTH_SHORT).show();
-                notificationManager.notify(1, notificationBuilder.a());
+                notificationManager.notify(1, notificationBuilder.build());
             } else {
                 int count = (int) ((float) (progress + 1) / 1 * 100.0f);
 
-                notificationBuilder.b("Downloaded (" + count + "/" + "100");
-                notificationBuilder.a(100, count, false);
-                notificationManager.notify(1, notificationBuilder.a());
+                notificationBuilder.setContentText("Downloaded (" + count + "/" + "100");
+                notificationBuilder.setProgress(100, count, false);
+                notificationManager.notify(1, notificationBuilder.build());
             }
 
             progress++;

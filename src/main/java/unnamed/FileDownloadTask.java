@@ -57,7 +57,7 @@ public class FileDownloadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return downloadFile((String[]) params);
+		return downloadFile();
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)

@@ -15,6 +15,10 @@ import com.mirarix.green.Model.DefaultModel;
 import com.mirarix.green.R;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 // Adapter for home screen showing project list with image
 
@@ -48,27 +52,27 @@ public class HomeProjectAdapter extends RecyclerView.Adapter {
         // a failed thumbnail load both stay visible.
         holder.progressBar.setVisibility(View.VISIBLE);
         holder.imageLoader.setVisibility(View.VISIBLE);
-        np.a(activity).a(items.get(i)
+        Glide.with(activity).load(items.get(i)
                 .getThumb())
-                .a(new ud<String, se>() {
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String url,
-                                     uw<se> target,
+                    public boolean onException(Exception e, String url,
+                                     Target<GlideDrawable> target,
                                      boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(se resource,
+                    public boolean onResourceReady(GlideDrawable resource,
                                      String model,
-                                     uw<se> target,
+                                     Target<GlideDrawable> target,
                                      boolean isFromMemoryCache,
                                      boolean isFirstResource) {
                         holder.progressBar.setVisibility(View.GONE);
                         holder.imageLoader.setVisibility(View.GONE);
                         return false;
                     }
-                }).a(holder.image);
+                }).into(holder.image);
 
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override

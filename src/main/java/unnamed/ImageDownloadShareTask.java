@@ -124,7 +124,7 @@ public class ImageDownloadShareTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return downloadFile((String[]) params);
+        return downloadFile();
     }
 
     @Override

@@ -16,12 +16,17 @@ import com.mirarix.green.Model.DefaultModel;
 import com.mirarix.green.R;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * Pager adapter with one image page per DefaultModel. Pages are a third of the screen height, and
  * taps open project details only in mode "1".
  */
-public class ImagePagerAdapter extends fo {
+public class ImagePagerAdapter extends PagerAdapter {
 
     Activity activity;
     List<DefaultModel> items;
@@ -54,7 +59,7 @@ public class ImagePagerAdapter extends fo {
     }
 
     @Override
-    public Object a(final ViewGroup container, final int position) {
+    public Object instantiateItem(final ViewGroup container, final int position) {
         LayoutInflater inflater = LayoutInflater.from(container.getContext());
         View itemView = inflater.inflate(R.layout.row_pager, container, false);
 
@@ -69,16 +74,16 @@ public class ImagePagerAdapter extends fo {
             progress.setVisibility(View.VISIBLE);
             loaderImage.setVisibility(View.VISIBLE);
 
-            ImageLoader2.with(activity).load(items.get(position).getThumb()).listener(new ImageLoadListener<String, ImageDrawable>() {
+            Glide.with(activity).load(items.get(position).getThumb()).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean onException(Exception e, String model, ImageTarget<ImageDrawable> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     // Only onResourceReady hides the spinner, so a failed load leaves the spinner
                     // and loader image showing.
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(ImageDrawable resource, String model, ImageTarget<ImageDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     progress.setVisibility(View.GONE);
                     loaderImage.setVisibility(View.GONE);
                     return false;
@@ -119,7 +124,7 @@ public class ImagePagerAdapter extends fo {
 
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The cast requires the row_pager root to be a RelativeLayout. Any other root type throws
         // ClassCastException.
         container.removeView((RelativeLayout) object);
@@ -127,12 +132,12 @@ public class ImagePagerAdapter extends fo {
 
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return items.size();
     }
 }

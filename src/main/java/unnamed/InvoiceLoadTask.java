@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -31,7 +33,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class InvoiceLoadTask extends AsyncTask {
 
     private Activity activity;
-    CustomProgressDialog dialog;
+    CircularProgressDialog dialog;
     private RequestModel request;
     private String response = "";
 
@@ -42,7 +44,7 @@ public class InvoiceLoadTask extends AsyncTask {
     public InvoiceLoadTask(Activity activity, RequestModel request) {
         this.activity = activity;
         this.request = request;
-        dialog = new CustomProgressDialog(activity);
+        dialog = new CircularProgressDialog(activity);
     }
 
     /**
@@ -54,21 +56,21 @@ public class InvoiceLoadTask extends AsyncTask {
             List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
             // A stored token that is blank after trimming is replaced by the default token;
             // otherwise the saved token is sent untrimmed.
-            if (AppUtils.getToken(activity).trim().length()>0){
-                nameValuePairList.add(new BasicNameValuePair(Constants.KEY_TOKEN, AppUtils.getToken(activity)));
+            if (AppDialogs.getToken(activity).trim().length()>0){
+                nameValuePairList.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
             }else {
-                nameValuePairList.add(new BasicNameValuePair(Constants.KEY_TOKEN , Constants.DEFAULT_TOKEN));
+                nameValuePairList.add(new BasicNameValuePair(AppConstants.headerKey , AppConstants.encodedSecret));
             }
-            nameValuePairList.add(new BasicNameValuePair(Constants.KEY_CUSTOMER_ID, request.getCustomerId()));
-            nameValuePairList.add(new BasicNameValuePair(Constants.KEY_INVOICE_ID, request.getInvoiceId()));
+            nameValuePairList.add(new BasicNameValuePair(AppConstants.userIdKey, request.getUserId()));
+            nameValuePairList.add(new BasicNameValuePair(AppConstants.orderIdKey, request.getOrderId()));
             HttpClient client = new DefaultHttpClient();
-            HttpPost post = new HttpPost(Constants.BASE_URL + Constants.URL_INVOICE);
+            HttpPost post = new HttpPost(AppConstants.baseUrl + AppConstants.invoiceEndpoint);
             post.setHeader(new BasicHeader("Content-Type", "application/x-www-form-urlencoded"));
             post.setEntity(new UrlEncodedFormEntity(nameValuePairList));
             HttpResponse httpResponse = client.execute(post);
             InputStream inputStream = httpResponse.getEntity().getContent();
             if (inputStream != null) {
-                response = AppUtils.readStream(inputStream);
+                response = AppDialogs.readStream(inputStream);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,16 +86,16 @@ public class InvoiceLoadTask extends AsyncTask {
     protected void handleResponse(String s) {
         super.onPostExecute(s);
         try {
-            ResponseModel responseModel = new JsonConverter().fromJson(s, ResponseModel.class);
+            ResponseModel responseModel = new Gson().fromJson(s, ResponseModel.class);
             // The activity must be an InvoiceActivity. A failed cast, a null model or a null
             // status lands in the catch and shows the generic error dialog.
-            if (responseModel.getStatus().equals(Constants.STATUS_SUCCESS)) {
+            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
                 // Saved before showing the invoice, so it is stored even if showInvoice throws.
-                AppUtils.saveToken(activity, responseModel.getToken());
+                AppDialogs.saveToken(activity, responseModel.getToken());
                 ((InvoiceActivity) activity).showInvoice(activity, responseModel);
-            } else if (responseModel.getStatus().equals(Constants.STATUS_FAILURE)) {
-                AppUtils.showMessageDialog(activity, Constants.ALERT_TITLE, responseModel.getMessage());
-            } else if (responseModel.getStatus().equals(Constants.STATUS_SESSION_EXPIRED)) {
+            } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+                AppDialogs.showMessage(activity, AppConstants.appName, responseModel.getMessage());
+            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
                 // Clears this task's stack before the splash screen opens, so back cannot return
                 // to screens of the expired session.
                 activity.finishAffinity();
@@ -105,7 +107,7 @@ public class InvoiceLoadTask extends AsyncTask {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.showErrorDialog(activity, Constants.ALERT_TITLE, Constants.ERROR_MESSAGE);
+                    AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.timeoutMessage);
                 }
             });
         }
@@ -115,7 +117,7 @@ public class InvoiceLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest((String[]) params);
+        return sendRequest();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -33,7 +35,7 @@ public class InvoiceOpenTask extends AsyncTask {
     private Activity activity;
     private RequestModel request;
     private String response = "";
-    private LoadingDialog dialog;
+    private CircularProgressDialog dialog;
 
     /**
      * The loading dialog belongs to this task; onPreExecute shows it and handleResponse dismisses
@@ -42,7 +44,7 @@ public class InvoiceOpenTask extends AsyncTask {
     public InvoiceOpenTask(Activity activity, RequestModel request) {
         this.activity = activity;
         this.request = request;
-        dialog = new LoadingDialog(activity);
+        dialog = new CircularProgressDialog(activity);
     }
 
     /**
@@ -54,23 +56,23 @@ public class InvoiceOpenTask extends AsyncTask {
             List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
             // A stored token that is blank after trimming falls back to the default token;
             // otherwise the saved token is sent as stored.
-            if (AppUtils.getToken(activity).trim().length()>0){
-                nameValuePairList.add(new BasicNameValuePair(Constants.KEY_TOKEN, AppUtils.getToken(activity)));
+            if (AppDialogs.getToken(activity).trim().length()>0){
+                nameValuePairList.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
             }else {
-                nameValuePairList.add(new BasicNameValuePair(Constants.KEY_TOKEN , Constants.DEFAULT_TOKEN));
+                nameValuePairList.add(new BasicNameValuePair(AppConstants.headerKey , AppConstants.encodedSecret));
             }
-            nameValuePairList.add(new BasicNameValuePair(Constants.KEY_CUSTOMER_ID, request.getCustomerId()));
-            nameValuePairList.add(new BasicNameValuePair(Constants.KEY_START_DATE, request.getStartDate()));
-            nameValuePairList.add(new BasicNameValuePair(Constants.KEY_END_DATE, request.getEndDate()));
-            nameValuePairList.add(new BasicNameValuePair(Constants.KEY_PROPERTY_ID, request.getPropertyId()));
+            nameValuePairList.add(new BasicNameValuePair(AppConstants.userIdKey, request.getUserId()));
+            nameValuePairList.add(new BasicNameValuePair(AppConstants.fromDateKey, request.getFromDate()));
+            nameValuePairList.add(new BasicNameValuePair(AppConstants.toDateKey, request.getToDate()));
+            nameValuePairList.add(new BasicNameValuePair(AppConstants.propertyIdKey, request.getPropertyId()));
             HttpClient client = new DefaultHttpClient();
-            HttpPost post = new HttpPost(Constants.BASE_URL + Constants.URL_OPEN_INVOICE);
+            HttpPost post = new HttpPost(AppConstants.baseUrl + AppConstants.allInvoiceEndpoint);
             post.setHeader(new BasicHeader("Content-Type", "application/x-www-form-urlencoded"));
             post.setEntity(new UrlEncodedFormEntity(nameValuePairList));
             HttpResponse httpResponse = client.execute(post);
             InputStream inputStream = httpResponse.getEntity().getContent();
             if (inputStream != null) {
-                response = AppUtils.readStream(inputStream);
+                response = AppDialogs.readStream(inputStream);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,23 +88,23 @@ public class InvoiceOpenTask extends AsyncTask {
     protected void handleResponse(String result) {
         super.onPostExecute(result);
         try {
-            ResponseModel responseModel = new JsonConverter().fromJson(result, ResponseModel.class);
+            ResponseModel responseModel = new Gson().fromJson(result, ResponseModel.class);
             // A null model or null status throws into the catch, which shows the generic error
             // dialog.
-            if (responseModel.getStatus().equals(Constants.STATUS_SUCCESS)) {
-                AppUtils.saveToken(activity, responseModel.getToken());
+            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+                AppDialogs.saveToken(activity, responseModel.getToken());
                 Intent intent = new Intent(activity, InvoiceActivity.class);
                 // The invoice id comes from the response, not the request; TITLE and STATUS are
                 // fixed values for the invoice screen.
-                intent.putExtra(Constants.KEY_INVOICE_ID,responseModel.getInvoiceId());
+                intent.putExtra(AppConstants.orderIdKey,responseModel.getInvoiceUrl());
                 intent.putExtra("TITLE","Invoice");
                 intent.putExtra("STATUS","2");
                 activity.startActivity(intent);
                 // Finishes this screen so it is not left under the invoice screen.
                 activity.finish();
-            } else if (responseModel.getStatus().equals(Constants.STATUS_FAILURE)) {
-                AppUtils.showMessageDialog(activity, Constants.ALERT_TITLE, responseModel.getMessage());
-            } else if (responseModel.getStatus().equals(Constants.STATUS_SESSION_EXPIRED)) {
+            } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+                AppDialogs.showMessage(activity, AppConstants.appName, responseModel.getMessage());
+            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
                 // Clears this task's stack before the splash screen opens, so back cannot reach
                 // screens of the expired session.
                 activity.finishAffinity();
@@ -114,7 +116,7 @@ public class InvoiceOpenTask extends AsyncTask {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.showErrorDialog(activity, Constants.ALERT_TITLE, Constants.ERROR_MESSAGE);
+                    AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.timeoutMessage);
                 }
             });
         }
@@ -124,7 +126,7 @@ public class InvoiceOpenTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest((String[]) params);
+        return sendRequest();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -83,9 +85,9 @@ public class LoginTask extends AsyncTask {
         AppDialogs.saveLogin(activity, data);
 
         AppConstants.isRefreshing  = true;
-        AppConstants.emptyText = data.getEmptyText();
-        AppConstants.mobileNumberLabel = data.getUser().getMobileNo();
-        AppConstants.emailKey = data.getUser().getEmail();
+        AppConstants.emptyText = data.getUserId();
+        AppConstants.mobileNumberLabel = data.getUserDetails().getMobileNo();
+        AppConstants.emailKey = data.getUserDetails().getEmailId();
         AppConstants.loginLabel = "Logout";
     }
 
@@ -93,24 +95,24 @@ public class LoginTask extends AsyncTask {
     protected void handleResponse(String result) {
         super.onPostExecute(result);
         try {
-            ResponseModel data = new JsonConverter().fromJson(result, ResponseModel.class);
+            ResponseModel data = new Gson().fromJson(result, ResponseModel.class);
 
             if (data.getStatus().equals(AppConstants.valueOne)) {
                 AppDialogs.saveToken(activity, data.getToken());
 
                 // "1": an OTP must be confirmed first, "0": the user is logged in
-                if (data.getOtpFlag().equals("1") ) {
+                if (data.getIsOtpGenerated().equals("1") ) {
                     AppDialogs.showOtpDialog(activity, message, data.getOtp(), requestModel.getMobileNo(), requestModel);
                 }
-                else if (data.getOtpFlag().equals("0") ) {
-                    MainActivity.slidingMenu.refresh();
+                else if (data.getIsOtpGenerated().equals("0") ) {
+                    MainActivity.slidingMenu.refreshMenu();
 
                     saveSession(data);
 
                     markRefreshNeeded();
 
                     if (Integer.parseInt(data.getNotificationCount()) > 0) {
-                        MainActivity.notificationCountView.setTitleText(data.getNotificationCount());
+                        MainActivity.notificationCount.setTitleText(data.getNotificationCount());
                     }
 
                     activity.finish();
@@ -146,7 +148,7 @@ public class LoginTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest((String[])params);
+        return sendRequest();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

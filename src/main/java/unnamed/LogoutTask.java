@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -66,7 +68,7 @@ public class LogoutTask extends AsyncTask {
     protected void handleResponse(String result) {
         super.onPostExecute(result);
         try {
-            ResponseModel data = new JsonConverter().fromJson(result, ResponseModel.class);
+            ResponseModel data = new Gson().fromJson(result, ResponseModel.class);
 
             if (data.getStatus().equals(AppConstants.valueOne)) {
                 AppDialogs.saveToken(activity, data.getToken());
@@ -100,7 +102,7 @@ public class LogoutTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest((String[])params);
+        return sendRequest();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

@@ -16,6 +16,8 @@ import com.mirarix.green.Model.DefaultModel;
 import com.mirarix.green.R;
 
 import java.util.ArrayList;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 
 /**
  * Horizontal strip of update media. The tap action depends on the image type: "2" plays an mp4
@@ -54,8 +56,8 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
         // The image name is the load source here, and the same value is sent to ZoomImageActivity
         // as URL.
-        amu.a(activity).a(items.get(position).getImgName()).b(R.drawable.loader)
-                .a(holder.image, new ImageLoadCallback() {
+        Picasso.with(activity).load(items.get(position).getImgName()).error(R.drawable.loader)
+                .into(holder.image, new Callback() {
                     @Override
                     public void onSuccess() {
                         holder.progress.setVisibility(View.GONE);

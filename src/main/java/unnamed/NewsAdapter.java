@@ -17,6 +17,8 @@ import com.mirarix.green.Model.CategoryModel;
 import com.mirarix.green.R;
 
 import java.util.ArrayList;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 
 /**
  * News list. Tapping a row opens SingleDataDispalyActivity for that position.
@@ -46,19 +48,19 @@ public class NewsAdapter extends RecyclerView.Adapter {
                 .getImage().length() > 2) {
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.imageLoader.setVisibility(View.VISIBLE);
-            amu.a(activity).a(items.get(i)
+            Picasso.with(activity).load(items.get(i)
                     .getImage())
-                    .b(R.drawable.loader).a(holder.image, new amh() {
+                    .error(R.drawable.loader).into(holder.image, new Callback() {
                 // Only this callback hides the indicators. The other callback does nothing, so in
                 // that case they stay visible.
                 @Override
-                public void a() {
+                public void onSuccess() {
                     holder.progressBar.setVisibility(View.GONE);
                     holder.imageLoader.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
 
                 }
             });

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -79,22 +81,22 @@ public class NewsFragmentTask extends AsyncTask {
     protected void handleResponse(String str) {
         super.onPostExecute(str);
         try {
-            JsonConverter converter = new JsonConverter();
+            Gson converter = new Gson();
             ResponseModel model = converter.fromJson(str, ResponseModel.class);
             if (model.getStatus().equals(AppConstants.valueOne)) {
-                MainActivity.notificationCountView.setTitleText(model.getNotificationCount());
+                MainActivity.notificationCount.setTitleText(model.getNotificationCount());
                 if (AppDialogs.loadLoginModel(activity).isLogin()) {
                     // This is a numeric compare, so any count of zero or below blanks the badge. A
                     // null or non-numeric count throws before the token is saved, so the stored
                     // token and news list stay unchanged and the error layout is shown.
                     if (Integer.parseInt(model.getNotificationCount()) > 0) {
-                        MainActivity.notificationCountView.setTitleText(model.getNotificationCount());
+                        MainActivity.notificationCount.setTitleText(model.getNotificationCount());
                     } else {
-                        MainActivity.notificationCountView.setTitleText("");
+                        MainActivity.notificationCount.setTitleText("");
                     }
                 } else {
                     // When not logged in the badge is always blank, whatever count arrives.
-                    MainActivity.notificationCountView.setTitleText("");
+                    MainActivity.notificationCount.setTitleText("");
                 }
 
                 AppDialogs.saveToken(activity, model.getToken());
@@ -105,7 +107,7 @@ public class NewsFragmentTask extends AsyncTask {
 
             } else if (model.getStatus().equals(AppConstants.valueZero)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, model.getMessage());
-                NewsFragment.showLayout(NewsFragment.emptyLayout);
+                NewsFragment.showLayout(NewsFragment.notFoundLayout);
 
             } else if (model.getStatus().equals(AppConstants.valueTwo)) {
                 activity.finishAffinity();
@@ -119,7 +121,7 @@ public class NewsFragmentTask extends AsyncTask {
                 @Override
                 public void run() {
                     AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.timeoutMessage);
-                    NewsFragment.showLayout(NewsFragment.errorLayout);
+                    NewsFragment.showLayout(NewsFragment.noDataLayout);
                 }
             });
 
@@ -130,7 +132,7 @@ public class NewsFragmentTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return postRequest((String[]) params);
+        return postRequest();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

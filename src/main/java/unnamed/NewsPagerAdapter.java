@@ -15,12 +15,17 @@ import com.mirarix.green.Model.CategoryModel;
 import com.mirarix.green.R;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * Pager adapter with one page per category; the page count always equals the list size, so the
  * list must not change without the pager being told.
  */
-public class NewsPagerAdapter extends fo {
+public class NewsPagerAdapter extends PagerAdapter {
 
 Activity activity;
 ArrayList<CategoryModel> categories;
@@ -38,13 +43,13 @@ public NewsPagerAdapter(Activity activity, ArrayList<CategoryModel> categories, 
 
 // number of pages
 @Override
-public int b() {
+public int getCount() {
 	return categories.size();
 }
 
 // whether the page view belongs to the given key object
 @Override
-public boolean a(View view, Object obj) {
+public boolean isViewFromObject(View view, Object obj) {
 	// The page view itself is the key object, so this is an identity check; the cast throws if the
 	// key is not a LinearLayout.
 	return view == ((LinearLayout) obj);
@@ -52,7 +57,7 @@ public boolean a(View view, Object obj) {
 
 // builds the page for the given position and adds it to the container
 @Override
-public Object a(ViewGroup container, final int position) {
+public Object instantiateItem(ViewGroup container, final int position) {
 	View viewLayout = inflater.inflate(R.layout.row_single_news, container, false);
 
 	final ImageView photo = (ImageView) viewLayout.findViewById(R.id.imageView);
@@ -76,13 +81,13 @@ public Object a(ViewGroup container, final int position) {
 	if(categories.get(position).getImage().length() > 3){
 		progressBar.setVisibility(View.VISIBLE);
 		loader.setVisibility(View.VISIBLE);
-		np.a(activity)
-		.a(categories.get(position).getImage())
-		.a(new ud<String, se>() {
+		Glide.with(activity)
+		.load(categories.get(position).getImage())
+		.listener(new RequestListener<String, GlideDrawable>() {
 			
 			// image loaded: hide the loading indicators
 			@Override
-			public boolean a(se resource, String model, uw<se> target, boolean isFromMemoryCache,
+			public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache,
 					boolean isFirstResource) {
 				progressBar.setVisibility(View.GONE);
 				loader.setVisibility(View.GONE);
@@ -91,10 +96,10 @@ public Object a(ViewGroup container, final int position) {
 			
 			// load failed
 			@Override
-			public boolean a(Exception e, String model, uw<se> target, boolean isFirstResource) {
+			public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 				return false;
 			}
-		}).a(photo);
+		}).into(photo);
 	}
 	else {
 		imageLayout.setVisibility(View.GONE);
@@ -111,7 +116,7 @@ public Object a(ViewGroup container, final int position) {
 
 // removes the page view from the container
 @Override
-public void a(ViewGroup container, int position, Object obj) {
+public void destroyItem(ViewGroup container, int position, Object obj) {
 	// Removal casts the key to LinearLayout, matching the root used in a(View, Object).
 	container.removeView((LinearLayout) obj);
 }

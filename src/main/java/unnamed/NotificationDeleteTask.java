@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -51,7 +53,7 @@ public class NotificationDeleteTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest((String[]) params);
+        return sendRequest();
     }
 
     protected String sendRequest(String... params) {
@@ -62,7 +64,7 @@ public class NotificationDeleteTask extends AsyncTask {
             nameValuePairs.add(new BasicNameValuePair(AppConstants.notificationIdKey, request.getNotificationId()));
             // Here the user id comes from the stored user. An exception while reading it is caught
             // below, and the task then returns null.
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.userIdKey, AppDialogs.getUser(activity).getUserId()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.userIdKey, AppDialogs.loadLoginModel(activity).getUserId()));
             nameValuePairs.add(new BasicNameValuePair(AppConstants.isDeleteKey, request.getIsDelete()));
             nameValuePairs.add(new BasicNameValuePair(AppConstants.deleteAllKey, request.getDeleteAll()));
 
@@ -75,7 +77,7 @@ public class NotificationDeleteTask extends AsyncTask {
             HttpEntity httpEntity = httpResponse.getEntity();
             InputStream inputStream = httpEntity.getContent();
             if (inputStream != null)
-                response = AppDialogs.convertStreamToString(inputStream);
+                response = AppDialogs.readStream(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,7 +92,7 @@ public class NotificationDeleteTask extends AsyncTask {
     public void cancelNotifications(Activity context, ArrayList<CategoryModel> saleCategories) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < saleCategories.size(); i++) {
-            int id = Integer.parseInt(saleCategories.get(i).getId());
+            int id = Integer.parseInt(saleCategories.get(i).getNotificationId());
             notificationManager.cancel(id);
         }
     }
@@ -108,7 +110,7 @@ public class NotificationDeleteTask extends AsyncTask {
             // The dialog is dismissed before parsing, so it closes even when the reply cannot be
             // parsed.
             loadingDialog.dismiss();
-            ResponseModel responseModel = new JsonMapper().fromJson(response, ResponseModel.class);
+            ResponseModel responseModel = new Gson().fromJson(response, ResponseModel.class);
             NotificationActivity.swipeRefreshLayout.setRefreshing(false);
             if (responseModel.getStatus().equals(AppConstants.valueOne)) {
                 AppDialogs.saveToken(activity, responseModel.getToken());
@@ -121,7 +123,7 @@ public class NotificationDeleteTask extends AsyncTask {
                     // to cancel.
                     cancelNotifications(activity, SpleshScreenActivity.saleCategories);
                     SpleshScreenActivity.saleCategories.clear();
-                    NotificationActivity.notificationList.getAdapter().c();
+                    NotificationActivity.notificationList.getAdapter().notifyDataSetChanged();
                     NotificationActivity.dataNotFoundLayout.setVisibility(View.VISIBLE);
                     NotificationActivity.messageText.setVisibility(View.VISIBLE);
                     NotificationActivity.notificationDetailImage.setVisibility(View.VISIBLE);
@@ -139,10 +141,10 @@ public class NotificationDeleteTask extends AsyncTask {
                     SpleshScreenActivity.saleCategories.remove(position);
                     // This is decremented whichever position was removed.
                     SpleshScreenActivity.selectedIndex -= 1;
-                    NotificationActivity.notificationAdapter.c();
+                    NotificationActivity.notificationAdapter.notifyDataSetChanged();
                     // Deleting the last remaining item shows the same empty state as clear-all.
                     if (SpleshScreenActivity.saleCategories.size() == 0) {
-                        NotificationActivity.notificationList.getAdapter().c();
+                        NotificationActivity.notificationList.getAdapter().notifyDataSetChanged();
                         NotificationActivity.dataNotFoundLayout.setVisibility(View.VISIBLE);
                         NotificationActivity.messageText.setVisibility(View.VISIBLE);
                         NotificationActivity.notificationDetailImage.setVisibility(View.VISIBLE);
@@ -158,27 +160,27 @@ public class NotificationDeleteTask extends AsyncTask {
                 }
                 // Any non-zero count, negative included, is shown as its number.
                 if (AppConstants.pendingCount == 0) {
-                    MainActivity.notificationCountView.setVisibility(View.GONE);
+                    MainActivity.notificationCount.setVisibility(View.GONE);
                 } else {
-                    MainActivity.notificationCountView.setVisibility(View.VISIBLE);
-                    MainActivity.notificationCountView.setTitleText(AppConstants.pendingCount + "");
+                    MainActivity.notificationCount.setVisibility(View.VISIBLE);
+                    MainActivity.notificationCount.setTitleText(AppConstants.pendingCount + "");
                 }
             } else if (responseModel.getStatus()
                     .equals(AppConstants.valueZero)) {
-                AppDialogs.showAlertDialog(activity, AppConstants.appName, responseModel.getMessage());
+                AppDialogs.showMessage(activity, AppConstants.appName, responseModel.getMessage());
             } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
                 AppDialogs.clearSession(activity);
                 activity.finishAffinity();
                 Intent intent = new Intent(activity, SpleshScreenActivity.class);
                 activity.startActivity(intent);
             } else if (responseModel.getStatus().equals(AppConstants.valueFive)) {
-                AppDialogs.showWarningDialog(activity, AppConstants.appName, responseModel.getMessage());
+                AppDialogs.showLoginRedirectDialog(activity, AppConstants.appName, responseModel.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    AppDialogs.showAlertDialog(activity, AppConstants.appName, AppConstants.timeoutMessage);
+                    AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.timeoutMessage);
                 }
             });
         }

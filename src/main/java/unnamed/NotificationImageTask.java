@@ -108,7 +108,7 @@ public class NotificationImageTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return downloadBitmap((String[]) params);
+        return downloadBitmap();
     }
 
     @Override

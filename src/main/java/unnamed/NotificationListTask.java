@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -47,7 +49,7 @@ public class NotificationListTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest((String[]) params);
+        return sendRequest();
     }
 
     protected String sendRequest(String... params) {
@@ -67,7 +69,7 @@ public class NotificationListTask extends AsyncTask {
             HttpEntity httpEntity = httpResponse.getEntity();
             InputStream inputStream = httpEntity.getContent();
             if (inputStream != null)
-                response = AppDialogs.convertStreamToString(inputStream);
+                response = AppDialogs.readStream(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,7 +89,7 @@ public class NotificationListTask extends AsyncTask {
             // The dialog is dismissed before parsing, so it closes on every outcome. The swipe
             // indicator below is reset only once parsing succeeds.
             NotificationActivity.loadingDialog.dismiss();
-            ResponseModel responseModel = new JsonMapper().fromJson(response, ResponseModel.class);
+            ResponseModel responseModel = new Gson().fromJson(response, ResponseModel.class);
             NotificationActivity.swipeRefreshLayout.setRefreshing(false);
             if (responseModel.getStatus().equals(AppConstants.valueOne)) {
                 AppDialogs.saveToken(activity, responseModel.getToken());
@@ -109,14 +111,14 @@ public class NotificationListTask extends AsyncTask {
                 Intent intent = new Intent(activity, SpleshScreenActivity.class);
                 activity.startActivity(intent);
             } else if (responseModel.getStatus().equals(AppConstants.valueFive)) {
-                AppDialogs.showWarningDialog(activity, AppConstants.appName, responseModel.getMessage());
+                AppDialogs.showLoginRedirectDialog(activity, AppConstants.appName, responseModel.getMessage());
             }
         } catch (Exception e) {
             // Every exception ends here, including one raised while parsing the reply.
             e.printStackTrace();
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    AppDialogs.showAlertDialog(activity, AppConstants.appName, AppConstants.timeoutMessage);
+                    AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.timeoutMessage);
                 }
             });
         }

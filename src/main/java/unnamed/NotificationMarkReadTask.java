@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -48,7 +50,7 @@ public class NotificationMarkReadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest((String[]) params);
+        return sendRequest();
     }
 
     protected String sendRequest(String... params) {
@@ -72,7 +74,7 @@ public class NotificationMarkReadTask extends AsyncTask {
             HttpEntity httpEntity = httpResponse.getEntity();
             InputStream inputStream = httpEntity.getContent();
             if (inputStream != null)
-                response = AppDialogs.convertStreamToString(inputStream);
+                response = AppDialogs.readStream(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,7 +91,7 @@ public class NotificationMarkReadTask extends AsyncTask {
     protected void handleResponse(String response) {
         super.onPostExecute(response);
         try {
-            ResponseModel responseModel = new JsonMapper().fromJson(response, ResponseModel.class);
+            ResponseModel responseModel = new Gson().fromJson(response, ResponseModel.class);
             if (responseModel.getStatus().equals(AppConstants.valueOne)) {
                 AppDialogs.saveToken(activity, responseModel.getToken());
 
@@ -106,21 +108,21 @@ public class NotificationMarkReadTask extends AsyncTask {
                         SpleshScreenActivity.saleCategories.get(position).setIsRead("1");
                     }
 
-                    NotificationActivity.notificationList.getAdapter().c();
+                    NotificationActivity.notificationList.getAdapter().notifyDataSetChanged();
                 }
 
                 // At 0 the badge is hidden with empty text, above 0 it shows the number, and below
                 // 0 it stays visible with empty text. Example: 3 pending drops to 2 and shows "2";
                 // 1 drops to 0 and the badge hides.
                 if (AppConstants.pendingCount == 0) {
-                    MainActivity.notificationCountView.setVisibility(View.GONE);
-                    MainActivity.notificationCountView.setTitleText("");
+                    MainActivity.notificationCount.setVisibility(View.GONE);
+                    MainActivity.notificationCount.setTitleText("");
                 } else {
-                    MainActivity.notificationCountView.setVisibility(View.VISIBLE);
+                    MainActivity.notificationCount.setVisibility(View.VISIBLE);
                     if (AppConstants.pendingCount > 0) {
-                        MainActivity.notificationCountView.setTitleText(AppConstants.pendingCount + "");
+                        MainActivity.notificationCount.setTitleText(AppConstants.pendingCount + "");
                     } else {
-                        MainActivity.notificationCountView.setTitleText("");
+                        MainActivity.notificationCount.setTitleText("");
                     }
                 }
 
@@ -132,13 +134,13 @@ public class NotificationMarkReadTask extends AsyncTask {
                 Intent intent = new Intent(activity, SpleshScreenActivity.class);
                 activity.startActivity(intent);
             } else if (responseModel.getStatus().equals(AppConstants.valueFive)) {
-                AppDialogs.showWarningDialog(activity, AppConstants.appName, responseModel.getMessage());
+                AppDialogs.showLoginRedirectDialog(activity, AppConstants.appName, responseModel.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    AppDialogs.showAlertDialog(activity, AppConstants.appName, AppConstants.timeoutMessage);
+                    AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.timeoutMessage);
                 }
             });
         }

@@ -17,6 +17,8 @@ import com.mirarix.green.Model.CategoryModel;
 import com.mirarix.green.R;
 
 import java.util.ArrayList;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 
 /**
  * Binds order rows. When the last row is bound, it asks TransactionHistoryFragment for the next
@@ -107,17 +109,17 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
         holder.progress_bar.setVisibility(View.VISIBLE);
         holder.img_loader.setVisibility(View.VISIBLE);
 
-        amu.a(activity).a(categories.get(position).getProjectLogo())
-                .b(R.drawable.loader)
-                .a(holder.imgProperty, new amh() {
+        Picasso.with(activity).load(categories.get(position).getProjectLogo())
+                .error(R.drawable.loader)
+                .into(holder.imgProperty, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         holder.progress_bar.setVisibility(View.GONE);
                         holder.img_loader.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                     }
                 });

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -87,10 +89,10 @@ public class OrderSubmitTask extends AsyncTask<String, String, String> {
 	protected void handleResponse(String s){
 		super.onPostExecute(s);
 		try{
-		    age gson = new age();
+		    Gson gson = new Gson();
 		    // Any exception while parsing or acting on the reply, including a null status, ends in
 		    // the timeout message.
-		    ResponseModel baseModel = gson.a(s,ResponseModel.class);
+		    ResponseModel baseModel = gson.fromJson(s,ResponseModel.class);
 	    	
 			// Status valueOne saves the new token and opens the payment URL with the order id; a
 			// status matching no branch only dismisses the dialog.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -46,16 +48,16 @@ public class PaymentTermsTask extends AsyncTask {
             // Falls back to DEFAULT_TOKEN when no non-blank token is stored.
             if (AppDialogs.getToken(activity).trim().length() > 0)
                 nameValuePairs.add(new BasicNameValuePair(
-                        AppConstants.KEY_TOKEN, AppDialogs.getToken(activity)));
+                        AppConstants.headerKey, AppDialogs.getToken(activity)));
             else
                 nameValuePairs.add(new BasicNameValuePair(
-                        AppConstants.KEY_TOKEN, AppConstants.DEFAULT_TOKEN));
+                        AppConstants.headerKey, AppConstants.encodedSecret));
 
             HttpClient httpClient = new DefaultHttpClient();
             // Uses the same TERMS_CONDITION_URL as TermsConditionTask; the two differ only in
             // where the reply is shown.
-            HttpPost postRequest = new HttpPost(AppConstants.BASE_URL
-                    + AppConstants.TERMS_CONDITION_URL);
+            HttpPost postRequest = new HttpPost(AppConstants.baseUrl
+                    + AppConstants.termsConditionEndpoint);
             postRequest.setHeader(new BasicHeader("Content-Type",
                     "application/x-www-form-urlencoded"));
             postRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -84,9 +86,9 @@ public class PaymentTermsTask extends AsyncTask {
     protected void handleResponse(String response) {
         super.onPostExecute(response);
         try {
-            ResponseModel responseModel = new age().a(response, ResponseModel.class);
+            ResponseModel responseModel = new Gson().fromJson(response, ResponseModel.class);
 
-            if (responseModel.getStatus().equals(AppConstants.STATUS_SUCCESS)) {
+            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
                 // The token is saved before the terms are shown, so it is kept even if populating
                 // throws.
                 AppDialogs.saveToken(activity, responseModel.getToken());
@@ -94,12 +96,12 @@ public class PaymentTermsTask extends AsyncTask {
                 // instance is needed.
                 PaymentTemsCondition.populateTerms(activity, responseModel);
 
-            } else if (responseModel.getStatus().equals(AppConstants.STATUS_FAILURE)) {
+            } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
                 // On a failure status the screen stays as it was and only a message appears.
-                AppDialogs.showMessage(activity, AppConstants.DIALOG_TITLE,
+                AppDialogs.showMessage(activity, AppConstants.appName,
                         responseModel.getMessage());
 
-            } else if (responseModel.getStatus().equals(AppConstants.STATUS_SESSION_EXPIRED)) {
+            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
                 activity.finishAffinity();
                 Intent intent = new Intent(activity,
                         SpleshScreenActivity.class);
@@ -112,8 +114,8 @@ public class PaymentTermsTask extends AsyncTask {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AppDialogs.showMessage(activity, AppConstants.DIALOG_TITLE,
-                            AppConstants.ERROR_MESSAGE);
+                    AppDialogs.showMessage(activity, AppConstants.appName,
+                            AppConstants.timeoutMessage);
                 }
             });
         }
@@ -124,7 +126,7 @@ public class PaymentTermsTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return postRequest((String[]) params);
+        return postRequest();
     }
 
     @Override

@@ -16,6 +16,10 @@ import com.mirarix.green.Model.DefaultModel;
 import com.mirarix.green.R;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 /**
  * Grid of a project's plan media. Type "3" rows show no image, and other types load their
@@ -57,14 +61,14 @@ public class PlaneAdapter extends RecyclerView.Adapter {
             holder.progress.setVisibility(View.VISIBLE);
             holder.loaderImage.setVisibility(View.VISIBLE);
 
-            ImageLoader2.with(activity).load(items.get(position).getThumb()).listener(new ImageLoadListener<String, ImageDrawable>() {
+            Glide.with(activity).load(items.get(position).getThumb()).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean onException(Exception e, String model, ImageTarget<ImageDrawable> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(ImageDrawable resource, String model, ImageTarget<ImageDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     // Only success hides the loader, so failed loads keep the spinner showing.
                     holder.progress.setVisibility(View.GONE);
                     holder.loaderImage.setVisibility(View.GONE);

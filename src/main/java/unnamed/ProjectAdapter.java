@@ -23,6 +23,9 @@ import com.mirarix.green.Model.CategoryModel;
 import com.mirarix.green.R;
 
 import java.util.ArrayList;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Transformation;
 
 /**
  * RecyclerView adapter that lists projects with a rounded thumbnail plus landmark, name and unit
@@ -66,11 +69,11 @@ public class ProjectAdapter extends RecyclerView.Adapter {
             holder.image.setVisibility(View.GONE);
 
             // Corners use a 25-pixel radius with no margin.
-            amu.a(activity)
-                    .a(items.get(position).getThumb())
-                    .a(768, 425)
-                    .a(new RoundedCornersTransformation(25, 0)).b(R.drawable.loader)
-                    .a(holder.image, new ImageLoadCallback() {
+            Picasso.with(activity)
+                    .load(items.get(position).getThumb())
+                    .resize(768, 425)
+                    .transform(new RoundedCornersTransformation(25, 0)).error(R.drawable.loader)
+                    .into(holder.image, new Callback() {
                         @Override
                         public void onSuccess() {
                             holder.progress.setVisibility(View.GONE);
@@ -154,7 +157,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
 
 
     //Create a rounded corner transformation
-    public class RoundedCornersTransformation implements and {
+    public class RoundedCornersTransformation implements Transformation {
 
         private final int radius;
         private final int margin;
@@ -166,7 +169,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public Bitmap a(final Bitmap source) {
+        public Bitmap transform(final Bitmap source) {
             final Paint paint = new Paint();
             paint.setAntiAlias(true);
             // CLAMP repeats edge pixels if the drawn rectangle reaches past the bitmap, which only
@@ -190,7 +193,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public String a() {
+        public String key() {
             return "rounded";
         }
     }

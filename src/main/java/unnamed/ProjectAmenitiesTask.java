@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -39,7 +41,7 @@ public class ProjectAmenitiesTask extends AsyncTask {
         this.request = request;
         // The dialog lives in a static field of ProjectAminitiesActivity, so each new task
         // replaces it; show and dismiss act on whatever that field holds at the time.
-        ProjectAminitiesActivity.progressDialog = new LoadingDialog(activity);
+        ProjectAminitiesActivity.progressDialog = new CircularProgressDialog(activity);
     }
 
     /**
@@ -50,20 +52,20 @@ public class ProjectAmenitiesTask extends AsyncTask {
         try {
             List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
             // A blank stored token, after trimming, is swapped for the default token.
-            if (AppUtils.getToken(activity).trim().length()>0){
-                nameValuePairList.add(new BasicNameValuePair(Constants.KEY_TOKEN, AppUtils.getToken(activity)));
+            if (AppDialogs.getToken(activity).trim().length()>0){
+                nameValuePairList.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
             }else {
-                nameValuePairList.add(new BasicNameValuePair(Constants.KEY_TOKEN , Constants.DEFAULT_TOKEN));
+                nameValuePairList.add(new BasicNameValuePair(AppConstants.headerKey , AppConstants.encodedSecret));
             }
-            nameValuePairList.add(new BasicNameValuePair(Constants.KEY_PROJECT_ID, request.getProjectId()));
+            nameValuePairList.add(new BasicNameValuePair(AppConstants.pmIdKey, request.getPmId()));
             HttpClient client = new DefaultHttpClient();
-            HttpPost post = new HttpPost(Constants.BASE_URL + Constants.URL_PROJECT_AMENITIES);
+            HttpPost post = new HttpPost(AppConstants.baseUrl + AppConstants.projectAmenitiesEndpoint);
             post.setHeader(new BasicHeader("Content-Type", "application/x-www-form-urlencoded"));
             post.setEntity(new UrlEncodedFormEntity(nameValuePairList));
             HttpResponse httpResponse = client.execute(post);
             InputStream inputStream = httpResponse.getEntity().getContent();
             if (inputStream != null) {
-                response = AppUtils.readStream(inputStream);
+                response = AppDialogs.readStream(inputStream);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -79,15 +81,15 @@ public class ProjectAmenitiesTask extends AsyncTask {
     protected void handleResponse(String result) {
         super.onPostExecute(result);
         try {
-            ResponseModel responseModel = new JsonConverter().fromJson(result, ResponseModel.class);
+            ResponseModel responseModel = new Gson().fromJson(result, ResponseModel.class);
             // The activity must be a ProjectAminitiesActivity; a failed cast or a null model or
             // status lands in the catch and shows the generic error dialog.
-            if (responseModel.getStatus().equals(Constants.STATUS_SUCCESS)) {
-                AppUtils.saveToken(activity, responseModel.getToken());
+            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+                AppDialogs.saveToken(activity, responseModel.getToken());
                 ((ProjectAminitiesActivity) activity).showAmenities(activity, responseModel);
-            } else if (responseModel.getStatus().equals(Constants.STATUS_FAILURE)) {
-                AppUtils.showMessageDialog(activity, Constants.ALERT_TITLE, responseModel.getMessage());
-            } else if (responseModel.getStatus().equals(Constants.STATUS_SESSION_EXPIRED)) {
+            } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+                AppDialogs.showMessage(activity, AppConstants.appName, responseModel.getMessage());
+            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
                 // Clears the task's stack first so back cannot reach screens of the expired
                 // session.
                 activity.finishAffinity();
@@ -99,7 +101,7 @@ public class ProjectAmenitiesTask extends AsyncTask {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.showErrorDialog(activity, Constants.ALERT_TITLE, Constants.ERROR_MESSAGE);
+                    AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.timeoutMessage);
                 }
             });
         }
@@ -109,7 +111,7 @@ public class ProjectAmenitiesTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest((String[]) params);
+        return sendRequest();
     }
 
     @Override

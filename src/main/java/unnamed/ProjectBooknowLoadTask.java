@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -84,9 +86,9 @@ public class ProjectBooknowLoadTask extends AsyncTask {
 		super.onPostExecute(response);		
 
 		try {
-			ResponseParser parser 				= 	new ResponseParser();
+			Gson parser 				= 	new Gson();
 
-			ResponseModel responseModel 	    =  	 parser.parse(response, ResponseModel.class);
+			ResponseModel responseModel 	    =  	 parser.fromJson(response, ResponseModel.class);
 
 			Log.v("AAAA","responseModel "+responseModel.toString());
 
@@ -132,7 +134,7 @@ public class ProjectBooknowLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return postRequest((String[])params);
+		return postRequest();
 	}
 
 	@TargetApi(16)

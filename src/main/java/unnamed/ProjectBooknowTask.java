@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -53,8 +55,8 @@ public class ProjectBooknowTask extends AsyncTask<String, Void, String> {
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			// A blank stored token falls back to the shared secret; a null token throws here and
 			// ends as an empty response.
-			if (AppUtils.getToken(activity).trim().length() > 0)
-				header = AppUtils.getToken(activity);
+			if (AppDialogs.getToken(activity).trim().length() > 0)
+				header = AppDialogs.getToken(activity);
 			else
 				header = AppConstants.encodedSecret;
 
@@ -79,7 +81,7 @@ public class ProjectBooknowTask extends AsyncTask<String, Void, String> {
 			HttpResponse httpResponse = httpClient.execute(post);
 			InputStream responseStream = httpResponse.getEntity().getContent();
 			if (responseStream != null)
-				response = AppUtils.readStream(responseStream);
+				response = AppDialogs.readStream(responseStream);
 		} catch (Exception e) {
 			e.printStackTrace();
 			response = "";
@@ -103,13 +105,13 @@ public class ProjectBooknowTask extends AsyncTask<String, Void, String> {
 	protected void handleResponse(String result) {
 		super.onPostExecute(result);
 		try {
-			JsonMapper jsonMapper = new JsonMapper();
-			ResponseModel response = jsonMapper.parse(result,
+			Gson jsonMapper = new Gson();
+			ResponseModel response = jsonMapper.fromJson(result,
 					ResponseModel.class);
 			// A null model or status lands in the catch; a status matching none of the branches
 			// only dismisses the dialog.
 			if (response.getStatus().equals(AppConstants.valueOne)) {
-				AppUtils.saveToken(activity, response.getToken());
+				AppDialogs.saveToken(activity, response.getToken());
 				((ProjectBooknowActivity) activity).handleProjectResponse(
 						activity, response, mode);
 
@@ -118,13 +120,13 @@ public class ProjectBooknowTask extends AsyncTask<String, Void, String> {
 				// the finish dialog, any other mode shows nothing, and a null mode throws into the
 				// timeout message.
 				if (mode.equals("2"))
-					AppUtils.showBooknowDialog(activity, AppConstants.appName,
+					AppDialogs.showBooknowDialog(activity, AppConstants.appName,
 							response.getMessage(), "1");
 				else if (mode.equals("0"))
-					AppUtils.showFinishDialog(activity, AppConstants.appName,
+					AppDialogs.showFinishDialog(activity, AppConstants.appName,
 							response.getMessage());
 				else if (mode.equals("1"))
-					AppUtils.showFinishDialog(activity, AppConstants.appName,
+					AppDialogs.showFinishDialog(activity, AppConstants.appName,
 							response.getMessage());
 			} else if (response.getStatus().equals(AppConstants.valueTwo)) {
 				activity.finishAffinity();
@@ -138,7 +140,7 @@ public class ProjectBooknowTask extends AsyncTask<String, Void, String> {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					AppUtils.showMessage(activity, AppConstants.appName,
+					AppDialogs.showMessage(activity, AppConstants.appName,
 							AppConstants.timeoutMessage);
 				}
 			});

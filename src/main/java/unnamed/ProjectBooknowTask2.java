@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -70,7 +72,7 @@ public class ProjectBooknowTask2 extends AsyncTask {
     protected void handleResponse(String result) {
         super.onPostExecute(result);
         try {
-            ResponseModel data = new JsonConverter().fromJson(result, ResponseModel.class);
+            ResponseModel data = new Gson().fromJson(result, ResponseModel.class);
 
             if (data.getStatus().equals(AppConstants.valueOne)) {
                 AppDialogs.saveToken(activity, data.getToken());
@@ -101,7 +103,7 @@ public class ProjectBooknowTask2 extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest((String[])params);
+        return sendRequest();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -80,7 +82,7 @@ public class ProjectDescriptionTask extends AsyncTask {
     protected void handleResponse(String str) {
         super.onPostExecute(str);
         try {
-            JsonConverter converter = new JsonConverter();
+            Gson converter = new Gson();
             ResponseModel model = converter.fromJson(str, ResponseModel.class);
 
             // On status one the token is saved before the description is shown. Status zero uses
@@ -113,7 +115,7 @@ public class ProjectDescriptionTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return postRequest((String[]) params);
+        return postRequest();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

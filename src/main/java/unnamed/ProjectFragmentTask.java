@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -80,7 +82,7 @@ public class ProjectFragmentTask extends AsyncTask {
     protected void handleResponse(String str) {
         super.onPostExecute(str);
         try {
-            JsonConverter converter = new JsonConverter();
+            Gson converter = new Gson();
             ResponseModel model = converter.fromJson(str, ResponseModel.class);
             if (model.getStatus().equals(AppConstants.valueOne)) {
                 if (AppDialogs.loadLoginModel(activity).isLogin()) {
@@ -89,9 +91,9 @@ public class ProjectFragmentTask extends AsyncTask {
                     // token is saved or the list loaded. When not logged in, the badge is left
                     // untouched.
                     if (model.getNotificationCount().equals("0")) {
-                        MainActivity.notificationCountView.setTitleText("");
+                        MainActivity.notificationCount.setTitleText("");
                     } else {
-                        MainActivity.notificationCountView.setTitleText(model.getNotificationCount());
+                        MainActivity.notificationCount.setTitleText(model.getNotificationCount());
                     }
                 }
 
@@ -106,7 +108,7 @@ public class ProjectFragmentTask extends AsyncTask {
                 AppDialogs.showMessage(activity, AppConstants.appName, model.getMessage());
                 // Status zero shows the server message with the empty layout. A thrown exception
                 // shows the error layout instead.
-                ProjectFragment.showLayout(ProjectFragment.emptyLayout);
+                ProjectFragment.showLayout(ProjectFragment.notFoundLayout);
 
             } else if (model.getStatus().equals(AppConstants.valueTwo)) {
                 activity.finishAffinity();
@@ -120,7 +122,7 @@ public class ProjectFragmentTask extends AsyncTask {
                 @Override
                 public void run() {
                     AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.timeoutMessage);
-                    ProjectFragment.showLayout(ProjectFragment.errorLayout);
+                    ProjectFragment.showLayout(ProjectFragment.noDataLayout);
                 }
             });
 
@@ -130,7 +132,7 @@ public class ProjectFragmentTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return postRequest((String[]) params);
+        return postRequest();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

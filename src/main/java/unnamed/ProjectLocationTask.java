@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -79,7 +81,7 @@ public class ProjectLocationTask extends AsyncTask {
     protected void handleResponse(String str) {
         super.onPostExecute(str);
         try {
-            JsonConverter converter = new JsonConverter();
+            Gson converter = new Gson();
             ResponseModel model = converter.fromJson(str, ResponseModel.class);
 
             // Status one saves the new token before the location is shown. Status zero uses
@@ -112,7 +114,7 @@ public class ProjectLocationTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return postRequest((String[]) params);
+        return postRequest();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

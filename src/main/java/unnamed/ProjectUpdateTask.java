@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -43,7 +45,7 @@ public class ProjectUpdateTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest((String[]) params);
+        return sendRequest();
     }
 
     protected String sendRequest(String... params) {
@@ -66,7 +68,7 @@ public class ProjectUpdateTask extends AsyncTask {
             HttpEntity httpEntity = httpResponse.getEntity();
             InputStream inputStream = httpEntity.getContent();
             if (inputStream != null)
-                response = AppDialogs.convertStreamToString(inputStream);
+                response = AppDialogs.readStream(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
             // On any failure handleResponse receives an empty string rather than a half-read body.
@@ -85,7 +87,7 @@ public class ProjectUpdateTask extends AsyncTask {
     protected void handleResponse(String response) {
         super.onPostExecute(response);
         try {
-            ResponseModel responseModel = new JsonMapper().fromJson(response, ResponseModel.class);
+            ResponseModel responseModel = new Gson().fromJson(response, ResponseModel.class);
             if (responseModel.getStatus().equals(AppConstants.valueOne)) {
                 AppDialogs.saveToken(activity, responseModel.getToken());
                 // The cast throws ClassCastException unless this task was started from
@@ -95,7 +97,7 @@ public class ProjectUpdateTask extends AsyncTask {
                 ProjectUpdateDetailActivity.showUpdates(activity, responseModel);
 
             } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
-                AppDialogs.showErrorDialog(activity, AppConstants.appName, responseModel.getMessage());
+                AppDialogs.showMessage(activity, AppConstants.appName, responseModel.getMessage());
             } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
                 // This ends every activity in this task's affinity before restarting at the splash
                 // screen.
@@ -108,7 +110,7 @@ public class ProjectUpdateTask extends AsyncTask {
             // onPostExecute already runs on the UI thread, so runOnUiThread runs this at once.
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    AppDialogs.showAlertDialog(activity, AppConstants.appName, AppConstants.timeoutMessage);
+                    AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.timeoutMessage);
                 }
             });
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -44,7 +46,7 @@ public class ProjectVideoTask extends AsyncTask {
         this.videoUrl = imp;
         // The dialog sits in the static ProjectVideoActivity.dialog, so each new task replaces it;
         // show and dismiss act on whatever it holds at the time.
-        ProjectVideoActivity.dialog = new LoadingDialog(activity);
+        ProjectVideoActivity.dialog = new CircularProgressDialog(activity);
     }
 
     /**
@@ -55,20 +57,20 @@ public class ProjectVideoTask extends AsyncTask {
         try {
             List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
             // A stored token that is blank after trimming is replaced by the default token.
-            if (AppUtils.getToken(activity).trim().length()>0){
-                nameValuePairList.add(new BasicNameValuePair(Constants.KEY_TOKEN, AppUtils.getToken(activity)));
+            if (AppDialogs.getToken(activity).trim().length()>0){
+                nameValuePairList.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
             }else {
-                nameValuePairList.add(new BasicNameValuePair(Constants.KEY_TOKEN , Constants.DEFAULT_TOKEN));
+                nameValuePairList.add(new BasicNameValuePair(AppConstants.headerKey , AppConstants.encodedSecret));
             }
-            nameValuePairList.add(new BasicNameValuePair(Constants.KEY_PROJECT_ID, request.getProjectId()));
+            nameValuePairList.add(new BasicNameValuePair(AppConstants.pmIdKey, request.getPmId()));
             HttpClient client = new DefaultHttpClient();
-            HttpPost post = new HttpPost(Constants.BASE_URL + Constants.URL_PROJECT_VIDEO);
+            HttpPost post = new HttpPost(AppConstants.baseUrl + AppConstants.projectVideoEndpoint);
             post.setHeader(new BasicHeader("Content-Type", "application/x-www-form-urlencoded"));
             post.setEntity(new UrlEncodedFormEntity(nameValuePairList));
             HttpResponse httpResponse = client.execute(post);
             InputStream inputStream = httpResponse.getEntity().getContent();
             if (inputStream != null) {
-                response = AppUtils.readStream(inputStream);
+                response = AppDialogs.readStream(inputStream);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,15 +86,15 @@ public class ProjectVideoTask extends AsyncTask {
     protected void handleResponse(String result) {
         super.onPostExecute(result);
         try {
-            ResponseModel responseModel = new JsonConverter().fromJson(result, ResponseModel.class);
+            ResponseModel responseModel = new Gson().fromJson(result, ResponseModel.class);
             // The activity must be a ProjectVideoActivity; a failed cast or a null model or status
             // lands in the catch and shows the generic error dialog.
-            if (responseModel.getStatus().equals(Constants.STATUS_SUCCESS)) {
-                AppUtils.saveToken(activity, responseModel.getToken());
+            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+                AppDialogs.saveToken(activity, responseModel.getToken());
                 ((ProjectVideoActivity) activity).showMedia(activity, responseModel,videoUrl);
-            } else if (responseModel.getStatus().equals(Constants.STATUS_FAILURE)) {
-                AppUtils.showMessageDialog(activity, Constants.ALERT_TITLE, responseModel.getMessage());
-            } else if (responseModel.getStatus().equals(Constants.STATUS_SESSION_EXPIRED)) {
+            } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+                AppDialogs.showMessage(activity, AppConstants.appName, responseModel.getMessage());
+            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
                 // Clears the task's stack first so back cannot reach screens of the expired
                 // session.
                 activity.finishAffinity();
@@ -104,7 +106,7 @@ public class ProjectVideoTask extends AsyncTask {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.showErrorDialog(activity, Constants.ALERT_TITLE, Constants.ERROR_MESSAGE);
+                    AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.timeoutMessage);
                 }
             });
         }
@@ -114,7 +116,7 @@ public class ProjectVideoTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest((String[]) params);
+        return sendRequest();
     }
 
     @Override

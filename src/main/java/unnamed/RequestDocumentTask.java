@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -51,17 +53,17 @@ public class RequestDocumentTask extends AsyncTask {
             // under the same key.
             if (AppDialogs.getToken(activity).trim().length() > 0)
                 nameValuePairs.add(new BasicNameValuePair(
-                        AppConstants.KEY_TOKEN, AppDialogs.getToken(activity)));
+                        AppConstants.headerKey, AppDialogs.getToken(activity)));
             else
                 nameValuePairs.add(new BasicNameValuePair(
-                        AppConstants.KEY_TOKEN, requestModel.getHeader()));
+                        AppConstants.headerKey, requestModel.getHeader()));
 
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.KEY_USER_ID, requestModel.getUserId()));
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.KEY_PROPERTY_ID, requestModel.getPropertyId()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.userIdKey, requestModel.getUserId()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.propertyIdKey, requestModel.getPropertyId()));
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost postRequest = new HttpPost(AppConstants.BASE_URL
-                    + AppConstants.GET_DOCUMENTS_URL);
+            HttpPost postRequest = new HttpPost(AppConstants.baseUrl
+                    + AppConstants.documentsEndpoint);
             postRequest.setHeader(new BasicHeader("Content-Type",
                     "application/x-www-form-urlencoded"));
             postRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -94,21 +96,21 @@ public class RequestDocumentTask extends AsyncTask {
         // below.
         super.onPostExecute(response);
         try {
-            ResponseModel responseModel = new age().a(response, ResponseModel.class);
+            ResponseModel responseModel = new Gson().fromJson(response, ResponseModel.class);
 
             // Any exception here, including a missing status, is caught below and shown as the
             // generic error. A status matching none of the three branches only closes the dialog.
-            if (responseModel.getStatus().equals(AppConstants.STATUS_SUCCESS)) {
+            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
                 // The token from each successful reply is stored so the next request sends it.
                 AppDialogs.saveToken(activity, responseModel.getToken());
                 ((RequestDocumentActivity) activity).showDocuments(activity,
                         responseModel);
 
-            } else if (responseModel.getStatus().equals(AppConstants.STATUS_FAILURE)) {
-                AppDialogs.showFinishDialog(activity, AppConstants.DIALOG_TITLE,
+            } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+                AppDialogs.showFinishDialog(activity, AppConstants.appName,
                         responseModel.getMessage());
 
-            } else if (responseModel.getStatus().equals(AppConstants.STATUS_SESSION_EXPIRED)) {
+            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
                 // Other activities are finished before the splash screen starts, so Back cannot
                 // return to screens of the expired session.
                 activity.finishAffinity();
@@ -122,8 +124,8 @@ public class RequestDocumentTask extends AsyncTask {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AppDialogs.showMessage(activity, AppConstants.DIALOG_TITLE,
-                            AppConstants.ERROR_MESSAGE);
+                    AppDialogs.showMessage(activity, AppConstants.appName,
+                            AppConstants.timeoutMessage);
                 }
             });
         }
@@ -134,7 +136,7 @@ public class RequestDocumentTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return postRequest((String[]) params);
+        return postRequest();
     }
 
     @Override

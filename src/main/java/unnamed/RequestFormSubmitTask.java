@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -51,20 +53,20 @@ public class RequestFormSubmitTask extends AsyncTask {
             // falls back to the request model's header.
             if (AppDialogs.getToken(activity).trim().length() > 0)
                 nameValuePairs.add(new BasicNameValuePair(
-                        AppConstants.KEY_TOKEN, AppDialogs.getToken(activity)));
+                        AppConstants.headerKey, AppDialogs.getToken(activity)));
             else
                 nameValuePairs.add(new BasicNameValuePair(
-                        AppConstants.KEY_TOKEN, AppConstants.DEFAULT_TOKEN));
+                        AppConstants.headerKey, AppConstants.encodedSecret));
 
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.KEY_PROPERTY_ID, requestModel.getPropertyId()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.propertyIdKey, requestModel.getPropertyId()));
 
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.KEY_USER_ID, requestModel.getUserId()));
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.KEY_DOCUMENT_NAME, requestModel.getDocumentName()));
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.KEY_DESCRIPTION, requestModel.getDescription()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.userIdKey, requestModel.getUserId()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.documentNameKey, requestModel.getDocumentName()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.descriptionKey, requestModel.getDescription()));
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost postRequest = new HttpPost(AppConstants.BASE_URL
-                    + AppConstants.REQUEST_DOCUMENT_URL);
+            HttpPost postRequest = new HttpPost(AppConstants.baseUrl
+                    + AppConstants.requestDocumentEndpoint);
             postRequest.setHeader(new BasicHeader("Content-Type",
                     "application/x-www-form-urlencoded"));
             postRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -94,9 +96,9 @@ public class RequestFormSubmitTask extends AsyncTask {
     protected void handleResponse(String response) {
         super.onPostExecute(response);
         try {
-            ResponseModel responseModel = new age().a(response, ResponseModel.class);
+            ResponseModel responseModel = new Gson().fromJson(response, ResponseModel.class);
 
-            if (responseModel.getStatus().equals(AppConstants.STATUS_SUCCESS)) {
+            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
                 // The token is stored before the UI work, so it is kept even if clearing the
                 // fields throws.
                 AppDialogs.saveToken(activity, responseModel.getToken());
@@ -105,16 +107,16 @@ public class RequestFormSubmitTask extends AsyncTask {
                 RequestDocumentActivity.descriptionEdit.setText("");
                 RequestDocumentActivity.titleEdit.clearFocus();
                 RequestDocumentActivity.descriptionEdit.clearFocus();
-                AppDialogs.showMessage(activity, AppConstants.DIALOG_TITLE,
+                AppDialogs.showMessage(activity, AppConstants.appName,
                         responseModel.getMessage());
 
-            } else if (responseModel.getStatus().equals(AppConstants.STATUS_FAILURE)) {
+            } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
                 // A failure only shows a message, whereas RequestDocumentTask uses
                 // showFinishDialog for the same status.
-                AppDialogs.showMessage(activity, AppConstants.DIALOG_TITLE,
+                AppDialogs.showMessage(activity, AppConstants.appName,
                         responseModel.getMessage());
 
-            } else if (responseModel.getStatus().equals(AppConstants.STATUS_SESSION_EXPIRED)) {
+            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
                 activity.finishAffinity();
                 Intent intent = new Intent(activity,
                         SpleshScreenActivity.class);
@@ -128,8 +130,8 @@ public class RequestFormSubmitTask extends AsyncTask {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AppDialogs.showMessage(activity, AppConstants.DIALOG_TITLE,
-                            AppConstants.ERROR_MESSAGE);
+                    AppDialogs.showMessage(activity, AppConstants.appName,
+                            AppConstants.timeoutMessage);
 
                 }
             });
@@ -141,7 +143,7 @@ public class RequestFormSubmitTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return postRequest((String[]) params);
+        return postRequest();
     }
 
     @Override

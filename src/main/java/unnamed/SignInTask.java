@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -94,7 +96,7 @@ public class SignInTask extends AsyncTask<String, Void, String> {
 			HttpResponse httpResponse = httpClient.execute(post);
 			InputStream responseStream = httpResponse.getEntity().getContent();
 			if (responseStream != null)
-				response = AppUtils.readStream(responseStream);
+				response = AppDialogs.readStream(responseStream);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -109,12 +111,12 @@ public class SignInTask extends AsyncTask<String, Void, String> {
 	 * leaves the static fields partly set.
 	 */
 	public void saveSession(ResponseModel response) {
-		AppUtils.saveLogin(activity, response);
+		AppDialogs.saveLogin(activity, response);
 		AppConstants.isRefreshing = true;
 		AppConstants.emptyText = response.getUserId();
 		AppConstants.mobileNumberLabel = response.getUserDetails()
 				.getMobileNo();
-		AppConstants.emailKey = response.getUserDetails().getEmail();
+		AppConstants.emailKey = response.getUserDetails().getEmailId();
 		AppConstants.loginLabel = "Logout";
 	}
 
@@ -133,19 +135,19 @@ public class SignInTask extends AsyncTask<String, Void, String> {
 		super.onPostExecute(result);
 
 		try {
-			JsonMapper jsonMapper = new JsonMapper();
-			ResponseModel response = jsonMapper.parse(result,
+			Gson jsonMapper = new Gson();
+			ResponseModel response = jsonMapper.fromJson(result,
 					ResponseModel.class);
 
 			// A null model or status lands in the catch; a status matching none of the branches
 			// only dismisses the dialog.
 			if (response.getStatus().equals(AppConstants.valueOne)) {
-				AppUtils.saveToken(activity, response.getToken());
+				AppDialogs.saveToken(activity, response.getToken());
 				// parseInt throws on a null or non-numeric count, skipping every step after
 				// saveToken and showing the timeout message; a count of 0 keeps the old badge
 				// text.
 				if (Integer.parseInt(response.getNotificationCount()) > 0)
-					MainActivity.notificationCountView.setTitleText(response
+					MainActivity.notificationCount.setTitleText(response
 							.getNotificationCount());
 				MainActivity.slidingMenu.closeMenu();
 				AppConstants.invalidIndex= -1;
@@ -160,7 +162,7 @@ public class SignInTask extends AsyncTask<String, Void, String> {
 			}
 
 			else if (response.getStatus().equals(AppConstants.valueZero)) {
-				AppUtils.showMessage(activity, AppConstants.appName,
+				AppDialogs.showMessage(activity, AppConstants.appName,
 						response.getMessage());
 			} else if (response.getStatus().equals(AppConstants.valueTwo)) {
 				activity.finishAffinity();
@@ -174,7 +176,7 @@ public class SignInTask extends AsyncTask<String, Void, String> {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					AppUtils.showMessage(activity, AppConstants.appName,
+					AppDialogs.showMessage(activity, AppConstants.appName,
 							AppConstants.timeoutMessage);
 				}
 			});

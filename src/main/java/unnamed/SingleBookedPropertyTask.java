@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -54,8 +56,8 @@ public class SingleBookedPropertyTask extends AsyncTask<String, Void, String> {
 			// A blank stored token falls back to request.getHeader(), not to
 			// AppConstants.encodedSecret; a null stored token throws here and ends as an empty
 			// response.
-			if (AppUtils.getToken(activity).trim().length() > 0)
-				header = AppUtils.getToken(activity);
+			if (AppDialogs.getToken(activity).trim().length() > 0)
+				header = AppDialogs.getToken(activity);
 			else
 				header = request.getHeader();
 
@@ -83,7 +85,7 @@ public class SingleBookedPropertyTask extends AsyncTask<String, Void, String> {
 			HttpResponse httpResponse = httpClient.execute(post);
 			InputStream responseStream = httpResponse.getEntity().getContent();
 			if (responseStream != null)
-				response = AppUtils.readStream(responseStream);
+				response = AppDialogs.readStream(responseStream);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -107,17 +109,17 @@ public class SingleBookedPropertyTask extends AsyncTask<String, Void, String> {
 	protected void handleResponse(String result) {
 		super.onPostExecute(result);
 		try {
-			JsonMapper jsonMapper = new JsonMapper();
-			ResponseModel response = jsonMapper.parse(result,
+			Gson jsonMapper = new Gson();
+			ResponseModel response = jsonMapper.fromJson(result,
 					ResponseModel.class);
 			// The activity must be a SingleBookedPropertyActivity; a failed cast, a null model or
 			// a null status all end in the timeout message.
 			if (response.getStatus().equals(AppConstants.valueOne)) {
-				AppUtils.saveToken(activity, response.getToken());
+				AppDialogs.saveToken(activity, response.getToken());
 				((SingleBookedPropertyActivity) activity).showPropertyDetails(
 						activity, response);
 			} else if (response.getStatus().equals(AppConstants.valueZero)) {
-				AppUtils.showFinishDialog(activity, AppConstants.appName,
+				AppDialogs.showFinishDialog(activity, AppConstants.appName,
 						response.getMessage());
 			} else if (response.getStatus().equals(AppConstants.valueTwo)) {
 				// Clears this task's stack before the splash screen starts, so back cannot return
@@ -132,7 +134,7 @@ public class SingleBookedPropertyTask extends AsyncTask<String, Void, String> {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					AppUtils.showMessage(activity, AppConstants.appName,
+					AppDialogs.showMessage(activity, AppConstants.appName,
 							AppConstants.timeoutMessage);
 				}
 			});

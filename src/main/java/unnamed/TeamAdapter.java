@@ -12,6 +12,7 @@ import com.mirarix.green.R;
 import com.mirarix.green.Util.CircleImageView;
 
 import java.util.ArrayList;
+import com.squareup.picasso.Picasso;
 
 /**
  * Management team list showing a name, a title, a description and a round profile photo for each
@@ -49,9 +50,9 @@ public class TeamAdapter extends RecyclerView.Adapter {
 
         // The photo is requested again on every bind, using R.drawable.loader in both calls before
         // the target view.
-        amu.a(activity).a(items.get(i)
+        Picasso.with(activity).load(items.get(i)
                 .getProfileImage())
-                .a(R.drawable.loader).b(R.drawable.loader).a(holder.photo);
+                .placeholder(R.drawable.loader).error(R.drawable.loader).into(holder.photo);
 
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -36,7 +38,7 @@ public class TermsConditionTask extends AsyncTask {
         this.activity = activity;
         // The fragment's dialog is static, so only the most recently built task's dialog is
         // tracked.
-        TemsConditionFragment.progressDialog = new CircularProgressDialog(activity);
+        TemsConditionFragment.termsRequest = new CircularProgressDialog(activity);
     }
 
     protected String postRequest(String... params) {
@@ -46,14 +48,14 @@ public class TermsConditionTask extends AsyncTask {
             // A stored non-blank token wins; otherwise DEFAULT_TOKEN is sent.
             if (AppDialogs.getToken(activity).trim().length() > 0)
                 nameValuePairs.add(new BasicNameValuePair(
-                        AppConstants.KEY_TOKEN, AppDialogs.getToken(activity)));
+                        AppConstants.headerKey, AppDialogs.getToken(activity)));
             else
                 nameValuePairs.add(new BasicNameValuePair(
-                        AppConstants.KEY_TOKEN, AppConstants.DEFAULT_TOKEN));
+                        AppConstants.headerKey, AppConstants.encodedSecret));
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost postRequest = new HttpPost(AppConstants.BASE_URL
-                    + AppConstants.TERMS_CONDITION_URL);
+            HttpPost postRequest = new HttpPost(AppConstants.baseUrl
+                    + AppConstants.termsConditionEndpoint);
             postRequest.setHeader(new BasicHeader("Content-Type",
                     "application/x-www-form-urlencoded"));
             postRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -82,22 +84,22 @@ public class TermsConditionTask extends AsyncTask {
     protected void handleResponse(String response) {
         super.onPostExecute(response);
         try {
-            ResponseModel responseModel = new age().a(response, ResponseModel.class);
+            ResponseModel responseModel = new Gson().fromJson(response, ResponseModel.class);
 
-            if (responseModel.getStatus().equals(AppConstants.STATUS_SUCCESS)) {
+            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
                 // The token is saved before the terms are shown, so it is kept even if showing
                 // them throws.
                 AppDialogs.saveToken(activity, responseModel.getToken());
                 TemsConditionFragment.showTerms(activity, responseModel);
 
-            } else if (responseModel.getStatus().equals(AppConstants.STATUS_FAILURE)) {
-                AppDialogs.showMessage(activity, AppConstants.DIALOG_TITLE,
+            } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+                AppDialogs.showMessage(activity, AppConstants.appName,
                         responseModel.getMessage());
                 // After the message, the no-data layout is shown so the fragment is not left
                 // blank.
                 TemsConditionFragment.showLayout(TemsConditionFragment.noDataLayout);
 
-            } else if (responseModel.getStatus().equals(AppConstants.STATUS_SESSION_EXPIRED)) {
+            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
                 activity.finishAffinity();
                 Intent intent = new Intent(activity,
                         SpleshScreenActivity.class);
@@ -109,27 +111,27 @@ public class TermsConditionTask extends AsyncTask {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AppDialogs.showMessage(activity, AppConstants.DIALOG_TITLE,
-                            AppConstants.ERROR_MESSAGE);
+                    AppDialogs.showMessage(activity, AppConstants.appName,
+                            AppConstants.timeoutMessage);
                     // Exceptions switch to the error layout instead, which keeps "no data" and
                     // "error" distinct on screen.
-                    TemsConditionFragment.showLayout(TemsConditionFragment.errorLayout);
+                    TemsConditionFragment.showLayout(TemsConditionFragment.noDataLayout);
                 }
             });
         }
 
         // Runs on every path, after the layout has been chosen.
-        TemsConditionFragment.progressDialog.dismiss();
+        TemsConditionFragment.termsRequest.dismiss();
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return postRequest((String[]) params);
+        return postRequest();
     }
 
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        TemsConditionFragment.progressDialog.show();
+        TemsConditionFragment.termsRequest.show();
     }
 }

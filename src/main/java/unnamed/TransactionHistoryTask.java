@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -90,7 +92,7 @@ public class TransactionHistoryTask extends AsyncTask {
     protected void handleResponse(String str) {
         super.onPostExecute(str);
         try {
-            JsonConverter converter = new JsonConverter();
+            Gson converter = new Gson();
             ResponseModel model = converter.fromJson(str, ResponseModel.class);
             // The token is saved before the price bounds are parsed. A non-numeric min or max
             // therefore keeps the new token but lands in the catch block with the error layout. A
@@ -105,7 +107,7 @@ public class TransactionHistoryTask extends AsyncTask {
 
             } else if (model.getStatus().equals(AppConstants.valueZero)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, model.getMessage());
-                TransactionHistoryFragment.showLayout(TransactionHistoryFragment.emptyLayout);
+                TransactionHistoryFragment.showLayout(TransactionHistoryFragment.notFoundLayout);
 
             } else if (model.getStatus().equals(AppConstants.valueTwo)) {
                 // Closes this task's activity stack before the splash screen starts again.
@@ -120,7 +122,7 @@ public class TransactionHistoryTask extends AsyncTask {
                 @Override
                 public void run() {
                     AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.timeoutMessage);
-                    TransactionHistoryFragment.showLayout(TransactionHistoryFragment.errorLayout);
+                    TransactionHistoryFragment.showLayout(TransactionHistoryFragment.noDataLayout);
                 }
             });
         }
@@ -129,7 +131,7 @@ public class TransactionHistoryTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return postRequest((String[]) params);
+        return postRequest();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

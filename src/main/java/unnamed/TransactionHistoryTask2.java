@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -42,7 +44,7 @@ public class TransactionHistoryTask2 extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest((String[]) params);
+        return sendRequest();
     }
 
     protected String sendRequest(String... params) {
@@ -73,7 +75,7 @@ public class TransactionHistoryTask2 extends AsyncTask {
             HttpEntity httpEntity = httpResponse.getEntity();
             InputStream inputStream = httpEntity.getContent();
             if (inputStream != null)
-                response = AppDialogs.convertStreamToString(inputStream);
+                response = AppDialogs.readStream(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
             // On any failure handleResponse gets an empty string instead of a partial body.
@@ -92,7 +94,7 @@ public class TransactionHistoryTask2 extends AsyncTask {
     protected void handleResponse(String response) {
         super.onPostExecute(response);
         try {
-            ResponseModel responseModel = new JsonMapper().fromJson(response, ResponseModel.class);
+            ResponseModel responseModel = new Gson().fromJson(response, ResponseModel.class);
             if (responseModel.getStatus().equals(AppConstants.valueOne)) {
                 AppDialogs.saveToken(activity, responseModel.getToken());
                 // showHistory receives the activity before finish() is called on it. "2" is passed
@@ -102,7 +104,7 @@ public class TransactionHistoryTask2 extends AsyncTask {
                 // the message dialog has a window to show in.
                 activity.finish();
             } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
-                AppDialogs.showMessageDialog(activity, AppConstants.appName, responseModel.getMessage());
+                AppDialogs.showMessage(activity, AppConstants.appName, responseModel.getMessage());
             } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
                 activity.finishAffinity();
                 Intent intent = new Intent(activity, SpleshScreenActivity.class);
@@ -112,7 +114,7 @@ public class TransactionHistoryTask2 extends AsyncTask {
             e.printStackTrace();
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    AppDialogs.showAlertDialog(activity, AppConstants.appName, AppConstants.timeoutMessage);
+                    AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.timeoutMessage);
                 }
             });
         }

@@ -34,9 +34,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
     private void setupViews() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().a(false);
-        getSupportActionBar().c(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setupActionBar("Change Password");
 
         newPasswordInput = (EditText) findViewById(R.id.edtNewPassword);

@@ -77,19 +77,19 @@ public class ContactusActivity extends AppCompatActivity {
             } else {
                 addressView.setVisibility(View.GONE);
             }
-            if (result.getData().getMobile().length() > 3) {
+            if (result.getData().getContactNumber().length() > 3) {
                 // The stored number gets a +91 prefix before it is shown.
-                mobileView.setText("Mobile : +91" + result.getData().getMobile().trim());
+                mobileView.setText("Mobile : +91" + result.getData().getContactNumber().trim());
             } else {
                 mobileView.setVisibility(View.GONE);
             }
-            if (result.getData().getPhone().length() > 3) {
-                phoneView.setText("Phone : " + result.getData().getPhone().trim());
+            if (result.getData().getOfficeNumber().length() > 3) {
+                phoneView.setText("Phone : " + result.getData().getOfficeNumber().trim());
             } else {
                 phoneView.setVisibility(View.GONE);
             }
-            if (result.getData().getEmail().length() > 3) {
-                emailView.setText("Email : " + result.getData().getEmail().trim());
+            if (result.getData().getEmailId().length() > 3) {
+                emailView.setText("Email : " + result.getData().getEmailId().trim());
             } else {
                 emailView.setVisibility(View.GONE);
             }
@@ -119,9 +119,9 @@ public class ContactusActivity extends AppCompatActivity {
 
     public void setupViews() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().a(false);
-        getSupportActionBar().c(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // projectTitle must already be read from the intent, so setupViews runs after the extras
         // are read in onCreate.
         setupActionBar(projectTitle);

@@ -43,9 +43,9 @@ public class DocumentPDfActivity extends AppCompatActivity {
     private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(false);
-        getSupportActionBar().c(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setActionBarTitle("Document");
         mainLayout = (LinearLayout) findViewById(R.id.lotMain);
         webView = (WebView) findViewById(R.id.webkit);

@@ -68,9 +68,9 @@ public class DownloadAllTansationActivity extends AppCompatActivity {
     private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(false);
-        getSupportActionBar().c(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setActionBarTitle("Transaction Invoice");
         fromDateText = (TextView) findViewById(R.id.txtFromDate);
         toDateText = (TextView) findViewById(R.id.txtToDate);

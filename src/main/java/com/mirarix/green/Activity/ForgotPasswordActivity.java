@@ -35,9 +35,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(false);
-        getSupportActionBar().c(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setActionBarTitle("Forgot Password");
         mobileOrEmailInput = (EditText) findViewById(R.id.edtMobileOrEmail);
         mobileOrEmailInput.setOnClickListener(new View.OnClickListener() {
@@ -99,10 +99,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     if (AppDialogs.hasConnectedNetwork(ForgotPasswordActivity.this)) {
                         // The device token is read at click time and stored in AppConstants as
                         // well as on the request.
-                        AppConstants.deviceToken = FirebaseInstanceId.a().d();
+                        AppConstants.deviceToken = FirebaseInstanceId.getInstance().getToken();
                         requestModel.setHeader(AppDialogs.getToken(ForgotPasswordActivity.this));
                         requestModel.setMobileNo(mobileOrEmailInput.getText().toString().trim());
-                        requestModel.setDeviceToken(FirebaseInstanceId.a().d());
+                        requestModel.setDeviceToken(FirebaseInstanceId.getInstance().getToken());
                         requestModel.setDeviceType(AppConstants.firstValue);
                         requestModel.setDeviceId(android_id);
                         requestModel.setDeviceVersion(release);
@@ -173,7 +173,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // MainActivity.slidingMenu must be non-null whenever this screen is closed with back.
-        MainActivity.slidingMenu.b();
+        MainActivity.slidingMenu.closeMenu();
         super.onBackPressed();
     }
     @Override

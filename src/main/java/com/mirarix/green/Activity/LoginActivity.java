@@ -95,7 +95,7 @@ public class LoginActivity extends AppCompatActivity {
         requestModel.setDeviceId(deviceId);
         requestModel.setDeviceVersion(device_version);
         requestModel.setAppVersion(version);
-        requestModel.setDeviceToken(FirebaseInstanceId.a().d());
+        requestModel.setDeviceToken(FirebaseInstanceId.getInstance().getToken());
         Log.v("AAA", "TOKEN=><hidden>");
 
         // Splits on "/", so "12.5/77.3" gives latitude "12.5" and longitude "77.3". Both are left
@@ -170,7 +170,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // MainActivity.slidingMenu must already exist when back is pressed.
-        MainActivity.slidingMenu.b();
+        MainActivity.slidingMenu.closeMenu();
         super.onBackPressed();
     }
 

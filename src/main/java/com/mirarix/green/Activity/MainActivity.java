@@ -37,7 +37,7 @@ import com.mirarix.green.R;
 import com.mirarix.green.Util.RoundedLetterView;
 
 import unnamed.AppConstants;
-import unnamed.AppUtils;
+import unnamed.AppDialogs;
 import unnamed.MenuItemView;
 import unnamed.NotificationMarkReadTask;
 import unnamed.SlidingMenu;
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
         if (i == 1) {
             if (!homeSelected) {
 
-                if (AppUtils.hasConnectedNetwork(activity)) {
+                if (AppDialogs.hasConnectedNetwork(activity)) {
                     titleText.setText("Acme Homes");
                     homeIcon.setColorFilter(activity.getResources().getColor(R.color.select));
                     projectIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                         @Override
                         public void run() {
                             currentFragment = new HomeFragment();
-                            getSupportFragmentManager().beginTransaction().b(R.id.frame, currentFragment).b();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).commit();
                             homeSelected = true;
                             homeShown = true;
                             projectSelected = false;
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                         }
                     }, 100);
                 } else {
-                    AppUtils.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
+                    AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
                 }
             }
             // Runs even when home was already selected. With invalidIndex at -1, no side-menu row
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                 // The title is set before the connectivity check. Offline, the header shows the
                 // new title while the old fragment and tab tint stay.
                 titleText.setText("Projects");
-                if (AppUtils.hasConnectedNetwork(activity)) {
+                if (AppDialogs.hasConnectedNetwork(activity)) {
                     homeIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
                     projectIcon.setColorFilter(activity.getResources().getColor(R.color.select));
                     bookNowIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                         @Override
                         public void run() {
                             currentFragment = new ProjectFragment();
-                            getSupportFragmentManager().beginTransaction().b(R.id.frame, currentFragment).b();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).commit();
                             homeSelected = false;
                             homeShown = false;
                             projectSelected = true;
@@ -179,13 +179,13 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                     }, 100);
 
                 } else {
-                    AppUtils.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
+                    AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
                 }
             }
         } else if (i == 3) {
             if (!bookNowSelected) {
                 titleText.setText("Booked Now");
-                if (AppUtils.hasConnectedNetwork(activity)) {
+                if (AppDialogs.hasConnectedNetwork(activity)) {
                     homeIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
                     projectIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
                     bookNowIcon.setColorFilter(activity.getResources().getColor(R.color.select));
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                         @Override
                         public void run() {
                             currentFragment = new BooknowFragment();
-                            getSupportFragmentManager().beginTransaction().b(R.id.frame, currentFragment).b();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).commit();
                             homeSelected = false;
                             homeShown = false;
                             projectSelected = false;
@@ -213,14 +213,14 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                         }
                     }, 100);
                 } else {
-                    AppUtils.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
+                    AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
                 }
 
             }
         } else if (i == 4) {
             if (!newsSelected) {
                 titleText.setText("News");
-                if (AppUtils.hasConnectedNetwork(activity)) {
+                if (AppDialogs.hasConnectedNetwork(activity)) {
                     homeIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
                     projectIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
                     bookNowIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                         @Override
                         public void run() {
                             currentFragment = new NewsFragment();
-                            getSupportFragmentManager().beginTransaction().b(R.id.frame, currentFragment).b();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).commit();
                             homeSelected = false;
                             homeShown = false;
                             projectSelected = false;
@@ -248,13 +248,13 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                         }
                     }, 100);
                 } else {
-                    AppUtils.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
+                    AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
                 }
             }
         } else if (i == 5) {
             if (!managementSelected) {
                 titleText.setText("Management");
-                if (AppUtils.hasConnectedNetwork(activity)) {
+                if (AppDialogs.hasConnectedNetwork(activity)) {
                     homeIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
                     projectIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
                     bookNowIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                         @Override
                         public void run() {
                             currentFragment = new ManagementDetailsFragment();
-                            getSupportFragmentManager().beginTransaction().b(R.id.frame, currentFragment).b();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).commit();
                             homeSelected = false;
                             homeShown = false;
                             projectSelected = false;
@@ -282,16 +282,16 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                         }
                     }, 100);
                 } else {
-                    AppUtils.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
+                    AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
                 }
             }
         } else if (i == 6) {
             if (!bookedPropertySelected) {
                 // Booked property needs a login. Without one, LoginActivity is started and nothing
                 // else changes.
-                if (AppUtils.isLoggedIn(MainActivity.this)) {
+                if (AppDialogs.isLoggedIn(MainActivity.this)) {
                     titleText.setText("Booked Property");
-                    if (AppUtils.hasConnectedNetwork(activity)) {
+                    if (AppDialogs.hasConnectedNetwork(activity)) {
                         homeIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
                         projectIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
                         bookNowIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                             @Override
                             public void run() {
                                 currentFragment = new BookedPropertyFragment();
-                                getSupportFragmentManager().beginTransaction().b(R.id.frame, currentFragment).b();
+                                getSupportFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).commit();
                                 homeSelected = false;
                                 homeShown = false;
                                 projectSelected = false;
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                             }
                         }, 100);
                     } else {
-                        AppUtils.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
+                        AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
                     }
                 } else {
                     startActivity(new Intent(this, LoginActivity.class));
@@ -328,10 +328,10 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
         } else if (i == 7) {
             if (!transactionsSelected) {
                 // Transactions checks the login flag straight from the shared preferences rather
-                // than through AppUtils.isLoggedIn. A missing key counts as logged out.
-                if ((getSharedPreferences(AppUtils.prefsName, 0).getBoolean(AppUtils.loginKey, false))) {
+                // than through AppDialogs.isLoggedIn. A missing key counts as logged out.
+                if ((getSharedPreferences(AppDialogs.prefsName, 0).getBoolean(AppDialogs.loginKey, false))) {
                     titleText.setText("Transactions History");
-                    if (AppUtils.hasConnectedNetwork(activity)) {
+                    if (AppDialogs.hasConnectedNetwork(activity)) {
                         homeIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
                         projectIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
                         bookNowIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                             @Override
                             public void run() {
                                 currentFragment = new TransactionHistoryFragment();
-                                getSupportFragmentManager().beginTransaction().b(R.id.frame, currentFragment).b();
+                                getSupportFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).commit();
                                 homeSelected = false;
                                 homeShown = false;
                                 projectSelected = false;
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                             }
                         }, 100);
                     } else {
-                        AppUtils.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
+                        AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
                     }
                 } else {
                     startActivity(new Intent(this, LoginActivity.class));
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
         } else if (i == 8) {
             if (!bankDetailsSelected) {
                 titleText.setText("Bank Details");
-                if (AppUtils.hasConnectedNetwork(activity)) {
+                if (AppDialogs.hasConnectedNetwork(activity)) {
                     homeIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
                     projectIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
                     bookNowIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                         @Override
                         public void run() {
                             currentFragment = new BankDetailFragment();
-                            getSupportFragmentManager().beginTransaction().b(R.id.frame, currentFragment).b();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).commit();
                             homeSelected = false;
                             homeShown = false;
                             projectSelected = false;
@@ -397,13 +397,13 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                         }
                     }, 100);
                 } else {
-                    AppUtils.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
+                    AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
                 }
             }
         } else if (i == 9) {
             if (!contactSelected) {
                 titleText.setText("Contact US");
-                if (AppUtils.hasConnectedNetwork(activity)) {
+                if (AppDialogs.hasConnectedNetwork(activity)) {
                     homeIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
                     projectIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
                     bookNowIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                         @Override
                         public void run() {
                             currentFragment = new ContactusFragment();
-                            getSupportFragmentManager().beginTransaction().b(R.id.frame, currentFragment).b();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).commit();
                             homeSelected = false;
                             homeShown = false;
                             projectSelected = false;
@@ -431,13 +431,13 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                         }
                     }, 100);
                 } else {
-                    AppUtils.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
+                    AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
                 }
             }
         } else if (i == 10) {
             if (!termsSelected) {
                 titleText.setText("Terms & Condition");
-                if (AppUtils.hasConnectedNetwork(activity)) {
+                if (AppDialogs.hasConnectedNetwork(activity)) {
                     homeIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
                     projectIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
                     bookNowIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
@@ -450,7 +450,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                         @Override
                         public void run() {
                             currentFragment = new TemsConditionFragment();
-                            getSupportFragmentManager().beginTransaction().b(R.id.frame, currentFragment).b();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).commit();
                             homeSelected = false;
                             homeShown = false;
                             projectSelected = false;
@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                         }
                     }, 100);
                 } else {
-                    AppUtils.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
+                    AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
                 }
             }
         } else if (i == 11) {
@@ -479,7 +479,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                 // The notification badge is emptied before the logout dialog appears, whatever the
                 // user then answers.
                 notificationCount.setTitleText("");
-                AppUtils.showLogoutDialog(activity, AppConstants.appName, "Are you sure want to logout ? ");
+                AppDialogs.showLogoutDialog(activity, AppConstants.appName, "Are you sure want to logout ? ");
             }
             AppConstants.invalidIndex = -1;
             slidingMenu.refreshMenu();
@@ -552,7 +552,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
             public void onClick(View v) {
                 if (!homeSelected) {
 
-                    if (AppUtils.hasConnectedNetwork(MainActivity.this)) {
+                    if (AppDialogs.hasConnectedNetwork(MainActivity.this)) {
                         titleText.setText("AcmeHomes");
                         homeIcon.setColorFilter(getResources().getColor(R.color.select));
                         projectIcon.setColorFilter(getResources().getColor(R.color.unselect));
@@ -566,7 +566,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                             @Override
                             public void run() {
                                 currentFragment = new HomeFragment();
-                                getSupportFragmentManager().beginTransaction().b(R.id.frame, currentFragment).b();
+                                getSupportFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).commit();
                                 homeSelected = true;
                                 homeShown = true;
                                 projectSelected = false;
@@ -581,7 +581,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                             }
                         }, 100);
                     } else {
-                        AppUtils.showMessage(MainActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
+                        AppDialogs.showMessage(MainActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
                     }
                     // The home tab resets the menu highlight only when it actually switches. The
                     // other tabs reset it on every tap.
@@ -598,7 +598,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
             public void onClick(View v) {
                 if (!projectSelected) {
                     titleText.setText("Projects");
-                    if (AppUtils.hasConnectedNetwork(MainActivity.this)) {
+                    if (AppDialogs.hasConnectedNetwork(MainActivity.this)) {
                         homeIcon.setColorFilter(getResources().getColor(R.color.unselect));
                         projectIcon.setColorFilter(getResources().getColor(R.color.select));
                         bookNowIcon.setColorFilter(getResources().getColor(R.color.unselect));
@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                             @Override
                             public void run() {
                                 currentFragment = new ProjectFragment();
-                                getSupportFragmentManager().beginTransaction().b(R.id.frame, currentFragment).b();
+                                getSupportFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).commit();
                                 homeSelected = false;
                                 homeShown = false;
                                 projectSelected = true;
@@ -627,7 +627,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                             }
                         }, 100);
                     } else {
-                        AppUtils.showMessage(MainActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
+                        AppDialogs.showMessage(MainActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
                     }
                 }
                 // Runs even if projects was already selected, so tapping the active tab still
@@ -644,7 +644,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
             public void onClick(View v) {
                 if (!bookNowSelected) {
                     titleText.setText("Book Now");
-                    if (AppUtils.hasConnectedNetwork(MainActivity.this)) {
+                    if (AppDialogs.hasConnectedNetwork(MainActivity.this)) {
                         homeIcon.setColorFilter(getResources().getColor(R.color.unselect));
                         projectIcon.setColorFilter(getResources().getColor(R.color.unselect));
                         bookNowIcon.setColorFilter(getResources().getColor(R.color.select));
@@ -657,7 +657,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                             @Override
                             public void run() {
                                 currentFragment = new BooknowFragment();
-                                getSupportFragmentManager().beginTransaction().b(R.id.frame, currentFragment).b();
+                                getSupportFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).commit();
                                 homeSelected = false;
                                 homeShown = false;
                                 projectSelected = false;
@@ -672,7 +672,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                             }
                         }, 100);
                     } else {
-                        AppUtils.showMessage(MainActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
+                        AppDialogs.showMessage(MainActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
                     }
                 }
                 AppConstants.invalidIndex = -1;
@@ -687,7 +687,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
             public void onClick(View v) {
                 if (!newsSelected) {
                     titleText.setText("News");
-                    if (AppUtils.hasConnectedNetwork(MainActivity.this)) {
+                    if (AppDialogs.hasConnectedNetwork(MainActivity.this)) {
                         homeIcon.setColorFilter(getResources().getColor(R.color.unselect));
                         projectIcon.setColorFilter(getResources().getColor(R.color.unselect));
                         bookNowIcon.setColorFilter(getResources().getColor(R.color.unselect));
@@ -700,7 +700,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                             @Override
                             public void run() {
                                 currentFragment = new NewsFragment();
-                                getSupportFragmentManager().beginTransaction().b(R.id.frame, currentFragment).b();
+                                getSupportFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).commit();
                                 homeSelected = false;
                                 homeShown = false;
                                 projectSelected = false;
@@ -715,7 +715,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                             }
                         }, 100);
                     } else {
-                        AppUtils.showMessage(MainActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
+                        AppDialogs.showMessage(MainActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
                     }
                 }
                 AppConstants.invalidIndex = -1;
@@ -750,7 +750,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
         // Example: installed "2.3", reported "2.4" gives 2.3 < 2.4, and the dialog opens with the
         // compulsory flag and message from the model. Equal or older versions show nothing.
         if (currentVersion < latestVersion) {
-            AppUtils.showUpdateDialog(this, SpleshScreenActivity.versionModel.getIsComplusory(), SpleshScreenActivity.versionModel.getMessage(), currentVersion);
+            AppDialogs.showUpdateDialog(this, SpleshScreenActivity.versionModel.getIsComplusory(), SpleshScreenActivity.versionModel.getMessage(), currentVersion);
         }
     }
 
@@ -761,9 +761,9 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
      */
     public void setupActionBar(String str) {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().a(false);
-        getSupportActionBar().c(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Inflated with no parent and then handed to the action bar as its custom view. Every
         // lookup below goes through this inflated view.
         View inflate = LayoutInflater.from(this).inflate(R.layout.actionbar, null);
@@ -831,7 +831,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
      */
     public void markAsRead(String notificationId) {
         RequestModel model = new RequestModel();
-        model.setHeader(AppUtils.getToken(this));
+        model.setHeader(AppDialogs.getToken(this));
         model.setNotificationId(notificationId);
         NotificationMarkReadTask empTask = new NotificationMarkReadTask(this, model, -1);
         empTask.execute();
@@ -872,10 +872,10 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
         this.mainLayout = (RelativeLayout) findViewById(R.id.layoutmain);
         // Only a logged-in user's user id, mobile number, email and login label are copied into
         // AppConstants. When logged out, the previous values stay.
-        SharedPreferences prefs = getSharedPreferences(AppUtils.prefsName, 0);
-        if (prefs.getBoolean(AppUtils.loginKey, false)) {
+        SharedPreferences prefs = getSharedPreferences(AppDialogs.prefsName, 0);
+        if (prefs.getBoolean(AppDialogs.loginKey, false)) {
             AppConstants.emptyText = prefs.getString(AppConstants.userIdParam, "");
-            AppConstants.isRefreshing = prefs.getBoolean(AppUtils.loginKey, false);
+            AppConstants.isRefreshing = prefs.getBoolean(AppDialogs.loginKey, false);
             AppConstants.mobileNumberLabel = prefs.getString(AppConstants.mobileNoKey, "");
             AppConstants.emailKey = prefs.getString(AppConstants.emailKeyUpper, "");
             AppConstants.loginLabel = prefs.getString(AppConstants.loginLabel, "");
@@ -899,12 +899,12 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
         setupClickListeners();
         try {
             // Runs only when online and a notification tap has been recorded.
-            if (AppUtils.hasConnectedNetwork(this) && AppUtils.getIsFrom(this)) {
+            if (AppDialogs.hasConnectedNetwork(this) && AppDialogs.getIsFrom(this)) {
                 Log.v("AAABB", "true");
                 // The flag is cleared before handling, so a failing redirect is not retried on the
                 // next start.
-                AppUtils.saveIsFrom(this, false);
-                notificationModel = AppUtils.loadNotificationData(this);
+                AppDialogs.saveIsFrom(this, false);
+                notificationModel = AppDialogs.loadNotificationData(this);
                 Log.v("AAAA", "Noti Model" + notificationModel.toString());
                 handleNotificationRedirect(this, notificationModel);
             }
@@ -932,7 +932,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
             this.cantConnectLayout.setVisibility(View.GONE);
             this.mainLayout.setVisibility(View.VISIBLE);
 
-            if (AppUtils.hasConnectedNetwork(this)) {
+            if (AppDialogs.hasConnectedNetwork(this)) {
                 titleText.setText("AcmeHomes");
                 this.cantConnectLayout.setVisibility(View.GONE);
                 this.mainLayout.setVisibility(View.VISIBLE);
@@ -948,7 +948,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                     @Override
                     public void run() {
                         currentFragment = new HomeFragment();
-                        getSupportFragmentManager().beginTransaction().b(R.id.frame, currentFragment).b();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).commit();
                         homeSelected = true;
                         homeShown = true;
                         projectSelected = false;
@@ -963,7 +963,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                     }
                 }, 100);
             } else {
-                AppUtils.showMessage(this, AppConstants.appName, AppConstants.noConnectionMessage);
+                AppDialogs.showMessage(this, AppConstants.appName, AppConstants.noConnectionMessage);
             }
         }
 
@@ -983,7 +983,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
             // Set before the connectivity check. Offline, the next Back press goes straight to the
             // exit warning even though home was never shown.
             homeShown = true;
-            if (AppUtils.hasConnectedNetwork(this)) {
+            if (AppDialogs.hasConnectedNetwork(this)) {
                 titleText.setText("AcmeHomes");
                 homeIcon.setColorFilter(getResources().getColor(R.color.select));
                 projectIcon.setColorFilter(getResources().getColor(R.color.unselect));
@@ -995,9 +995,9 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                 newsText.setTextColor(getResources().getColor(R.color.unselect));
                 // Unlike the other paths, this swap is immediate. A transaction on the fragment
                 // currently in R.id.frame runs first, then a new HomeFragment is installed.
-                getSupportFragmentManager().beginTransaction().a(getSupportFragmentManager().findFragmentById(R.id.frame)).b();
+                getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentById(R.id.frame)).commit();
                 currentFragment = new HomeFragment();
-                getSupportFragmentManager().beginTransaction().b(R.id.frame, currentFragment).b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).commit();
                 homeSelected = true;
                 homeShown = true;
                 projectSelected = false;
@@ -1011,7 +1011,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                 termsSelected = false;
 
             } else {
-                AppUtils.showMessage(this, AppConstants.appName, AppConstants.noConnectionMessage);
+                AppDialogs.showMessage(this, AppConstants.appName, AppConstants.noConnectionMessage);
             }
             AppConstants.invalidIndex = -1;
             slidingMenu.refreshMenu();
@@ -1053,7 +1053,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
         if (AppConstants.flagUnused) {
             AppConstants.menuTitles[1] = AppConstants.mobileNumberLabel;
             AppConstants.menuTitles[2] = AppConstants.emailKey;
-            if (AppUtils.isLoggedIn(MainActivity.this)) {
+            if (AppDialogs.isLoggedIn(MainActivity.this)) {
                 AppConstants.loginLabel = "Logout";
             } else {
                 AppConstants.loginLabel = "Login";
@@ -1064,7 +1064,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
 
             AppConstants.menuTitles[1] = AppConstants.mobileNumberLabel;
             AppConstants.menuTitles[2] = AppConstants.emailKey;
-            if (AppUtils.isLoggedIn(MainActivity.this)) {
+            if (AppDialogs.isLoggedIn(MainActivity.this)) {
                 AppConstants.loginLabel = "Logout";
             } else {
                 AppConstants.loginLabel = "Login";

@@ -116,14 +116,14 @@ public class NotificationActivity extends AppCompatActivity {
                 // MainActivity's badge shows the unread count only for a logged-in user with a
                 // count above zero.
                 if (AppConstants.pendingCount == 0) {
-                    MainActivity.notificationCountView.setVisibility(View.GONE);
+                    MainActivity.notificationCount.setVisibility(View.GONE);
                 } else {
                     if (AppDialogs.loadLoginModel(activity).isLogin()) {
-                        MainActivity.notificationCountView.setVisibility(View.VISIBLE);
-                        MainActivity.notificationCountView.setTitleText("" + AppConstants.pendingCount);
+                        MainActivity.notificationCount.setVisibility(View.VISIBLE);
+                        MainActivity.notificationCount.setTitleText("" + AppConstants.pendingCount);
                     }
                     else {
-                        MainActivity.notificationCountView.setVisibility(View.GONE);
+                        MainActivity.notificationCount.setVisibility(View.GONE);
                     }
                 }
                 // Clear all is offered only while the list holds items.
@@ -165,15 +165,15 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     /**
-     * MainActivity.notificationCountView must exist. The badge is set from
+     * MainActivity.notificationCount must exist. The badge is set from
      * AppConstants.pendingCount before any request returns.
      */
     private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(false);
-        getSupportActionBar().c(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setupActionBar("Notification");
         mainLayout = (LinearLayout) findViewById(R.id.lotMain);
         notificationLayout = (RelativeLayout) findViewById(R.id.layoutNotification);
@@ -190,14 +190,14 @@ public class NotificationActivity extends AppCompatActivity {
         optionsLayout = (RelativeLayout) findViewById(R.id.layoutOptions);
         if (AppConstants.pendingCount > 0) {
             if (AppDialogs.loadLoginModel(NotificationActivity.this).isLogin()) {
-                MainActivity.notificationCountView.setVisibility(View.VISIBLE);
-                MainActivity.notificationCountView.setTitleText("" + AppConstants.pendingCount);
+                MainActivity.notificationCount.setVisibility(View.VISIBLE);
+                MainActivity.notificationCount.setTitleText("" + AppConstants.pendingCount);
             }
             else {
-                MainActivity.notificationCountView.setVisibility(View.GONE);
+                MainActivity.notificationCount.setVisibility(View.GONE);
             }
         } else {
-            MainActivity.notificationCountView.setVisibility(View.GONE);
+            MainActivity.notificationCount.setVisibility(View.GONE);
         }
         settingsLayout = (LinearLayout) findViewById(R.id.layoutSetting);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);

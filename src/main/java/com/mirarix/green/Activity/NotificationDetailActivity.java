@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.mirarix.green.R;
 
 import unnamed.AppDialogs;
-import unnamed.ImageDrawable;
-import unnamed.ImageLoadListener;
-import unnamed.ImageLoader2;
-import unnamed.ImageTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Shows the notification held in MainActivity.notificationModel. That field must be set before
@@ -31,9 +31,9 @@ public class NotificationDetailActivity extends AppCompatActivity {
     private void setupViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().a(false);
-        f().c(true);
-        f().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setupActionBar("Notification");
 
         imageView=(ImageView)findViewById(R.id.imageView);
@@ -53,20 +53,20 @@ public class NotificationDetailActivity extends AppCompatActivity {
 
         descriptionText.setText(MainActivity.notificationModel.getDescription());
 
-        // getImageUrl() must not be null here, since length() is called on it. A URL of three
+        // getImage() must not be null here, since length() is called on it. A URL of three
         // characters or fewer counts as no image, and the main logo is shown instead.
-        if(MainActivity.notificationModel.getImageUrl().length()>3){
+        if(MainActivity.notificationModel.getImage().length()>3){
             progressBar.setVisibility(View.VISIBLE);
             imgLoader.setVisibility(View.VISIBLE);
-            ImageLoader2.with(this).load(MainActivity.notificationModel.getImageUrl())
-                    .listener(new ImageLoadListener<String, ImageDrawable>() {
+            Glide.with(this).load(MainActivity.notificationModel.getImage())
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String model, ImageTarget<ImageDrawable> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(ImageDrawable resource, String model, ImageTarget<ImageDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             // hide the loading indicators once the image is shown
                             progressBar.setVisibility(View.GONE);
                             imgLoader.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class NotificationDetailActivity extends AppCompatActivity {
         TextView mTitleTextView = (TextView) v.findViewById(R.id.action_bar_title);
         ImageView logoImage=(ImageView) v.findViewById(R.id.imgAppLogo);
         mTitleTextView.setText(title);
-        f().a(v);
+        getSupportActionBar().setCustomView(v);
         logoImage.setBackground(getResources().getDrawable(R.drawable.arrow_backwhite));
 
         LinearLayout backButton = (LinearLayout) findViewById(R.id.back);

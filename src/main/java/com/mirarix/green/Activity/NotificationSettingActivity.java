@@ -29,9 +29,9 @@ public class NotificationSettingActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        f().a(false);
-        f().c(true);
-        f().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setupActionBar("Notification Settings");
 
         pushSwitch =(Switch)findViewById(R.id.switchPush);
@@ -74,7 +74,7 @@ public class NotificationSettingActivity extends AppCompatActivity {
         TextView mTitleTextView = (TextView) v.findViewById(R.id.action_bar_title);
         ImageView logoImage=(ImageView) v.findViewById(R.id.imgAppLogo);
         mTitleTextView.setText(title);
-        f().a(v);
+        getSupportActionBar().setCustomView(v);
         logoImage.setBackground(getResources().getDrawable(R.drawable.arrow_backwhite));
 
         LinearLayout backButton = (LinearLayout) findViewById(R.id.back);

@@ -21,7 +21,7 @@ import com.mirarix.green.R;
 
 import unnamed.AppConstants;
 import unnamed.AppDialogs;
-import unnamed.LoadingDialog;
+import unnamed.CircularProgressDialog;
 
 /**
  * Hosts the payment page in a WebView. Pages can call Android.redirectOrderSummary, which opens
@@ -30,7 +30,7 @@ import unnamed.LoadingDialog;
 public class OrderProcessActivity extends AppCompatActivity {
 
     private WebView webView;
-    LoadingDialog progressDialog;
+    CircularProgressDialog progressDialog;
     private String paymentUrl;
     private String orderId;
     /**
@@ -42,9 +42,9 @@ public class OrderProcessActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        f().a(false);
-        f().c(true);
-        f().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setupActionBar("Complete Your Payment");
 
         paymentUrl =getIntent().getExtras().getString("URL");
@@ -132,7 +132,7 @@ public class OrderProcessActivity extends AppCompatActivity {
         TextView mTitleTextView = (TextView) v.findViewById(R.id.action_bar_title);
         ImageView logoImage=(ImageView) v.findViewById(R.id.imgAppLogo);
         mTitleTextView.setText(title);
-        f().a(v);
+        getSupportActionBar().setCustomView(v);
         logoImage.setBackground(getResources().getDrawable(R.drawable.arrow_backwhite));
 
         LinearLayout backButton = (LinearLayout) findViewById(R.id.back);
@@ -158,7 +158,7 @@ public class OrderProcessActivity extends AppCompatActivity {
         setupViews();
         // Created after loadUrl, but WebView callbacks run later on the main thread, so
         // progressDialog is set by the time onPageStarted dismisses it.
-        progressDialog=new LoadingDialog(this);
+        progressDialog=new CircularProgressDialog(this);
         progressDialog.show();
     }
 }

@@ -50,9 +50,9 @@ public class PaymentTemsCondition extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        f().a(false);
-        f().c(true);
-        f().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setupActionBar("Payment Terms & Conditions* ");
 
         contentLayout=(LinearLayout)findViewById(R.id.loutMain);
@@ -64,7 +64,7 @@ public class PaymentTemsCondition extends AppCompatActivity {
         TextView mTitleTextView = (TextView) v.findViewById(R.id.action_bar_title);
         ImageView logoImage=(ImageView) v.findViewById(R.id.imgAppLogo);
         mTitleTextView.setText(title);
-        f().a(v);
+        getSupportActionBar().setCustomView(v);
         logoImage.setBackground(getResources().getDrawable(R.drawable.arrow_backwhite));
 
         LinearLayout backButton = (LinearLayout) findViewById(R.id.back);

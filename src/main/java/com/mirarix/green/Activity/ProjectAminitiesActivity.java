@@ -39,9 +39,9 @@ public class ProjectAminitiesActivity extends AppCompatActivity {
     private void setupViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().a(false);
-        f().c(true);
-        f().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setupActionBar("Amenities");
 
         recyclerView =(RecyclerView)findViewById(R.id.recyclerMain);
@@ -65,7 +65,7 @@ public class ProjectAminitiesActivity extends AppCompatActivity {
 
             // Builds the adapter with this activity, not the activity parameter, from the
             // amenities and image lists.
-            adapter =new AmenitiesAdapter(this, responseModel.getAmenities(),responseModel.getAmenityImages());
+            adapter =new AmenitiesAdapter(this, responseModel.getAminities(),responseModel.getShowAmenitiesImage());
             recyclerView.setAdapter(adapter);
         }else{
             contentLayout.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class ProjectAminitiesActivity extends AppCompatActivity {
         TextView mTitleTextView = (TextView) v.findViewById(R.id.action_bar_title);
         logoImage=(ImageView) v.findViewById(R.id.imgAppLogo);
         mTitleTextView.setText(title);
-        f().a(v);
+        getSupportActionBar().setCustomView(v);
         logoImage.setBackground(getResources().getDrawable(R.drawable.arrow_backwhite));
 
         LinearLayout backButton = (LinearLayout) findViewById(R.id.back);

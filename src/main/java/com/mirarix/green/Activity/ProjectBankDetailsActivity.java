@@ -36,9 +36,9 @@ public class ProjectBankDetailsActivity extends AppCompatActivity {
     private void setupViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().a(false);
-        f().c(true);
-        f().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setupActionBar("Bank Details");
 
         contentLayout=(LinearLayout)findViewById(R.id.lotMain);
@@ -64,11 +64,11 @@ public class ProjectBankDetailsActivity extends AppCompatActivity {
             contentLayout.setVisibility(View.VISIBLE);
             pincodeText.setText(responseModel.getBankDetail().getPincode());
             cityText.setText(responseModel.getBankDetail().getCity());
-            panText.setText(responseModel.getBankDetail().getPanNo());
+            panText.setText(responseModel.getBankDetail().getPancardNo());
             ifscText.setText(responseModel.getBankDetail().getIfscCode());
             branchText.setText(responseModel.getBankDetail().getBranch());
-            typeText.setText(responseModel.getBankDetail().getType());
-            accountText.setText(responseModel.getBankDetail().getAccountNumber());
+            typeText.setText(responseModel.getBankDetail().getAccountType());
+            accountText.setText(responseModel.getBankDetail().getAccountNo());
             bankNameText.setText(responseModel.getBankDetail().getBankName());
             messageText.setText(responseModel.getBankDetail().getMessage());
         }else{
@@ -82,7 +82,7 @@ public class ProjectBankDetailsActivity extends AppCompatActivity {
         TextView mTitleTextView = (TextView) v.findViewById(R.id.action_bar_title);
         ImageView logoImage=(ImageView) v.findViewById(R.id.imgAppLogo);
         mTitleTextView.setText(title);
-        f().a(v);
+        getSupportActionBar().setCustomView(v);
         logoImage.setBackground(getResources().getDrawable(R.drawable.arrow_backwhite));
 
         LinearLayout backButton = (LinearLayout) findViewById(R.id.back);

@@ -101,11 +101,11 @@ public class ProjectBooknowActivity extends AppCompatActivity{
     private void initViews(){
 
         android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        f().a(false);
-        f().c(true);
-        f().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         setCustomActionBar("Book Now");
 
@@ -153,7 +153,7 @@ public class ProjectBooknowActivity extends AppCompatActivity{
 
             if(AppDialogs.hasConnectedNetwork(this)) {
                 request = new RequestModel();
-                request.setProjectId(propertyId);
+                request.setPmId(propertyId);
                 new ProjectBooknowTask(this, request, "0").execute();
             } else {
                 AppDialogs.showMessage(this, AppConstants.appName, AppConstants.noConnectionMessage);
@@ -163,7 +163,7 @@ public class ProjectBooknowActivity extends AppCompatActivity{
 
             if(AppDialogs.hasConnectedNetwork(this)) {
                 request = new RequestModel();
-                request.setProjectId("0");
+                request.setPmId("0");
                 new ProjectBooknowTask(ProjectBooknowActivity.this,request,"1").execute();
             } else {
                 AppDialogs.showMessage(this, AppConstants.appName, AppConstants.noConnectionMessage);
@@ -181,12 +181,12 @@ public class ProjectBooknowActivity extends AppCompatActivity{
                 projectPosition=position;
                 // Set even on the skipped first callback, so type and layout requests use the
                 // project shown in the spinner.
-                propertyId = projectList.get(position).getProjectId();
+                propertyId = projectList.get(position).getPmId();
 
                 if(projectSelected != -1) {
                     if(AppDialogs.hasConnectedNetwork(ProjectBooknowActivity.this)) {
                         request = new RequestModel();
-                        request.setProjectId(projectList.get(position).getProjectId());
+                        request.setPmId(projectList.get(position).getPmId());
                         new ProjectBooknowTask(ProjectBooknowActivity.this, request, "2").execute();
                     } else {
                         AppDialogs.showMessage(ProjectBooknowActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
@@ -214,13 +214,13 @@ public class ProjectBooknowActivity extends AppCompatActivity{
 
                 // Read before the guard, so the skipped initial callback still sets the type id
                 // that later wing and floor requests send.
-                selectedTypeId = typeList.get(position).getTypeId();
+                selectedTypeId = typeList.get(position).getUnitId();
 
                 if(typeSelected != -1) {
                     if(AppDialogs.hasConnectedNetwork(ProjectBooknowActivity.this)) {
                         RequestModel request = new RequestModel();
-                        request.setProjectId(propertyId);
-                        request.setTypeId(typeList.get(position).getTypeId());
+                        request.setPmId(propertyId);
+                        request.setUnitId(typeList.get(position).getUnitId());
                         new ProjectBooknowLoadTask(ProjectBooknowActivity.this, request).execute();
                     } else {
                         AppDialogs.showMessage(ProjectBooknowActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
@@ -247,13 +247,13 @@ public class ProjectBooknowActivity extends AppCompatActivity{
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
-                selectedTypeId = typeList.get(position).getTypeId();
+                selectedTypeId = typeList.get(position).getUnitId();
 
                 if(unitSelected != -1) {
                     if (AppDialogs.hasConnectedNetwork(ProjectBooknowActivity.this)) {
                         RequestModel request = new RequestModel();
-                        request.setProjectId(propertyId);
-                        request.setTypeId(typeList.get(position).getTypeId());
+                        request.setPmId(propertyId);
+                        request.setUnitId(typeList.get(position).getUnitId());
                         new ProjectBooknowLoadTask(ProjectBooknowActivity.this, request).execute();
                     } else {
                         AppDialogs.showMessage(ProjectBooknowActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
@@ -291,7 +291,7 @@ public class ProjectBooknowActivity extends AppCompatActivity{
                         RequestModel request = new RequestModel();
 
                         request.setWingId(wingList.get(position).getWingId());
-                        request.setTypeId(selectedTypeId);
+                        request.setUnitId(selectedTypeId);
 
                         new ProjectBooknowSubmitTask(ProjectBooknowActivity.this, request).execute();
 
@@ -337,8 +337,8 @@ public class ProjectBooknowActivity extends AppCompatActivity{
                             request.setWingId("0");
                         }
 
-                        request.setTypeId(selectedTypeId);
-                        request.setFloorId(floorList.get(position).getFloorId());
+                        request.setUnitId(selectedTypeId);
+                        request.setFloorNo(floorList.get(position).getFloorNo());
                         new ProjectBooknowDetailsTask(ProjectBooknowActivity.this, request).execute();
                     } else {
                         AppDialogs.showMessage(ProjectBooknowActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
@@ -363,12 +363,12 @@ public class ProjectBooknowActivity extends AppCompatActivity{
 
                 // Recorded even on the skipped first callback; the booking order and the
                 // instalment link send this id.
-                flatId = flatList.get(position).getFlatId();
+                flatId = flatList.get(position).getPropertyId();
 
                 if(flatSelected != -1) {
                     if(AppDialogs.hasConnectedNetwork(ProjectBooknowActivity.this)) {
                         RequestModel request = new RequestModel();
-                        request.setFlatId(flatList.get(position).getFlatId());
+                        request.setPropertyId(flatList.get(position).getPropertyId());
                         new ProjectBooknowTask2(ProjectBooknowActivity.this, request).execute();
                     } else {
                         AppDialogs.showMessage(ProjectBooknowActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
@@ -440,11 +440,11 @@ public class ProjectBooknowActivity extends AppCompatActivity{
                                         if (AppDialogs.isLoggedIn(ProjectBooknowActivity.this)) {
                                             if (AppDialogs.hasConnectedNetwork(ProjectBooknowActivity.this)) {
                                                 RequestModel request = new RequestModel();
-                                                request.setFlatId(flatId);
+                                                request.setPropertyId(flatId);
                                                 request.setUserId(AppConstants.emptyText);
-                                                request.setBookingType("1");
-                                                request.setSource(AppConstants.firstValue);
-                                                request.setPaymentMode("1");
+                                                request.setFlag("1");
+                                                request.setDeviceType(AppConstants.firstValue);
+                                                request.setInstallmentId("1");
                                                 request.setAmount(priceEditText.getText().toString().trim());
                                                 new OrderSubmitTask(ProjectBooknowActivity.this, request).execute();
                                             } else {
@@ -551,7 +551,7 @@ public class ProjectBooknowActivity extends AppCompatActivity{
 
         // The model must carry price and booking details; the numbers in them are parsed in
         // showPriceDetails.
-        showPriceDetails(model.getPriceDetails().getTotalArea(), model.getPriceDetails().getPricePerSqft(), model.getPriceDetails().getGst(), model.getBookingDetails().getBookingAmount(), model.getPriceDetails().getTotalPrice(), model.getPriceDetails().getCarpetArea(), model.getPriceDetails().getMaintenanceAmount());
+        showPriceDetails(model.getPropertyDetail().getSqureFt(), model.getPropertyDetail().getSqRate(), model.getPropertyDetail().getPropertyPrice(), model.getInstalment().getNetAmount(), model.getPropertyDetail().getNetTotal(), model.getPropertyDetail().getServiceTax(), model.getPropertyDetail().getPropertyTax());
 
     }
 
@@ -572,17 +572,17 @@ public class ProjectBooknowActivity extends AppCompatActivity{
             // paymentLimit must be integer text, or parseInt throws before any list is updated.
             AppConstants.stateIdle = Integer.parseInt(model.getPaymentLimit());
 
-            typeList = model.getTypeList();
+            typeList = model.getUnitList();
             wingList = model.getWingList();
             floorList = model.getFloorList();
             flatList = model.getFlatList();
 
-            showPriceDetails(model.getPriceDetails().getTotalArea(), model.getPriceDetails().getPricePerSqft(), model.getPriceDetails().getGst(), model.getBookingDetails().getBookingAmount(), model.getPriceDetails().getTotalPrice(), model.getPriceDetails().getCarpetArea(), model.getPriceDetails().getMaintenanceAmount());
+            showPriceDetails(model.getPropertyDetail().getSqureFt(), model.getPropertyDetail().getSqRate(), model.getPropertyDetail().getPropertyPrice(), model.getInstalment().getNetAmount(), model.getPropertyDetail().getNetTotal(), model.getPropertyDetail().getServiceTax(), model.getPropertyDetail().getPropertyTax());
 
             if(mode.equals("0")) {
 
                 spinnerLayout.setVisibility(View.GONE);
-                titleView.setText(((CategoryModel) model.getProjectDetails().get(0)).getProjectName());
+                titleView.setText(((CategoryModel) model.getProjectDetail().get(0)).getPName());
 
             } else if(mode.equals("1")) {
 
@@ -661,7 +661,7 @@ public class ProjectBooknowActivity extends AppCompatActivity{
         flatAdapter = new CategoryTitleAdapter(activity, flatList);
         flatSpinner.setAdapter(flatAdapter);
 
-        showPriceDetails(model.getPriceDetails().getTotalArea(), model.getPriceDetails().getPricePerSqft(), model.getPriceDetails().getGst(), model.getBookingDetails().getBookingAmount(), model.getPriceDetails().getTotalPrice(), model.getPriceDetails().getCarpetArea(), model.getPriceDetails().getMaintenanceAmount());
+        showPriceDetails(model.getPropertyDetail().getSqureFt(), model.getPropertyDetail().getSqRate(), model.getPropertyDetail().getPropertyPrice(), model.getInstalment().getNetAmount(), model.getPropertyDetail().getNetTotal(), model.getPropertyDetail().getServiceTax(), model.getPropertyDetail().getPropertyTax());
 
     }
 
@@ -671,12 +671,12 @@ public class ProjectBooknowActivity extends AppCompatActivity{
         flatAdapter = new CategoryTitleAdapter(activity, flatList);
         flatSpinner.setAdapter(flatAdapter);
 
-        showPriceDetails(model.getPriceDetails().getTotalArea(), model.getPriceDetails().getPricePerSqft(), model.getPriceDetails().getGst(), model.getBookingDetails().getBookingAmount(), model.getPriceDetails().getTotalPrice(), model.getPriceDetails().getCarpetArea(), model.getPriceDetails().getMaintenanceAmount());
+        showPriceDetails(model.getPropertyDetail().getSqureFt(), model.getPropertyDetail().getSqRate(), model.getPropertyDetail().getPropertyPrice(), model.getInstalment().getNetAmount(), model.getPropertyDetail().getNetTotal(), model.getPropertyDetail().getServiceTax(), model.getPropertyDetail().getPropertyTax());
 
     }
 
     public void refreshPrice(Activity activity, ResponseModel model) {
-        showPriceDetails(model.getPriceDetails().getTotalArea(), model.getPriceDetails().getPricePerSqft(), model.getPriceDetails().getGst(), model.getBookingDetails().getBookingAmount(), model.getPriceDetails().getTotalPrice(), model.getPriceDetails().getCarpetArea(), model.getPriceDetails().getMaintenanceAmount());
+        showPriceDetails(model.getPropertyDetail().getSqureFt(), model.getPropertyDetail().getSqRate(), model.getPropertyDetail().getPropertyPrice(), model.getInstalment().getNetAmount(), model.getPropertyDetail().getNetTotal(), model.getPropertyDetail().getServiceTax(), model.getPropertyDetail().getPropertyTax());
     }
 
     /**
@@ -723,7 +723,7 @@ public class ProjectBooknowActivity extends AppCompatActivity{
         TextView titleText = (TextView) view.findViewById(R.id.action_bar_title);
         titleText.setText(title);
         ImageView backImage = (ImageView) view.findViewById(R.id.imgAppLogo);
-        f().a(view);
+        getSupportActionBar().setCustomView(view);
 
         backImage.setBackground(getResources().getDrawable(R.drawable.arrow_backwhite));
 

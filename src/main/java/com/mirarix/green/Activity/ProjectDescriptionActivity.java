@@ -34,11 +34,11 @@ public class ProjectDescriptionActivity extends AppCompatActivity {
     private void initViews() {
 
         android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        f().a(false);
-        f().c(true);
-        f().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         setCustomActionBar("Description");
 
@@ -73,7 +73,7 @@ public class ProjectDescriptionActivity extends AppCompatActivity {
         logoView =(ImageView)view.findViewById(R.id.imgAppLogo);
         titleText.setText(title);
 
-        f().a(view);
+        getSupportActionBar().setCustomView(view);
 
         logoView.setBackground(getResources().getDrawable(R.drawable.arrow_backwhite));
 
@@ -103,7 +103,7 @@ public class ProjectDescriptionActivity extends AppCompatActivity {
         // keeps its visibility from the layout.
         if(AppDialogs.hasConnectedNetwork(this)) {
             request = new RequestModel();
-            request.setProjectId(propertyId);
+            request.setPmId(propertyId);
             new ProjectDescriptionTask(this, request).execute();
         } else {
             AppDialogs.showMessage(this, AppConstants.appName, AppConstants.noConnectionMessage);

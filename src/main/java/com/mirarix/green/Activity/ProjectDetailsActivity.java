@@ -29,7 +29,7 @@ import unnamed.CircularProgressDialog;
 import unnamed.ImagePagerAdapter;
 import unnamed.ProjectDetailsTask;
 import unnamed.ProjectMenuAdapter;
-import unnamed.np;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one project's image slider and a two-column menu whose entries are switched on by flags in
@@ -103,9 +103,9 @@ public class ProjectDetailsActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().a(false);
-        f().c(true);
-        f().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // projectName must already be read from the intent, which onCreate does before calling
         // initViews.
@@ -137,7 +137,7 @@ public class ProjectDetailsActivity extends AppCompatActivity {
             // An empty logo string hides the logo view instead of loading it. getProjectLogo()
             // must not be null.
             if(response.getData().getProjectLogo().length()>0) {
-                np.a(activity).a(response.getData().getProjectLogo()).a(R.drawable.loader).b(R.drawable.loader).a(logo);
+                Glide.with(activity).load(response.getData().getProjectLogo()).placeholder(R.drawable.loader).error(R.drawable.loader).into(logo);
             }else{
                 logo.setVisibility(View.GONE);
             }
@@ -238,7 +238,7 @@ public class ProjectDetailsActivity extends AppCompatActivity {
         mTitleTextView.setText(title);
 
 
-        f().a(mCustomView);
+        getSupportActionBar().setCustomView(mCustomView);
         imageView.setBackground(getResources().getDrawable(R.drawable.arrow_backwhite));
 
         // back is looked up through the activity, not through mCustomView, so it must be in the

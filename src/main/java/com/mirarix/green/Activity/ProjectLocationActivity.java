@@ -22,12 +22,12 @@ import com.mirarix.green.Util.TouchImageView;
 
 import unnamed.CircularProgressDialog;
 import unnamed.ProjectLocationTask;
-import unnamed.aaq;
-import unnamed.aar;
-import unnamed.np;
-import unnamed.se;
-import unnamed.ud;
-import unnamed.uw;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Shows a project's location as a map marker when coordinates exist, or as an image otherwise.
@@ -50,9 +50,9 @@ public class ProjectLocationActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(com.mirarix.green.R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().a(false);
-        f().c(true);
-        f().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         setupActionBar("Location");
         mainLayout  = (LinearLayout)findViewById(com.mirarix.green.R.id.lotMain);
@@ -85,31 +85,31 @@ public class ProjectLocationActivity extends AppCompatActivity {
                 LatLng sydney = new LatLng(latitude, longitude);
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(sydney);
-                markerOptions.a("Position");
-                markerOptions.b("Latitude:" + latitude + "," + "Longitude:" + longitude);
-                SupportMapFragment mapFragment = (SupportMapFragment) e().a(com.mirarix.green.R.id.map);
-                aar mMap = mapFragment.M();
-                mMap.a(markerOptions);
+                markerOptions.title("Position");
+                markerOptions.snippet("Latitude:" + latitude + "," + "Longitude:" + longitude);
+                SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(com.mirarix.green.R.id.map);
+                GoogleMap mMap = mapFragment.getMap();
+                mMap.addMarker(markerOptions);
                 // Centers the camera on the marker at zoom 14.
-                mMap.a(aaq.a(new LatLng(latitude, longitude), 14.0f));
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 14.0f));
             }else{
                 // No coordinates: show the location image instead of the map
                 mapLayout.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
                 // The progress bar is hidden only in the success callback. If the load fails, the
                 // first callback leaves it as it is.
-                np.a(activity).a(category.getLocationImage()).a(new ud<String, se>() {
+                Glide.with(activity).load(category.getLocationImage()).listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model, uw<se> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(se resource, String model, uw<se> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
-                }).a(imageView);
+                }).into(imageView);
             }
         }else{
             progressBar.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class ProjectLocationActivity extends AppCompatActivity {
         ImageView imageView =  (ImageView) mCustomView.findViewById(com.mirarix.green.R.id.imgAppLogo);
         mTitleTextView.setText(title);
 
-        f().a(mCustomView);
+        getSupportActionBar().setCustomView(mCustomView);
         imageView.setBackground(getResources().getDrawable(com.mirarix.green.R.drawable.arrow_backwhite));
 
         LinearLayout back = (LinearLayout) findViewById(com.mirarix.green.R.id.back);

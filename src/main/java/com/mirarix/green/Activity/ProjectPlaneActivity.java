@@ -39,9 +39,9 @@ public class ProjectPlaneActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(com.mirarix.green.R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().a(false);
-        f().c(true);
-        f().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         setupActionBar("Floor Plan");
 
@@ -88,7 +88,7 @@ public class ProjectPlaneActivity extends AppCompatActivity {
         mTitleTextView.setText(title);
 
 
-        f().a(mCustomView);
+        getSupportActionBar().setCustomView(mCustomView);
         imageView.setBackground(getResources().getDrawable(com.mirarix.green.R.drawable.arrow_backwhite));
 
         LinearLayout back   = (LinearLayout) findViewById(com.mirarix.green.R.id.back);

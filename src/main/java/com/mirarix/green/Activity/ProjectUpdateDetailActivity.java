@@ -39,9 +39,9 @@ public class ProjectUpdateDetailActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().a(false);
-        f().c(true);
-        f().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         setupActionBar("Update Details");
 
@@ -78,7 +78,7 @@ public class ProjectUpdateDetailActivity extends AppCompatActivity {
 
         mTitleTextView.setText(header);
 
-        f().a(mCustomView);
+        getSupportActionBar().setCustomView(mCustomView);
         logo.setBackground(getResources().getDrawable(R.drawable.arrow_backwhite));
 
         LinearLayout back = (LinearLayout) findViewById(R.id.back);

@@ -46,9 +46,9 @@ public class ProjectVideoActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        f().a(false);
-        f().c(true);
-        f().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Both modes use the same title.
         if(status.equals("1")) {
@@ -111,7 +111,7 @@ public class ProjectVideoActivity extends AppCompatActivity {
 
         mTitleTextView.setText(title);
 
-        f().a(mCustomView);
+        getSupportActionBar().setCustomView(mCustomView);
         imageView.setBackground(getResources().getDrawable(R.drawable.arrow_backwhite));
 
 

@@ -66,9 +66,9 @@ public class RequestDocumentActivity extends AppCompatActivity {
 
     private void initViews() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().a(false);
-        getSupportActionBar().c(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
         // Must follow setSupportActionBar, because it puts a custom view on the action bar that
@@ -190,10 +190,10 @@ public class RequestDocumentActivity extends AppCompatActivity {
         if (responseModel != null) {
             progressDialog.dismiss();
             mainLayout.setVisibility(View.VISIBLE);
-            if (responseModel.getDocuments().size() > 0) {
+            if (responseModel.getDocument().size() > 0) {
                 noDocumentText.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                adapter = new DocumentAdapter(context, responseModel.getDocuments());
+                adapter = new DocumentAdapter(context, responseModel.getDocument());
                 recyclerView.setAdapter(adapter);
             } else {
                 noDocumentText.setVisibility(View.VISIBLE);

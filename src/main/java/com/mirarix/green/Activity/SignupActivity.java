@@ -65,7 +65,7 @@ public class SignupActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        MainActivity.slidingMenu.b();
+        MainActivity.slidingMenu.closeMenu();
         super.onBackPressed();
     }
 
@@ -103,7 +103,7 @@ public class SignupActivity extends AppCompatActivity {
         requestModel.setDeviceId(deviceId);
         requestModel.setDeviceVersion(deviceVersion);
         requestModel.setAppVersion(appVersion);
-        requestModel.setDeviceToken(FirebaseInstanceId.getInstance().d());
+        requestModel.setDeviceToken(FirebaseInstanceId.getInstance().getToken());
         Log.v("AAA", "TOKEN=>"+ AppConstants.tokenTag);
 
         // Location is stored as "latitude/longitude"

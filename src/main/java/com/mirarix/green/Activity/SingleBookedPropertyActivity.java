@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import unnamed.CircularProgressDialog;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.AppConstants;
 import unnamed.PieAngleAnimation;
 import unnamed.SingleBookedPropertyTask;
@@ -161,7 +161,7 @@ public class SingleBookedPropertyActivity extends AppCompatActivity {
             progressDialog.dismiss();
             mainLayout.setVisibility(View.VISIBLE);
             footerLayout.setVisibility(View.VISIBLE);
-            SpleshScreenActivity.homeDefaults = responseModel.getData().getInstallments();
+            SpleshScreenActivity.homeDefaults = responseModel.getData().getInstallmentData();
 
 
             // The payment limit must be an integer string or parseInt throws.
@@ -170,18 +170,18 @@ public class SingleBookedPropertyActivity extends AppCompatActivity {
 
 
             ArrayList<DefaultModel> details = new ArrayList<>();
-            details = responseModel.getData().getPropertyDetails();
+            details = responseModel.getData().getPropertyData();
             // Status "1" means installments remain and is the only case where the next screen's
             // pay button acts. When none remain, defaultItem is not updated and keeps its earlier
             // value.
-            if (Integer.parseInt(details.get(0).getRemainingInstallments()) > 0) {
+            if (Integer.parseInt(details.get(0).getRemainingInst()) > 0) {
                 status = "1";
-                SpleshScreenActivity.defaultItem = responseModel.getData().getCurrentInstallment();
+                SpleshScreenActivity.defaultItem = responseModel.getData().getRuningInstallation();
             } else {
                 status = "2";
             }
 
-            projectId = details.get(0).getProjectId();
+            projectId = details.get(0).getPmId();
             // Kept raw: the next screen parses it with Integer.parseInt, and "0" below means
             // nothing is left to pay.
             amount = details.get(0).getRemainingAmount();
@@ -189,22 +189,22 @@ public class SingleBookedPropertyActivity extends AppCompatActivity {
             title.setText(details.get(0).getTitle());
             propertyType.setText("Type : " + details.get(0).getPropertyType());
             propertyId.setText("Property Id : " + details.get(0).getPropertyId());
-            totalSqft.setText(details.get(0).getTotalSqft());
+            totalSqft.setText(details.get(0).getSqureFt());
             // Commas are stripped so parseDouble accepts grouped values before amountFormat
             // regroups them.
-            sqftPrice.setText(AppConstants.rupeeSymbol + " " + amountFormat.format(Double.parseDouble(details.get(0).getSqftPrice().replace(",", ""))));
+            sqftPrice.setText(AppConstants.rupeeSymbol + " " + amountFormat.format(Double.parseDouble(details.get(0).getSqureFtPrice().replace(",", ""))));
             totalPrice.setText(AppConstants.rupeeSymbol + " " + amountFormat.format(Double.parseDouble(details.get(0).getTotalPrice().replace(",", ""))));
             serviceTax.setText(details.get(0).getServiceTax() + " %");
             finalAmount.setText(AppConstants.rupeeSymbol + " " + amountFormat.format(Double.parseDouble(details.get(0).getFinalAmount().replace(",", ""))));
-            ImageLoader2.with(activity).load(details.get(0).getImageUrl()).placeholder(R.drawable.loader).error(R.drawable.loader).into(propertyImage);
+            Glide.with(activity).load(details.get(0).getImgName()).placeholder(R.drawable.loader).error(R.drawable.loader).into(propertyImage);
 
 
             totalAmount.setText("Total Amount : " + AppConstants.rupeeSymbol + " " + amountFormat.format(Double.parseDouble(details.get(0).getFinalAmount().replace(",", ""))));
 
             paidAmount.setText(AppConstants.rupeeSymbol + " " + amountFormat.format(Double.parseDouble(details.get(0).getPaidAmount().replace(",", ""))));
             remainAmount.setText(AppConstants.rupeeSymbol + " " + amountFormat.format(Double.parseDouble(details.get(0).getRemainingAmount().replace(",", ""))));
-            paidInstallments.setText("Ins.(Paid): " + details.get(0).getPaidInstallments());
-            remainInstallments.setText("Ins.(Remaining): " + details.get(0).getRemainingInstallments());
+            paidInstallments.setText("Ins.(Paid): " + details.get(0).getPaidInst());
+            remainInstallments.setText("Ins.(Remaining): " + details.get(0).getRemainingInst());
 
             // Whole percent paid, truncated: 250000 of 1000000 gives 25, and 999 of 1000 gives 99.
             // Both values must be plain integers without commas. A final amount of 0 throws

@@ -21,7 +21,7 @@ import com.mirarix.green.R;
 import unnamed.AppConstants;
 import unnamed.CircularProgressDialog;
 import unnamed.FetchOrderTask;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.OrderStatusTask;
 
 /**
@@ -60,9 +60,9 @@ public class SingleOrderHistoryActivity extends AppCompatActivity {
     private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(false);
-        getSupportActionBar().c(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setupActionBar("Order Summary");
         mainLayout = (LinearLayout) findViewById(R.id.loutMain);
         notFoundLayout = (LinearLayout) findViewById(R.id.loutNotfound);
@@ -100,7 +100,7 @@ public class SingleOrderHistoryActivity extends AppCompatActivity {
                 AppConstants.flagLoading=true;
                 AppConstants.noIndex=2;
                 AppConstants.invalidIndex=-1;
-                MainActivity.menuController.refresh();
+                MainActivity.slidingMenu.refreshMenu();
                 Intent intent = new Intent(SingleOrderHistoryActivity.this, MainActivity.class);
                 startActivity(intent);
                 finishAffinity();
@@ -136,8 +136,8 @@ public class SingleOrderHistoryActivity extends AppCompatActivity {
             orderAmount.setText(AppConstants.rupeeSymbol + " " + responseModel.getOrderData().get(0).getAmount());
             // A blank transaction number, after trimming, shows a dash instead. The getter must
             // not return null, since trim() is called on it.
-            if(responseModel.getOrderData().get(0).getTransactionNumber().trim().length()>0){
-                transactionNumber.setText(responseModel.getOrderData().get(0).getTransactionNumber());
+            if(responseModel.getOrderData().get(0).getBankTransactionId().trim().length()>0){
+                transactionNumber.setText(responseModel.getOrderData().get(0).getBankTransactionId());
             } else{
                 transactionNumber.setText("-   ");
             }
@@ -145,10 +145,10 @@ public class SingleOrderHistoryActivity extends AppCompatActivity {
             orderIdSub.setText(responseModel.getOrderData().get(0).getOrderId().trim());
             orderDateSub.setText(responseModel.getOrderData().get(0).getOrderDate().trim());
             orderTotalSub.setText(AppConstants.rupeeSymbol + " " + responseModel.getOrderData().get(0).getTotalAmount());
-            ImageLoader2.with(act).load(responseModel.getOrderData().get(0).getImageUrl()).placeholder(R.drawable.loader).error(R.drawable.loader).into(propertyImage);
+            Glide.with(act).load(responseModel.getOrderData().get(0).getImage()).placeholder(R.drawable.loader).error(R.drawable.loader).into(propertyImage);
             // A blank payment type shows a dash, the same as a blank transaction number.
-            if(responseModel.getOrderData().get(0).getPaymentType().trim().length()>0){
-                paymentType.setText(responseModel.getOrderData().get(0).getPaymentType().trim());
+            if(responseModel.getOrderData().get(0).getPaymentMethod().trim().length()>0){
+                paymentType.setText(responseModel.getOrderData().get(0).getPaymentMethod().trim());
             } else{
                 paymentType.setText("-    ");
             }
@@ -256,7 +256,7 @@ public class SingleOrderHistoryActivity extends AppCompatActivity {
             AppConstants.flagLoading=true;
             AppConstants.noIndex=2;
             AppConstants.invalidIndex=-1;
-            MainActivity.menuController.refresh();
+            MainActivity.slidingMenu.refreshMenu();
             Intent intent = new Intent(SingleOrderHistoryActivity.this, MainActivity.class);
             startActivity(intent);
             finishAffinity();

@@ -32,6 +32,11 @@ public class SpleshScreenActivity extends AppCompatActivity {
     public static ArrayList<CategoryModel>categoryItems;
     public static ArrayList<DefaultModel>settingsDefaults;
     public static CategoryModel selectedCategory;
+    public static CategoryModel versionModel;
+    public static ArrayList<CategoryModel> residentialProjects;
+    public static ArrayList<CategoryModel> commercialProjects;
+    public static ArrayList<CategoryModel> hospitalityProjects;
+    public static ArrayList<CategoryModel> entertainmentProjects;
     public static DefaultModel defaultItem;
     public static int counter=0;
     public static int selectedIndex;

@@ -40,10 +40,10 @@ import java.util.ArrayList;
 
 import unnamed.AppConstants;
 import unnamed.AppDialogs;
-import unnamed.amh;
-import unnamed.amu;
-import unnamed.fo;
-import unnamed.ja;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.app.NotificationCompat;
 
 /**
  * Full-screen pager of images. The STATUS extra picks the item list, ID the first page, and the
@@ -56,7 +56,7 @@ public class ZoomImageActivity extends AppCompatActivity {
     private ArrayList<DefaultModel> items;
     String title,status,url;
     NotificationManager notificationManager;
-    ja.a notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
 
     int downloadCount = 0;
 
@@ -84,9 +84,9 @@ public class ZoomImageActivity extends AppCompatActivity {
         }else if(status.equals("2")){
             items = new ArrayList<>();
             DefaultModel model = new DefaultModel();
-            model.setImageUrl(url);
+            model.setImgName(url);
             // Type "1" makes the single page use the zoomable view.
-            model.setType("1");
+            model.setImgType("1");
             items.add(model);
         }else if(status.equals("3")){
             items = new ArrayList<>();
@@ -100,9 +100,9 @@ public class ZoomImageActivity extends AppCompatActivity {
     private void initView() {
         Toolbar toolbar= (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(false);
-        getSupportActionBar().c(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setupActionBar(title);
         pager=(MyViewPager)findViewById(R.id.pager);
         adapter=new ZoomImageActivity.ZoomPagerAdapter(this);
@@ -116,7 +116,7 @@ public class ZoomImageActivity extends AppCompatActivity {
     /**
      * One page per entry in items. Pages are created from the current list each time.
      */
-    class ZoomPagerAdapter extends fo {
+    class ZoomPagerAdapter extends PagerAdapter {
         Activity activity;
         LayoutInflater inflater;
 
@@ -126,44 +126,44 @@ public class ZoomImageActivity extends AppCompatActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return items.size();
         }
 
         @Override
-        public Object a(ViewGroup container, final int i) {
+        public Object instantiateItem(ViewGroup container, final int i) {
             View view=inflater.inflate(R.layout.row_zoomimage,container,false);
             TouchImageView imageView=(TouchImageView)view.findViewById(R.id.imageView);
             ImageView image2=(ImageView)view.findViewById(R.id.image);
             final ProgressBar progressBar=(ProgressBar)view.findViewById(R.id.prbarImage);
             // Type "1" uses the zoomable view. Every other type uses the plain image, which is the
             // only view with a click handler, so type "1" pages ignore taps.
-            if(items.get(i).getType().equals("1")) {
+            if(items.get(i).getImgType().equals("1")) {
                 image2.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
-                amu.a(activity).a(items.get(i).getImageUrl())
-                        .a(R.drawable.loader)
-                        .b(R.drawable.loader)
-                        .a(imageView, new amh() {
+                Picasso.with(activity).load(items.get(i).getImgName())
+                        .placeholder(R.drawable.loader)
+                        .error(R.drawable.loader)
+                        .into(imageView, new Callback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 progressBar.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
 
                             }
                         });
             }else{
                 image2.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.GONE);
-                amu.a(activity).a(items.get(i).getImageUrl()).b(R.drawable.loader).a(image2, new amh() {
+                Picasso.with(activity).load(items.get(i).getImgName()).error(R.drawable.loader).into(image2, new Callback() {
                     @Override
-                    public void a() {   progressBar.setVisibility(View.GONE);}
+                    public void onSuccess() {   progressBar.setVisibility(View.GONE);}
 
                     @Override
-                    public void b() {}
+                    public void onError() {}
                 });
             }
 
@@ -171,13 +171,13 @@ public class ZoomImageActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Only types "2", "7" and "3" react to a tap; any other type does nothing.
-                    if(items.get(i).getType().equals("2")){
-                        if(items.get(i).getMediaUrl().trim().length() > 0) {
+                    if(items.get(i).getImgType().equals("2")){
+                        if(items.get(i).getUrl().trim().length() > 0) {
                             // Only media URLs containing ".mp4" open in Video_ViewActivity; others
                             // just show a message.
-                            if(items.get(i).getMediaUrl().contains(".mp4")){
+                            if(items.get(i).getUrl().contains(".mp4")){
                             Intent intent = new Intent(activity, Video_ViewActivity.class);
-                            intent.putExtra("URL", items.get(i).getMediaUrl());
+                            intent.putExtra("URL", items.get(i).getUrl());
                             activity.startActivity(intent);
                             }else{
                                 AppDialogs.showMessage(activity, AppConstants.appName,"This Video not support in your device");
@@ -185,11 +185,11 @@ public class ZoomImageActivity extends AppCompatActivity {
                         }else {
                             AppDialogs.showMessage(activity, AppConstants.appName,"No Video found");
                         }
-                    }else if(items.get(i).getType().equals("7")){
-                            if(items.get(i).getMediaUrl().contains("youtube.com")){
+                    }else if(items.get(i).getImgType().equals("7")){
+                            if(items.get(i).getUrl().contains("youtube.com")){
                                 if(AppDialogs.isPackageInstalled(activity, "com.google.android.youtube")) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setData(Uri.parse(items.get(i).getMediaUrl()));
+                                    intent.setData(Uri.parse(items.get(i).getUrl()));
                                     intent.setPackage("com.google.android.youtube");
                                     activity.startActivity(intent);
                                 }else{
@@ -198,14 +198,14 @@ public class ZoomImageActivity extends AppCompatActivity {
                             }else{
                                 AppDialogs.showMessage(activity, AppConstants.appName,"This Video not support in your device ");
                             }
-                    }else if(items.get(i).getType().equals("3")){
-                        if(items.get(i).getMediaUrl().contains("pdf")){
+                    }else if(items.get(i).getImgType().equals("3")){
+                        if(items.get(i).getUrl().contains("pdf")){
                             if(AppDialogs.isPackageInstalled(activity, "com.google.android.youtube")) {
                                 Intent intent = new Intent(activity,InvoiceActivity.class);
                                 // The image URL, not the media URL, is passed under orderIdKey
                                 // with STATUS "2". finish() then closes this screen behind the
                                 // invoice.
-                                intent.putExtra(AppConstants.orderIdKey,items.get(i).getImageUrl());
+                                intent.putExtra(AppConstants.orderIdKey,items.get(i).getImgName());
                                 intent.putExtra("STATUS","2");
                                 activity.startActivity(intent);
                                 activity.finish();
@@ -224,14 +224,14 @@ public class ZoomImageActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The row layout's root must be a RelativeLayout, because both this method and the
             // next cast the page object to it.
             container.removeView((RelativeLayout) object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view==((RelativeLayout)object);
         }
     }
@@ -261,9 +261,9 @@ public class ZoomImageActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Only the page on screen is downloaded.
-                String url = items.get(pager.getCurrentItem()).getImageUrl();
+                String url = items.get(pager.getCurrentItem()).getImgName();
                 notificationManager =(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                notificationBuilder = new ja.a(ZoomImageActivity.this);
+                notificationBuilder = new NotificationCompat.Builder(ZoomImageActivity.this);
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_MAIN, null);
                 shareIntent.addCategory(android.content.Intent.CATEGORY_APP_GALLERY);
                 Intent  mIntent = Intent.createChooser(shareIntent, "Gallery");
@@ -272,13 +272,13 @@ public class ZoomImageActivity extends AppCompatActivity {
                 // PendingIntent and only refreshes its extras.
                 PendingIntent pendingIntent = PendingIntent.getActivity(ZoomImageActivity.this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                notificationBuilder.a("Downloading images...").b("Download in progress").a(pendingIntent)
-                        .a(R.drawable.notification_logo);
-                notificationBuilder.a(0, 0, true);
+                notificationBuilder.setContentTitle("Downloading images...").setContentText("Download in progress").setContentIntent(pendingIntent)
+                        .setSmallIcon(R.drawable.notification_logo);
+                notificationBuilder.setProgress(0, 0, true);
                 // Id 1 is shared by every download, so a new tap replaces the previous
                 // notification, and updateProgress posts under the same id.
-                notificationManager.notify(1, notificationBuilder.a());
-                notificationBuilder.a(true);
+                notificationManager.notify(1, notificationBuilder.build());
+                notificationBuilder.setAutoCancel(true);
                 new DownloadImagesTask().execute(url);
                 String enabledNotificationListeners = Settings.Secure.getString(getContentResolver(),
                         "enabled_notification_listeners");
@@ -359,17 +359,17 @@ public class ZoomImageActivity extends AppCompatActivity {
             // 1 - 1f evaluates to 0.0, so the count is compared against zero.
             if (downloadCount >= (1 - 1f)) {
 
-                notificationBuilder.a("Leaf Market");
-                notificationBuilder.b("Download complete").a(0, 0, false);
-                notificationManager.notify(1, notificationBuilder.a());
+                notificationBuilder.setContentTitle("Leaf Market");
+                notificationBuilder.setContentText("Download complete").setProgress(0, 0, false);
+                notificationManager.notify(1, notificationBuilder.build());
 
             } else {
                 int percentageComplete = (int) (((downloadCount + 1) / 1f) * 100);
 
-                notificationBuilder.b("Downloaded (" + percentageComplete + "/100");
-                notificationBuilder.a(100, percentageComplete, false);
+                notificationBuilder.setContentText("Downloaded (" + percentageComplete + "/100");
+                notificationBuilder.setProgress(100, percentageComplete, false);
 
-                notificationManager.notify(1, notificationBuilder.a());
+                notificationManager.notify(1, notificationBuilder.build());
             }
 
             // Counts finished downloads over the whole life of this activity, not per tap.

@@ -16,9 +16,9 @@ import com.mirarix.green.Model.ResponseModel;
 import com.mirarix.green.R;
 
 import unnamed.BankDetailTask;
-import unnamed.LoadingDialog;
+import unnamed.CircularProgressDialog;
 import unnamed.AppConstants;
-import unnamed.AppUtils;
+import unnamed.AppDialogs;
 
 /**
  * Bank details screen. The view fields are static so that showBankDetails can fill them without a
@@ -30,7 +30,7 @@ public class BankDetailFragment extends Fragment {
      * Must be set before a non-null response reaches showBankDetails, which dismisses it
      * unconditionally.
      */
-    public static LoadingDialog progressDialog;
+    public static CircularProgressDialog progressDialog;
     View rootView;
     Button retryButton;
     TextView noDataText;
@@ -60,11 +60,11 @@ public class BankDetailFragment extends Fragment {
             showLayout(mainLayout);
             pincodeText.setText(responseModel.getBankDetail().getPincode());
             cityText.setText(responseModel.getBankDetail().getCity());
-            panNumberText.setText(responseModel.getBankDetail().getPanNo());
+            panNumberText.setText(responseModel.getBankDetail().getPancardNo());
             ifscCodeText.setText(responseModel.getBankDetail().getIfscCode());
             branchText.setText(responseModel.getBankDetail().getBranch());
-            accountTypeText.setText(responseModel.getBankDetail().getType());
-            accountNumberText.setText(responseModel.getBankDetail().getAccountNumber());
+            accountTypeText.setText(responseModel.getBankDetail().getAccountType());
+            accountNumberText.setText(responseModel.getBankDetail().getAccountNo());
             bankNameText.setText(responseModel.getBankDetail().getBankName());
         }
         else
@@ -115,30 +115,30 @@ public class BankDetailFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_bankdetail, container, false);
         // Keeps the soft keyboard closed when the screen opens.
-        i().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         initViews(rootView);
 
         // Without a network only a message is shown, and the layouts stay hidden.
-        if (AppUtils.hasConnectedNetwork(i())) {
-            BankDetailTask bankDetailTask = new BankDetailTask(i());
+        if (AppDialogs.hasConnectedNetwork(getActivity())) {
+            BankDetailTask bankDetailTask = new BankDetailTask(getActivity());
             bankDetailTask.execute();
         } else {
-            AppUtils.showMessage(i(), AppConstants.appName, AppConstants.noConnectionMessage);
+            AppDialogs.showMessage(getActivity(), AppConstants.appName, AppConstants.noConnectionMessage);
         }
 
         // Retry repeats the same network check and loads again.
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppUtils.hasConnectedNetwork(i()))
+                if (AppDialogs.hasConnectedNetwork(getActivity()))
                 {
-                    BankDetailTask bankDetailTask = new BankDetailTask(i());
+                    BankDetailTask bankDetailTask = new BankDetailTask(getActivity());
                     bankDetailTask.execute();
 
                 }
                 else
                 {
-                    AppUtils.showMessage(i(), AppConstants.appName, AppConstants.noConnectionMessage);
+                    AppDialogs.showMessage(getActivity(), AppConstants.appName, AppConstants.noConnectionMessage);
                 }
             }
         });

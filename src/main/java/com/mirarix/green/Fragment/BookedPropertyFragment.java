@@ -23,9 +23,9 @@ import java.util.ArrayList;
 
 import unnamed.BookedPropertyAdapter;
 import unnamed.BookedPropertyTask;
-import unnamed.LoadingDialog;
+import unnamed.CircularProgressDialog;
 import unnamed.AppConstants;
-import unnamed.AppUtils;
+import unnamed.AppDialogs;
 
 /**
  * Paged list of booked properties. The list, paging and view state are static and shared by every
@@ -33,7 +33,7 @@ import unnamed.AppUtils;
  */
 public class BookedPropertyFragment extends Fragment {
     public static BookedPropertyAdapter adapter;
-    public static LoadingDialog progressDialog;
+    public static CircularProgressDialog progressDialog;
     View rootView;
     Button retryButton;
     TextView noDataText;
@@ -74,7 +74,7 @@ public class BookedPropertyFragment extends Fragment {
                 // Appending needs an adapter built by an earlier "0" result, otherwise adapter is
                 // null here.
                 categories.addAll(responseModel.getCategories());
-                adapter.c();
+                adapter.notifyDataSetChanged();
             } else if (type.equals("0")) {
 
                 // The list reference itself is replaced, so a new adapter is built on it rather
@@ -99,7 +99,7 @@ public class BookedPropertyFragment extends Fragment {
         noDataLoadLayout = (LinearLayout) view.findViewById(R.id.loutNodataload);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerMain);
         // Vertical list in top-to-bottom order.
-        LinearLayoutManager llm = new LinearLayoutManager(i(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(llm);
 
     }
@@ -129,33 +129,33 @@ public class BookedPropertyFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_bookedproperty, container, false);
-        i().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         initViews(rootView);
         // Hides all layouts until the first result decides which one to show.
         hideAllLayouts();
-        if (AppUtils.hasConnectedNetwork(i())) {
+        if (AppDialogs.hasConnectedNetwork(getActivity())) {
             // The first load always asks for page 1 in replace mode ("0").
             requestModel = new RequestModel();
             requestModel.setUserId(AppConstants.emptyText);
             requestModel.setPageNo(String.valueOf("1"));
-            BookedPropertyTask bookedPropertyTask = new BookedPropertyTask(i(), requestModel, "0");
+            BookedPropertyTask bookedPropertyTask = new BookedPropertyTask(getActivity(), requestModel, "0");
             bookedPropertyTask.execute();
         } else {
-            AppUtils.showMessage(i(), AppConstants.appName, AppConstants.noConnectionMessage);
+            AppDialogs.showMessage(getActivity(), AppConstants.appName, AppConstants.noConnectionMessage);
         }
 
         // Retry starts again from page 1 and replaces the list.
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppUtils.hasConnectedNetwork(i())) {
+                if (AppDialogs.hasConnectedNetwork(getActivity())) {
                     requestModel = new RequestModel();
                     requestModel.setUserId(AppConstants.emptyText);
                     requestModel.setPageNo(String.valueOf("1"));
-                    BookedPropertyTask bookedPropertyTask = new BookedPropertyTask(i(), requestModel, "0");
+                    BookedPropertyTask bookedPropertyTask = new BookedPropertyTask(getActivity(), requestModel, "0");
                     bookedPropertyTask.execute();
                 } else {
-                    AppUtils.showMessage(i(), AppConstants.appName, AppConstants.noConnectionMessage);
+                    AppDialogs.showMessage(getActivity(), AppConstants.appName, AppConstants.noConnectionMessage);
                 }
             }
         });

@@ -22,7 +22,7 @@ import unnamed.AppConstants;
 import unnamed.ProjectAdapter;
 
 /**
- * Lists the categories held in SpleshScreenActivity.topCategories.
+ * Lists the categories held in SpleshScreenActivity.commercialProjects.
  */
 public class CommercialProjectFragment extends Fragment {
     View rootView;
@@ -61,7 +61,7 @@ public class CommercialProjectFragment extends Fragment {
     }
     public static void loadCategories(Activity activity){
         // A null list and an empty list both show the not-found panel.
-        categories= SpleshScreenActivity.topCategories;
+        categories= SpleshScreenActivity.commercialProjects;
         if(categories!=null){
             if(categories.size()>0){
                 categoryAdapter=new ProjectAdapter(activity,categories);
@@ -90,7 +90,7 @@ public class CommercialProjectFragment extends Fragment {
     }
 
     /**
-     * Reloads on every resume, so the list reflects topCategories as it is then and not only when
+     * Reloads on every resume, so the list reflects commercialProjects as it is then and not only when
      * the view was created.
      */
     @Override

@@ -62,25 +62,25 @@ public class ContactusFragment extends Fragment {
         if (response != null) {
             mainLayout.setVisibility(View.VISIBLE);
 
-            if (response.getContactDetail().getAddress().length() > 3) {
-                addressView.setText(response.getContactDetail().getAddress().trim());
+            if (response.getData().getAddress().length() > 3) {
+                addressView.setText(response.getData().getAddress().trim());
             } else {
                 addressView.setVisibility(View.GONE);
             }
-            if (response.getContactDetail().getMobile().length() > 3) {
+            if (response.getData().getContactNumber().length() > 3) {
                 // The +91 prefix is added here, so the stored number is expected without it:
                 // "9876543210" shows as "Mobile : +919876543210".
-                mobileView.setText("Mobile : +91" + response.getContactDetail().getMobile().trim());
+                mobileView.setText("Mobile : +91" + response.getData().getContactNumber().trim());
             } else {
                 mobileView.setVisibility(View.GONE);
             }
-            if (response.getContactDetail().getPhone().length() > 3) {
-                phoneView.setText("Phone : " + response.getContactDetail().getPhone().trim());
+            if (response.getData().getOfficeNumber().length() > 3) {
+                phoneView.setText("Phone : " + response.getData().getOfficeNumber().trim());
             } else {
                 phoneView.setVisibility(View.GONE);
             }
-            if (response.getContactDetail().getEmail().length() > 3) {
-                emailView.setText("Email : " + response.getContactDetail().getEmail().trim());
+            if (response.getData().getEmailId().length() > 3) {
+                emailView.setText("Email : " + response.getData().getEmailId().trim());
             } else {
                 emailView.setVisibility(View.GONE);
             }
@@ -123,12 +123,12 @@ public class ContactusFragment extends Fragment {
                 if (validateForm() && validateEmail() && validateMobile()) {
                     request = new RequestModel();
                     request.setName(editName.getText().toString());
-                    request.setMobile(editMobile.getText().toString());
+                    request.setMobileNo(editMobile.getText().toString());
                     request.setMessage(editMessage.getText().toString());
                     // The email is sent untrimmed even though validateEmail checked the trimmed
                     // text.
                     request.setEmail(editEmail.getText().toString());
-                    request.setContactId(userId);
+                    request.setPmId(userId);
                     new ContactusFragmentSubmitTask(getActivity(), request).execute();
                 }
             }
@@ -250,7 +250,7 @@ public class ContactusFragment extends Fragment {
         // the retry button repeats the same request.
         if (AppDialogs.hasConnectedNetwork(getActivity())) {
             request = new RequestModel();
-            request.setContactId(userId);
+            request.setPmId(userId);
             new ContactusFragmentTask(getActivity(), request).execute();
         } else {
             AppDialogs.showMessage(getActivity(), AppConstants.appName, AppConstants.noConnectionMessage);
@@ -261,7 +261,7 @@ public class ContactusFragment extends Fragment {
             public void onClick(View v) {
                 if (AppDialogs.hasConnectedNetwork(getActivity())) {
                     request = new RequestModel();
-                    request.setContactId(userId);
+                    request.setPmId(userId);
                     new ContactusFragmentTask(getActivity(), request).execute();
                 } else {
                     AppDialogs.showMessage(getActivity(), AppConstants.appName, AppConstants.noConnectionMessage);

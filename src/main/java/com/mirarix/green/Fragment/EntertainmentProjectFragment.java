@@ -22,7 +22,7 @@ import unnamed.ProjectAdapter;
 import unnamed.AppConstants;
 
 /**
- * Shows SpleshScreenActivity.recentCategories without making a network call. The list is read
+ * Shows SpleshScreenActivity.entertainmentProjects without making a network call. The list is read
  * again on every resume, so changes to it appear when returning to the screen.
  */
 public class EntertainmentProjectFragment extends Fragment {
@@ -51,7 +51,7 @@ public class EntertainmentProjectFragment extends Fragment {
         categoryList.setLayoutManager(layoutManager);
 
         request = new RequestModel();
-        request.setAuthKey(AppConstants.encodedSecret);
+        request.setHeader(AppConstants.encodedSecret);
 
         loadCategories(getActivity());
     }
@@ -72,7 +72,7 @@ public class EntertainmentProjectFragment extends Fragment {
      * every call.
      */
     public static void loadCategories(Activity activity) {
-        categories = SpleshScreenActivity.recentCategories;
+        categories = SpleshScreenActivity.entertainmentProjects;
 
         if (categories != null) {
             if (categories.size() > 0) {

@@ -91,10 +91,10 @@ public class HomeFragment extends Fragment {
         }
         String androidDevice = pInfo.versionName;
 
-        request.setAuthKey(AppConstants.encodedSecret);
+        request.setHeader(AppConstants.encodedSecret);
         request.setDeviceType(AppConstants.firstValue);
         request.setDeviceId(androidId);
-        request.setOsVersion(androidVirsion);
+        request.setDeviceVersion(androidVirsion);
         request.setAppVersion(androidDevice);
 
         // location is kept as "latitude/longitude"
@@ -144,8 +144,8 @@ public class HomeFragment extends Fragment {
             AppDialogs.showMessage(getActivity(), AppConstants.appName, AppConstants.noConnectionMessage);
         }
 
-        MainActivity.slidingMenu.a(imagePager);
-        MainActivity.slidingMenu.a(projectList);
+        MainActivity.slidingMenu.addIgnoredView(imagePager);
+        MainActivity.slidingMenu.addIgnoredView(projectList);
     }
 
     /**
@@ -192,7 +192,7 @@ public class HomeFragment extends Fragment {
             ImagePagerAdapter adapter = new ImagePagerAdapter(activity, homeData.getImages(), imagePager, "1");
             imagePager.setAdapter(adapter);
 
-            imagePager.f();
+            imagePager.startAutoScroll();
 
             // The indicator is attached only when there is more than one image.
             if (homeData.getImages().size() > 1)
@@ -268,9 +268,9 @@ public class HomeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Any exception from imagePager.f() is ignored so onResume always completes.
+        // Any exception from imagePager.startAutoScroll() is ignored so onResume always completes.
         try {
-            imagePager.f();
+            imagePager.startAutoScroll();
         } catch (Exception e) {
 
         }

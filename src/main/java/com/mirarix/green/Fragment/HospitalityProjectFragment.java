@@ -22,7 +22,7 @@ import unnamed.ProjectAdapter;
 import unnamed.AppConstants;
 
 /**
- * Same behaviour as the entertainment list, but shows SpleshScreenActivity.popularCategories. The
+ * Same behaviour as the entertainment list, but shows SpleshScreenActivity.hospitalityProjects. The
  * list is read again on every resume.
  */
 public class HospitalityProjectFragment extends Fragment {
@@ -50,7 +50,7 @@ public class HospitalityProjectFragment extends Fragment {
         categoryList.setLayoutManager(layoutManager);
 
         request = new RequestModel();
-        request.setAuthKey(AppConstants.encodedSecret);
+        request.setHeader(AppConstants.encodedSecret);
 
         loadCategories(getActivity());
     }
@@ -70,7 +70,7 @@ public class HospitalityProjectFragment extends Fragment {
      * every call.
      */
     public static void loadCategories(Activity activity) {
-        categories = SpleshScreenActivity.popularCategories;
+        categories = SpleshScreenActivity.hospitalityProjects;
 
         if (categories != null) {
             if (categories.size() > 0) {

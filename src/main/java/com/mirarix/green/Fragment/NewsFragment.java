@@ -24,7 +24,7 @@ import unnamed.NewsAdapter;
 import unnamed.NewsFragmentTask;
 
 /**
- * Shows the news categories held in SpleshScreenActivity.newsItems. The views and adapter are
+ * Shows the news categories held in SpleshScreenActivity.newCategories. The views and adapter are
  * static so that static callbacks can reach them. They always point at the views of the most
  * recently created instance.
  */
@@ -53,9 +53,9 @@ public class NewsFragment extends Fragment {
 
         newsList = (RecyclerView) view.findViewById(R.id.recyclerNews);
         hideLayouts();
-        LinearLayoutManager mylayout = new LinearLayoutManager(i(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager mylayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         newsList.setLayoutManager(mylayout);
-        new NewsFragmentTask(i()).execute();
+        new NewsFragmentTask(getActivity()).execute();
     }
 
     /**
@@ -69,11 +69,11 @@ public class NewsFragment extends Fragment {
     }
 
     /**
-     * A null newsItems shows the not-found layout. An empty list still shows the main layout with
+     * A null newCategories shows the not-found layout. An empty list still shows the main layout with
      * an empty adapter. Needs bindViews to have run first.
      */
     public static void showNews(Activity activity) {
-        categories = SpleshScreenActivity.newsItems;
+        categories = SpleshScreenActivity.newCategories;
         if (categories != null) {
             showLayout(mainLayout);
             newsAdapter = new NewsAdapter(activity, categories);
@@ -86,7 +86,7 @@ public class NewsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_news, container, false);
-        i().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         bindViews(rootView);
         return rootView;

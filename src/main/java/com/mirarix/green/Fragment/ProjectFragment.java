@@ -28,8 +28,8 @@ import java.util.List;
 import unnamed.AppConstants;
 import unnamed.AppDialogs;
 import unnamed.ProjectFragmentTask;
-import unnamed.bg;
-import unnamed.bj;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Hosts four project tabs over a pager. The views are static so that the static loadCategories can
@@ -52,7 +52,7 @@ public class ProjectFragment extends Fragment {
      * entertainment is page 3. Each call creates new tab fragments.
      */
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(i().e());
+        TabPagerAdapter adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
         adapter.addFragment(new RecedencialProjectFragment(), "Residential");
         adapter.addFragment(new CommercialProjectFragment(), "Commercial");
         adapter.addFragment(new HospitalityProjectFragment(), "Hospitality");
@@ -65,16 +65,16 @@ public class ProjectFragment extends Fragment {
      * position picks a fragment and its title together. A position outside 0 to size-1 throws
      * IndexOutOfBoundsException.
      */
-    class TabPagerAdapter extends bj {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(bg fragmentManager) {
+        public TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -84,12 +84,12 @@ public class ProjectFragment extends Fragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -100,7 +100,7 @@ public class ProjectFragment extends Fragment {
         retryButton = (Button) view.findViewById(R.id.btnRetry);
         noDataText = (TextView) view.findViewById(R.id.txtNodata);
         mainLayout = (LinearLayout) view.findViewById(R.id.loutMain);
-        MainActivity.slidingMenu.a(mainLayout);
+        MainActivity.slidingMenu.addIgnoredView(mainLayout);
         notFoundLayout = (LinearLayout) view.findViewById(R.id.loutNotfound);
         noDataLayout = (LinearLayout) view.findViewById(R.id.loutNodataload);
         tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
@@ -112,14 +112,14 @@ public class ProjectFragment extends Fragment {
         tabLayout.setupWithViewPager(pager);
 
         requestModel = new RequestModel();
-        requestModel.setSecretKey(AppConstants.encodedSecret);
+        requestModel.setHeader(AppConstants.encodedSecret);
         // A logged-out user is sent as user id "0".
-        if (AppDialogs.loadLoginModel((Context) i()).isLogin())
-            requestModel.setUserId(AppDialogs.loadLoginModel((Context) i()).getUserId());
+        if (AppDialogs.loadLoginModel((Context) getActivity()).isLogin())
+            requestModel.setUserId(AppDialogs.loadLoginModel((Context) getActivity()).getUserId());
         else
             requestModel.setUserId("0");
 
-        new ProjectFragmentTask(i(), requestModel).execute();
+        new ProjectFragmentTask(getActivity(), requestModel).execute();
     }
 
     public static void showLayout(LinearLayout layout) {
@@ -136,7 +136,7 @@ public class ProjectFragment extends Fragment {
      * and leaves the old per-type lists in place.
      */
     public static void loadCategories(Activity activity) {
-        categoryList = SpleshScreenActivity.allProjects;
+        categoryList = SpleshScreenActivity.categoryGroup;
         if (categoryList != null) {
             SpleshScreenActivity.commercialProjects = new ArrayList<>();
             SpleshScreenActivity.residentialProjects = new ArrayList<>();
@@ -166,7 +166,7 @@ public class ProjectFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_project, container, false);
-        i().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         bindViews(rootView);
         return rootView;

@@ -41,15 +41,15 @@ public class RecedencialProjectFragment extends Fragment {
         projectList = (RecyclerView) view.findViewById(R.id.recyclerMain);
 
         hideLayouts();
-        layoutManager = new LinearLayoutManager(i(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         projectList.setLayoutManager(layoutManager);
 
         requestModel = new RequestModel();
-        requestModel.setSecretKey(AppConstants.encodedSecret);
+        requestModel.setHeader(AppConstants.encodedSecret);
 
         // Shows whatever the list holds now. If loadCategories has not run yet, the list is null
         // and the not-found layout appears until the next reload.
-        loadProjects(i());
+        loadProjects(getActivity());
     }
 
     public static void showLayout(LinearLayout layout) {
@@ -91,12 +91,12 @@ public class RecedencialProjectFragment extends Fragment {
     }
 
     /**
-     * Reloads from the shared list after super.p() each time p() runs. This picks up lists rebuilt
-     * since the view was bound.
+     * Reloads from the shared list after super.onResume() each time onResume() runs. This picks up
+     * lists rebuilt since the view was bound.
      */
     @Override
-    public void p() {
-        super.p();
-        loadProjects(i());
+    public void onResume() {
+        super.onResume();
+        loadProjects(getActivity());
     }
 }

@@ -77,16 +77,16 @@ public class TemsConditionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_termsandcondition, container, false);
-        i().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         bindViews(rootView);
 
         // Without a connection, no task starts and only a message is shown. The layouts stay as
         // inflated.
-        if (AppDialogs.hasConnectedNetwork(i())) {
-            new TermsConditionTask(i()).execute();
+        if (AppDialogs.hasConnectedNetwork(getActivity())) {
+            new TermsConditionTask(getActivity()).execute();
         } else {
-            AppDialogs.showMessage(i(), AppConstants.appName,
+            AppDialogs.showMessage(getActivity(), AppConstants.appName,
                     AppConstants.noConnectionMessage);
         }
 
@@ -94,10 +94,10 @@ public class TemsConditionFragment extends Fragment {
         retryButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppDialogs.hasConnectedNetwork(i())) {
-                    new TermsConditionTask(i()).execute();
+                if (AppDialogs.hasConnectedNetwork(getActivity())) {
+                    new TermsConditionTask(getActivity()).execute();
                 } else {
-                    AppDialogs.showMessage(i(), AppConstants.appName,
+                    AppDialogs.showMessage(getActivity(), AppConstants.appName,
                             AppConstants.noConnectionMessage);
                 }
             }

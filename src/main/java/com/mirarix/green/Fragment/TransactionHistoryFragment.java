@@ -56,21 +56,21 @@ public class TransactionHistoryFragment extends Fragment {
      * The page fields go through Integer.parseInt, so a null or non-numeric value throws
      * NumberFormatException before any layout changes. currentPage and lastPage both take
      * getCurrentpage: currentpage "3" with totalPages "5" gives 3, 3 and 5. Counters and
-     * filterArgs update for any append value, even one matching no branch.
+     * categoryItems update for any append value, even one matching no branch.
      */
     public static void showHistory(Activity activity, ResponseModel responseModel, String append) {
         if (responseModel != null) {
             currentPage = Integer.parseInt(responseModel.getCurrentpage());
             totalPages = Integer.parseInt(responseModel.getTotalPages());
             lastPage = Integer.parseInt(responseModel.getCurrentpage());
-            SpleshScreenActivity.filterArgs = responseModel.getFilterArgs();
+            SpleshScreenActivity.categoryItems = responseModel.getFilterArgs();
             responseText = responseModel.getTotalRecord();
             showLayout(mainLayout);
             // Mode "1" adds to the existing list and calls c() on the existing adapter, so an
             // earlier "0" or "2" response must have created that adapter.
             if (append.equals("1")) {
                 transactions.addAll(responseModel.getOrderData());
-                adapter.c();
+                adapter.notifyDataSetChanged();
             } else if (append.equals("0")) {
                 // Modes "0" and "2" replace the list with whatever getOrderData returns, so later
                 // "1" appends go into that list.
@@ -95,7 +95,7 @@ public class TransactionHistoryFragment extends Fragment {
         if (append.equals("2")) {
             requestModel = new RequestModel();
             requestModel.setUserId(AppConstants.emptyText);
-            requestModel.setPage(String.valueOf(currentPage));
+            requestModel.setPageNo(String.valueOf(currentPage));
             requestModel.setUserId(AppConstants.emptyText);
             requestModel.setFromDate(TransactionFilterActivity.fromDate);
             requestModel.setToDate(TransactionFilterActivity.toDate);
@@ -106,7 +106,7 @@ public class TransactionHistoryFragment extends Fragment {
         } else {
             requestModel = new RequestModel();
             requestModel.setUserId(AppConstants.emptyText);
-            requestModel.setPage(String.valueOf(currentPage));
+            requestModel.setPageNo(String.valueOf(currentPage));
             requestModel.setUserId(AppConstants.emptyText);
             requestModel.setFromDate(" ");
             requestModel.setToDate(" ");
@@ -131,7 +131,7 @@ public class TransactionHistoryFragment extends Fragment {
         hideLayouts();
 
         transactionList = (RecyclerView) view.findViewById(R.id.recyclerMain);
-        LinearLayoutManager mylayout = new LinearLayoutManager(i(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager mylayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         transactionList.setLayoutManager(mylayout);
 
         // Opens the filter screen, whose static fields loadHistory reads in mode "2".
@@ -139,7 +139,7 @@ public class TransactionHistoryFragment extends Fragment {
         addButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(i(), TransactionFilterActivity.class);
+                Intent intent = new Intent(getActivity(), TransactionFilterActivity.class);
                 startActivity(intent);
             }
         });
@@ -156,17 +156,17 @@ public class TransactionHistoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_transactionhistory, container, false);
-        i().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         bindViews(rootView);
         // Only currentPage is reset here. lastPage and totalPages keep values from an earlier view
         // until the first response.
         currentPage = 1;
 
-        if (AppDialogs.hasConnectedNetwork(i())) {
+        if (AppDialogs.hasConnectedNetwork(getActivity())) {
             requestModel = new RequestModel();
             requestModel.setUserId(AppConstants.emptyText);
-            requestModel.setPage(String.valueOf("1"));
+            requestModel.setPageNo(String.valueOf("1"));
             requestModel.setFromDate(" ");
             requestModel.setToDate(" ");
             requestModel.setPropertyId(" ");
@@ -174,28 +174,28 @@ public class TransactionHistoryFragment extends Fragment {
             requestModel.setMaxPrice(" ");
 
             // The first load passes "0" to the task, while loadHistory always passes "1".
-            new TransactionHistoryTask(i(), requestModel, "0").execute();
+            new TransactionHistoryTask(getActivity(), requestModel, "0").execute();
         } else {
-            AppDialogs.showMessage(i(), AppConstants.appName,
+            AppDialogs.showMessage(getActivity(), AppConstants.appName,
                     AppConstants.noConnectionMessage);
         }
 
         retryButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppDialogs.hasConnectedNetwork(i())) {
+                if (AppDialogs.hasConnectedNetwork(getActivity())) {
                     requestModel = new RequestModel();
                     requestModel.setUserId(AppConstants.emptyText);
-                    requestModel.setPage(String.valueOf("1"));
+                    requestModel.setPageNo(String.valueOf("1"));
                     requestModel.setFromDate(" ");
                     requestModel.setToDate(" ");
                     requestModel.setPropertyId(" ");
                     requestModel.setMinPrice(" ");
                     requestModel.setMaxPrice(" ");
 
-                    new TransactionHistoryTask(i(), requestModel, "0").execute();
+                    new TransactionHistoryTask(getActivity(), requestModel, "0").execute();
                 } else {
-                    AppDialogs.showMessage(i(), AppConstants.appName,
+                    AppDialogs.showMessage(getActivity(), AppConstants.appName,
                             AppConstants.noConnectionMessage);
                 }
             }

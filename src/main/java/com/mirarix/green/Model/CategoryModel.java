@@ -552,4 +552,21 @@ public class CategoryModel {
     {
         return notificationDescription;
     }
+
+    String amount, paymentStatus, totalAmount;
+
+    public String getAmount()
+    {
+        return amount;
+    }
+
+    public String getPaymentStatus()
+    {
+        return paymentStatus;
+    }
+
+    public String getTotalAmount()
+    {
+        return totalAmount;
+    }
 }

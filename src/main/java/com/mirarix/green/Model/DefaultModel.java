@@ -210,4 +210,8 @@ public class DefaultModel {
         return imgType;
     }
 
+    public String getPropertyType()
+    {
+        return type;
+    }
 }

@@ -8,8 +8,7 @@ package com.mirarix.green.Model;
 public class RequestModel {
 
     /**
-     * DEVICE_NAME and STATUS have setters but no getters, so once set they can be read only from
-     * within this package.
+     * DEVICE_NAME and STATUS are read by the tasks that send the device name and the push setting.
      */
     String DEVICE_NAME;
     String FIRST_NAME;
@@ -375,5 +374,28 @@ public class RequestModel {
 
     public void setUnitId(String unitId) {
         UNIT_ID = unitId;
+    }
+
+    String REQUEST_TYPE;
+    String DEVICE_BRAND;
+
+    public String getDeviceName() {
+        return DEVICE_NAME;
+    }
+
+    public String getStatus() {
+        return STATUS;
+    }
+
+    public String getDeviceBrand() {
+        return DEVICE_BRAND;
+    }
+
+    public String getRequestType() {
+        return REQUEST_TYPE;
+    }
+
+    public void setRequestType(String requestType) {
+        REQUEST_TYPE = requestType;
     }
 }

@@ -326,4 +326,17 @@ public class ResponseModel {
     }
 
     public UserInfoModel getUserDetails() { return user_details; }
+
+    String pageNumber;
+    String pageCount;
+    String statusMessage;
+    ArrayList<CategoryModel> categories;
+
+    public String getPageNumber() { return pageNumber; }
+
+    public String getPageCount() { return pageCount; }
+
+    public String getStatusMessage() { return statusMessage; }
+
+    public ArrayList<CategoryModel> getCategories() { return categories; }
 }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import unnamed.AppConstants;
 import unnamed.AppDialogs;
 import unnamed.NotificationImageTask;
-import unnamed.bt;
+import android.support.v4.app.NotificationCompat;
 
 /**
  * Saves every incoming push, and shows it only to the signed-in user it targets, or always when
@@ -56,15 +56,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // An image of "0" or empty means no picture, so the notification is posted here;
             // otherwise the image task builds and posts it.
             if (image.equalsIgnoreCase("0") || image.equalsIgnoreCase("")) {
-                bt.d mBuilder = new bt.d(context)
-                        .a(R.mipmap.ic_launcher)
-                        .a(AppConstants.appName)
-                        .b(description)
-                        .a(contentIntent)
-                        .a(true)
-                        .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setContentTitle(AppConstants.appName)
+                        .setContentText(description)
+                        .setContentIntent(contentIntent)
+                        .setAutoCancel(true)
+                        .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.notify(notificationId, mBuilder.a());
+                notificationManager.notify(notificationId, mBuilder.build());
             } else {
                 new NotificationImageTask(context, AppConstants.appName, description, image, push_data).execute();
             }
@@ -75,12 +75,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 @Override
                 public void run() {
                     if (AppConstants.pendingCount == 0) {
-                        if (MainActivity.notificationCountView != null)
-                            MainActivity.notificationCountView.setVisibility(View.GONE);
+                        if (MainActivity.notificationCount != null)
+                            MainActivity.notificationCount.setVisibility(View.GONE);
                     } else {
-                        if (MainActivity.notificationCountView != null) {
-                            MainActivity.notificationCountView.setVisibility(View.VISIBLE);
-                            MainActivity.notificationCountView.setTitleText(AppConstants.pendingCount + "");
+                        if (MainActivity.notificationCount != null) {
+                            MainActivity.notificationCount.setVisibility(View.VISIBLE);
+                            MainActivity.notificationCount.setTitleText(AppConstants.pendingCount + "");
                         }
                     }
                 }
@@ -93,24 +93,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         String image, nTypeID, notificationTitle, notificationDescription, redirectUrl, redirectScreen, isShowDetail, notificationDate, remark, toUserID, notificationID, icon, button, notification_count, orderID, propertyID;
-        image = message.a().get("image");
-        nTypeID = message.a().get("nTypeID");
-        notificationTitle = message.a().get("notificationTitle");
-        notificationDescription = message.a().get("notificationDescription");
+        image = message.getData().get("image");
+        nTypeID = message.getData().get("nTypeID");
+        notificationTitle = message.getData().get("notificationTitle");
+        notificationDescription = message.getData().get("notificationDescription");
         // The variable name differs, but the value is written back under the same "isRedirect"
         // key.
-        redirectUrl = message.a().get("isRedirect");
-        redirectScreen = message.a().get("redirectScreen");
-        isShowDetail = message.a().get("isShowDetail");
-        notificationDate = message.a().get("notificationDate");
-        remark = message.a().get("remark");
-        toUserID = message.a().get("toUserID");
-        notificationID = message.a().get("notificationID");
-        icon = message.a().get("icon");
-        button = message.a().get("button");
-        notification_count = message.a().get("notification_count");
-        orderID = message.a().get("orderID");
-        propertyID = message.a().get("propertyID");
+        redirectUrl = message.getData().get("isRedirect");
+        redirectScreen = message.getData().get("redirectScreen");
+        isShowDetail = message.getData().get("isShowDetail");
+        notificationDate = message.getData().get("notificationDate");
+        remark = message.getData().get("remark");
+        toUserID = message.getData().get("toUserID");
+        notificationID = message.getData().get("notificationID");
+        icon = message.getData().get("icon");
+        button = message.getData().get("button");
+        notification_count = message.getData().get("notification_count");
+        orderID = message.getData().get("orderID");
+        propertyID = message.getData().get("propertyID");
 
         // Set before showNotification runs, so the badge update there sees this push's count.
         AppConstants.pendingCount = Integer.parseInt(notification_count);

@@ -1,4 +1,4 @@
-package unnamed;
+package com.squareup.picasso;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 abstract class ImageAction<T> {
     final Request request;
     final WeakReference<T> target;
-    final ImageLoader imageLoader;
+    final Picasso imageLoader;
     final boolean noFade;
     final int errorResId;
     final Drawable errorDrawable;
@@ -24,7 +24,7 @@ abstract class ImageAction<T> {
     boolean cancelled;
     boolean complete;
 
-    ImageAction(ImageLoader imageLoader, T target, Request request, boolean skipMemoryCache, boolean noFade,
+    ImageAction(Picasso imageLoader, T target, Request request, boolean skipMemoryCache, boolean noFade,
                 int errorResId, Drawable errorDrawable, String key, Object tag) {
         this.imageLoader = imageLoader;
         this.request = request;
@@ -40,7 +40,7 @@ abstract class ImageAction<T> {
         this.tag = (tag != null ? tag : this);
     }
 
-    abstract void complete(Bitmap result, ImageLoader.LoadSource from);
+    abstract void complete(Bitmap result, Picasso.LoadedFrom from);
 
     abstract void onCancel();
 
@@ -69,11 +69,11 @@ abstract class ImageAction<T> {
         return complete;
     }
 
-    ImageLoader getImageLoader() {
+    Picasso getImageLoader() {
         return imageLoader;
     }
 
-    ImageLoader.Priority getPriority() {
+    Picasso.Priority getPriority() {
         return request.priority;
     }
 

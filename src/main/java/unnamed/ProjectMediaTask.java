@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -27,7 +29,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Requests media for one layout and image type, then passes it with itemKey to
  * ProjectVideoActivity. This task shares that activity's static progress dialog.
  */
-public class ProjectVideoTask extends AsyncTask {
+public class ProjectMediaTask extends AsyncTask {
     private Activity activity;
     private RequestModel request;
     /**
@@ -36,7 +38,7 @@ public class ProjectVideoTask extends AsyncTask {
     String itemKey;
     private String response = "";
 
-    public ProjectVideoTask(Activity activity, RequestModel request, String itemKey) {
+    public ProjectMediaTask(Activity activity, RequestModel request, String itemKey) {
         super();
         this.activity = activity;
         this.request = request;
@@ -48,7 +50,7 @@ public class ProjectVideoTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest((String[]) params);
+        return sendRequest();
     }
 
     protected String sendRequest(String... params) {
@@ -72,7 +74,7 @@ public class ProjectVideoTask extends AsyncTask {
             HttpEntity httpEntity = httpResponse.getEntity();
             InputStream inputStream = httpEntity.getContent();
             if (inputStream != null)
-                response = AppDialogs.convertStreamToString(inputStream);
+                response = AppDialogs.readStream(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
             // On any failure handleResponse gets an empty string instead of a partial body.
@@ -91,7 +93,7 @@ public class ProjectVideoTask extends AsyncTask {
     protected void handleResponse(String response) {
         super.onPostExecute(response);
         try {
-            ResponseModel responseModel = new JsonMapper().fromJson(response, ResponseModel.class);
+            ResponseModel responseModel = new Gson().fromJson(response, ResponseModel.class);
             if (responseModel.getStatus().equals(AppConstants.valueOne)) {
                 AppDialogs.saveToken(activity, responseModel.getToken());
                 // The cast throws unless this task was started from ProjectVideoActivity. That
@@ -100,7 +102,7 @@ public class ProjectVideoTask extends AsyncTask {
                 projectVideoActivity.showMedia(activity, responseModel, itemKey);
 
             } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
-                AppDialogs.showMessageDialog(activity, AppConstants.appName, responseModel.getMessage());
+                AppDialogs.showMessage(activity, AppConstants.appName, responseModel.getMessage());
             } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
                 // This ends every activity in this task's affinity, then restarts at the splash
                 // screen.
@@ -112,7 +114,7 @@ public class ProjectVideoTask extends AsyncTask {
             e.printStackTrace();
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    AppDialogs.showAlertDialog(activity, AppConstants.appName, AppConstants.timeoutMessage);
+                    AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.timeoutMessage);
                 }
             });
         }

@@ -1,0 +1,119 @@
+package unnamed;
+
+import com.google.gson.Gson;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import com.mirarix.green.Activity.SpleshScreenActivity;
+import com.mirarix.green.Fragment.ManagementDetailsFragment;
+import com.mirarix.green.Model.RequestModel;
+import com.mirarix.green.Model.ResponseModel;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicHeader;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Fetches the management team and lists it in ManagementDetailsFragment.
+ */
+public class TeamTask extends AsyncTask<String, String, String> {
+
+	private String response = "";
+	private Activity activity;
+
+	public TeamTask(Activity activity, RequestModel request){
+		this.activity = activity;
+		ManagementDetailsFragment.loader = new CircularProgressDialog(activity);
+	}
+
+	protected String sendRequest(String... params0) {
+		try{
+			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+			if (AppDialogs.getToken(activity).trim().length() > 0) {
+				params.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+			} else {
+				params.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+			}
+
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpPost httppost = new HttpPost(AppConstants.baseUrl + AppConstants.teamEndpoint);
+			httppost.setHeader(new BasicHeader("Content-Type",
+					"application/x-www-form-urlencoded"));
+			httppost.setEntity(new UrlEncodedFormEntity(params));
+			HttpResponse httpResponse = httpclient.execute(httppost);
+
+			InputStream inputStream = httpResponse.getEntity().getContent();
+			if (inputStream != null) {
+			    response = AppDialogs.readStream(inputStream);
+			}
+		}
+		catch(Exception e){
+		    e.printStackTrace();
+			response = "";
+		}
+		return response;
+	}
+
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+	protected void handleResponse(String s){
+		super.onPostExecute(s);
+		try{
+		    ResponseModel baseModel = new Gson().fromJson(s, ResponseModel.class);
+
+			if(baseModel.getStatus().equals(AppConstants.valueOne)){
+				AppDialogs.saveToken(activity, baseModel.getToken());
+				ManagementDetailsFragment.showTeam(activity, baseModel);
+			}
+			else if(baseModel.getStatus().equals(AppConstants.valueZero)){
+				AppDialogs.showMessage(activity, AppConstants.appName, baseModel.getMessage());
+				ManagementDetailsFragment.showOnly(ManagementDetailsFragment.notFoundLayout);
+			}
+			else if(baseModel.getStatus().equals(AppConstants.valueTwo)){
+				activity.finishAffinity();
+				Intent iSplash = new Intent(activity, SpleshScreenActivity.class);
+				activity.startActivity(iSplash);
+			}
+		}
+		catch(Exception e){
+			e.printStackTrace();
+			activity.runOnUiThread(new Runnable() {
+		        @Override
+		        public void run() {
+		        	AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.timeoutMessage);
+		        	ManagementDetailsFragment.showOnly(ManagementDetailsFragment.noDataLayout);
+		        }
+		    });
+		}
+
+		ManagementDetailsFragment.loader.dismiss();
+	}
+
+	@Override
+	protected String doInBackground(String... params0) {
+		return sendRequest(params0);
+	}
+
+	@Override
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+	protected void onPostExecute(String s){
+		handleResponse(s);
+	}
+
+	@Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        ManagementDetailsFragment.loader.show();
+    }
+}
