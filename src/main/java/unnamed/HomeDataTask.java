@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.view.View;
 
 import com.mirarix.green.Activity.SpleshScreenActivity;
 import com.mirarix.green.Fragment.HomeFragment;
@@ -85,10 +86,15 @@ public class HomeDataTask extends AsyncTask<String, String, String> {
 			if(baseModel.getStatus().equals(AppConstants.valueOne)){
 				AppDialogs.saveToken(activity, baseModel.getToken());
 				SpleshScreenActivity.selectedCategory = baseModel.getData();
+				SpleshScreenActivity.versionModel = baseModel.getData();
+				HomeFragment.notFoundLayout.setVisibility(View.GONE);
+				HomeFragment.noDataLayout.setVisibility(View.GONE);
 				HomeFragment.loadHomeData(activity);
 			}
 			else if(baseModel.getStatus().equals(AppConstants.valueZero)){
 				AppDialogs.showMessage(activity, AppConstants.appName, baseModel.getMessage());
+				HomeFragment.mainLayout.setVisibility(View.GONE);
+				HomeFragment.notFoundLayout.setVisibility(View.VISIBLE);
 			}
 			else if(baseModel.getStatus().equals(AppConstants.valueTwo)){
 				activity.finishAffinity();
@@ -102,6 +108,8 @@ public class HomeDataTask extends AsyncTask<String, String, String> {
 		        @Override
 		        public void run() {
 		        	AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.timeoutMessage);
+		        	HomeFragment.mainLayout.setVisibility(View.GONE);
+		        	HomeFragment.noDataLayout.setVisibility(View.VISIBLE);
 		        }
 		    });
 		}

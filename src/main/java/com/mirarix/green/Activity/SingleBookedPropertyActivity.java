@@ -57,6 +57,7 @@ public class SingleBookedPropertyActivity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         setActionBarTitle("Property Summary");
 
         mainLayout = (LinearLayout) findViewById(R.id.lotMain);

@@ -32,6 +32,7 @@ public class SingleDataDispalyActivity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         setActionBarTitle(title);
 
         viewPager = (MyViewPager) findViewById(R.id.pager);

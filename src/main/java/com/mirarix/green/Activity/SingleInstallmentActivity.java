@@ -55,6 +55,7 @@ public class SingleInstallmentActivity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         setActionBarTitle("Installment Status");
 
         mainLayout = (LinearLayout) findViewById(R.id.lotMain);

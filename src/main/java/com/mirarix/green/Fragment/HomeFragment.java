@@ -46,7 +46,7 @@ public class HomeFragment extends Fragment {
     ScrollView scrollView;
     Button retryButton;
     static TextView descriptionShort, descriptionFull, noDataText, lessButton, moreButton;
-    static LinearLayout mainLayout, pagerLayout, notFoundLayout, noDataLayout;
+    public static LinearLayout mainLayout, pagerLayout, notFoundLayout, noDataLayout;
     public static AutoScrollViewPager imagePager;
     public static CircleIndicator pagerIndicator;
     static RecyclerView projectList;
