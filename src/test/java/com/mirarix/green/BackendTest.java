@@ -7,13 +7,18 @@ import android.os.Looper;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
+import com.mirarix.green.Activity.MainActivity;
+import com.mirarix.green.Activity.SpleshScreenActivity;
+import com.mirarix.green.Fragment.HomeFragment;
 import unnamed.AppConstants;
 
 /** Starts the backend stand-in on a free port and points the app at it. */
@@ -32,11 +37,32 @@ public abstract class BackendTest {
         backend.stop();
     }
 
-    /** Runs the main looper until the condition holds: the tasks post their replies to it. */
+    /** The app keeps its state in static fields, which outlive a test in the same class loader. */
+    @Before
+    public void resetAppState() {
+        MainActivity.homeSelected = MainActivity.projectSelected = MainActivity.bookNowSelected = false;
+        MainActivity.newsSelected = MainActivity.managementSelected = MainActivity.bookedPropertySelected = false;
+        MainActivity.transactionsSelected = MainActivity.bankDetailsSelected = false;
+        MainActivity.contactSelected = MainActivity.termsSelected = false;
+        MainActivity.backPressedOnce = MainActivity.homeShown = false;
+        AppConstants.invalidIndex = -1;
+        AppConstants.flagLoading = false;
+        AppConstants.emptyText = "";
+        AppConstants.loginLabel = "Login";
+        AppConstants.mobileNumberLabel = "Mobile number";
+        AppConstants.emailKey = "Email";
+        SpleshScreenActivity.selectedCategory = SpleshScreenActivity.versionModel = null;
+        HomeFragment.homeData = null;
+    }
+
+    /**
+     * Runs the main looper, its clock going with the real one, until the condition holds: the
+     * tasks post their replies to it and the screens post their own delayed steps.
+     */
     protected static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return;
             }

@@ -1,0 +1,178 @@
+package com.mirarix.green;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.mirarix.green.Activity.LoginActivity;
+import com.mirarix.green.Activity.MainActivity;
+import com.mirarix.green.Activity.NotificationActivity;
+import com.mirarix.green.Activity.SpleshScreenActivity;
+import com.mirarix.green.Fragment.BankDetailFragment;
+import com.mirarix.green.Fragment.HomeFragment;
+import com.mirarix.green.Fragment.ProjectFragment;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AppConstants;
+import unnamed.MenuItemView;
+
+public class StartTest extends BackendTest {
+
+    private MainActivity startMain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> HomeFragment.homeData != null);
+        return main;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+    }
+
+    private static int color(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getCurrentTextColor();
+    }
+
+    @Test
+    public void splashLeadsToTheHomeScreenFilledFromTheBackend() throws Exception {
+        SpleshScreenActivity splash = Robolectric.buildActivity(SpleshScreenActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        await(() -> HomeFragment.homeData != null);
+        String description = ((TextView) main.findViewById(R.id.txtDescriptionshort)).getText().toString();
+        assertTrue(description.startsWith("Acme Homes has built homes"));
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.image_pager)).getAdapter().getCount());
+        assertEquals(3, ((android.view.ViewGroup) main.findViewById(R.id.indicator)).getChildCount());
+        assertEquals(3, ((RecyclerView) main.findViewById(R.id.recyclerProject)).getAdapter().getItemCount());
+        assertEquals(main.getResources().getColor(R.color.select), color(main, R.id.txtHome));
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue("no update is offered", latest == null || latest.findViewById(R.id.btnUpdate) == null);
+    }
+
+    @Test
+    public void aMenuRowOpensItsScreenAndIsHighlighted() throws Exception {
+        MainActivity main = startMain();
+        MainActivity.slidingMenu.openMenu(0);
+        assertTrue(MainActivity.slidingMenu.isOpened());
+        TextView row = findRow(main, "Bank Details");
+        ((android.view.View) row.getParent()).performClick();
+        idle();
+        assertFalse(MainActivity.slidingMenu.isOpened());
+        assertTrue(MainActivity.currentFragment instanceof BankDetailFragment);
+        assertEquals("Bank Details", MainActivity.titleText.getText().toString());
+        assertEquals(main.getResources().getColor(R.color.colorPrimary), row.getCurrentTextColor());
+        await(() -> main.findViewById(R.id.txtBanlName) != null
+                && "State Bank of India".equals(((TextView) main.findViewById(R.id.txtBanlName)).getText().toString()));
+        assertEquals(main.getResources().getColor(R.color.unselect), color(main, R.id.txtHome));
+    }
+
+    private static TextView findRow(MainActivity main, String title) {
+        android.view.ViewGroup list = (android.view.ViewGroup) MenuItemView.menuLayout.getParent();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.ViewGroup item = (android.view.ViewGroup) list.getChildAt(i);
+            TextView label = (TextView) item.getChildAt(1);
+            if (title.equals(label.getText().toString())) {
+                return label;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void bookedPropertyAndTransactionsAskForALoginFirst() throws Exception {
+        MainActivity main = startMain();
+        for (String title : new String[]{"Booked Property", "Transactions History"}) {
+            ((android.view.View) findRow(main, title).getParent()).performClick();
+            idle();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(MainActivity.currentFragment instanceof HomeFragment);
+        }
+    }
+
+    @Test
+    public void backClosesTheMenuThenGoesHomeThenWarnsThenExits() throws Exception {
+        MainActivity main = startMain();
+        main.findViewById(R.id.loutProject).performClick();
+        idle();
+        assertTrue(MainActivity.currentFragment instanceof ProjectFragment);
+        assertEquals(main.getResources().getColor(R.color.select), color(main, R.id.txtProject));
+        MainActivity.slidingMenu.openMenu(0);
+
+        main.onBackPressed();
+        assertFalse(MainActivity.slidingMenu.isOpened());
+        assertTrue(MainActivity.currentFragment instanceof ProjectFragment);
+        main.onBackPressed();
+        assertTrue(MainActivity.currentFragment instanceof HomeFragment);
+        assertEquals(main.getResources().getColor(R.color.select), color(main, R.id.txtHome));
+        main.onBackPressed();
+        assertEquals("Press Back again to exit.", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void offlineTheTabsOnlyShowTheNoConnectionMessage() throws Exception {
+        MainActivity main = startMain();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, false, NetworkInfo.State.DISCONNECTED));
+        }
+        for (int tab : new int[]{R.id.loutProject, R.id.loutBooknow, R.id.loutNews}) {
+            main.findViewById(tab).performClick();
+            idle();
+            assertEquals(AppConstants.noConnectionMessage, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+            assertTrue(MainActivity.currentFragment instanceof HomeFragment);
+        }
+    }
+
+    @Test
+    public void aNewerVersionOnTheBackendOffersTheUpdateCompulsoryOrNot() throws Exception {
+        backend.setVersion("2.0", "1");
+        startMain();
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        assertTrue(((TextView) update.findViewById(R.id.txtCurrentVersion)).getText().toString().contains("1.0"));
+        update.onBackPressed();
+        assertTrue("a compulsory update can't be dismissed", update.isShowing());
+
+        HomeFragment.homeData = null;
+        backend.setVersion("2.0", "0");
+        startMain();
+        update = ShadowDialog.getLatestDialog();
+        update.onBackPressed();
+        assertFalse(update.isShowing());
+        backend.setVersion("1.0", "0");
+    }
+
+    @Test
+    public void theBellOpensTheNotifications() throws Exception {
+        MainActivity main = startMain();
+        main.findViewById(R.id.layoutNotification).performClick();
+        assertEquals(NotificationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
