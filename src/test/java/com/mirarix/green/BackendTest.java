@@ -3,7 +3,16 @@ package com.mirarix.green;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import backend.BackendServer;
+
+import com.mirarix.green.Activity.LoginActivity;
+import com.mirarix.green.Activity.MainActivity;
+import com.mirarix.green.Activity.SpleshScreenActivity;
+import com.mirarix.green.Fragment.HomeFragment;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -13,13 +22,11 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
-import com.mirarix.green.Activity.MainActivity;
-import com.mirarix.green.Activity.SpleshScreenActivity;
-import com.mirarix.green.Fragment.HomeFragment;
 import unnamed.AppConstants;
+import unnamed.AppDialogs;
 
 /** Starts the backend stand-in on a free port and points the app at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +60,18 @@ public abstract class BackendTest {
         AppConstants.emailKey = "Email";
         SpleshScreenActivity.selectedCategory = SpleshScreenActivity.versionModel = null;
         HomeFragment.homeData = null;
+    }
+
+    /** Logs in through the login screen over a main screen, as the Login row does; returns the new main screen. */
+    protected static MainActivity signIn(String user, String password) throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtUsername)).setText(user);
+        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        await(() -> AppDialogs.isLoggedIn(login));
+        Intent next = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
     /**
