@@ -64,7 +64,10 @@ public abstract class BackendTest {
 
     /** Logs in through the login screen over a main screen, as the Login row does; returns the new main screen. */
     protected static MainActivity signIn(String user, String password) throws Exception {
+        HomeFragment.homeData = null;
         Robolectric.buildActivity(MainActivity.class).setup();
+        // the home reply carries the guest token back: it must not land after the login's
+        await(() -> HomeFragment.homeData != null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edtUsername)).setText(user);
         ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
