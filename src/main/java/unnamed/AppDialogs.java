@@ -661,6 +661,11 @@ public class AppDialogs {
             } else {
                 notificationModel.setNotificationTitle("");
             }
+            // The detail screen reads the title as the list rows carry it, and the project
+            // screen the project of the push.
+            notificationModel.setTitle(notificationTitle);
+            notificationModel.setPmId(jsonObject.optString("pmID"));
+            notificationModel.setPName(jsonObject.optString("pName"));
             if (orderId.trim().length() > 0) {
                 notificationModel.setOrderId(orderId);
             } else {

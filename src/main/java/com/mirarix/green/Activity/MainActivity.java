@@ -503,13 +503,11 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
             } else if (categoryModel.getRedirectScreen().equals(AppConstants.statusActive)) {
                 markAsRead(categoryModel.getNotificationId());
             } else if (categoryModel.getRedirectScreen().equals(AppConstants.statusDone)) {
-                // Opens projects (2) or book now (3) in this activity, then finishes it.
+                // Opens projects (2) or book now (3) in this activity.
                 navigateTo(activity, 2);
-                activity.finish();
                 markAsRead(categoryModel.getNotificationId());
             } else if (categoryModel.getRedirectScreen().equals(AppConstants.statusCancelled)) {
                 navigateTo(activity, 3);
-                activity.finish();
                 markAsRead(categoryModel.getNotificationId());
             } else if (categoryModel.getRedirectScreen().equals(AppConstants.statusClosed)) {
                 Intent intent = new Intent(activity, SingleBookedPropertyActivity.class);

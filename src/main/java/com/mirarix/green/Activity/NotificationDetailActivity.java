@@ -51,7 +51,7 @@ public class NotificationDetailActivity extends AppCompatActivity {
             titleText.setText(MainActivity.notificationModel.getTitle());
         }
 
-        descriptionText.setText(MainActivity.notificationModel.getDescription());
+        descriptionText.setText(MainActivity.notificationModel.getNotificationDescription());
 
         // getImage() must not be null here, since length() is called on it. A URL of three
         // characters or fewer counts as no image, and the main logo is shown instead.

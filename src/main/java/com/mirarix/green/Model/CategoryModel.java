@@ -330,6 +330,10 @@ public class CategoryModel {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getProfileImage() {
         return profileImage;
     }
@@ -345,8 +349,16 @@ public class CategoryModel {
         return pmID;
     }
 
+    public void setPmId(String pmId) {
+        this.pmID = pmId;
+    }
+
     public String getPName() {
         return pName;
+    }
+
+    public void setPName(String pName) {
+        this.pName = pName;
     }
 
     public String getProjectType() {

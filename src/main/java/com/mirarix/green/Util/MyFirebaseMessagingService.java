@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -70,8 +72,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             // The badge is a view, so it is updated on the UI thread: a count of 0 hides it, any
-            // other count shows it.
-            SpleshScreenActivity.instance.runOnUiThread(new Runnable() {
+            // other count shows it. The splash need not have run in this process.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     if (AppConstants.pendingCount == 0) {
@@ -135,6 +137,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             pushData.put("notification_count", notification_count);
             pushData.put("orderID", orderID);
             pushData.put("propertyID", propertyID);
+            pushData.put("pmID", message.getData().get("pmID"));
+            pushData.put("pName", message.getData().get("pName"));
             // Saved even when the push targets another user and no notification is shown.
             AppDialogs.saveNotificationData(getBaseContext(), pushData.toString());
         } catch (Exception e) {
