@@ -77,6 +77,7 @@ public class AppConstants {
     public static final String notificationIdKey = "notificationID";
     public static final String isDeleteKey = "isDelete";
     public static final String deleteAllKey = "deleteAll";
+    public static final String statusKey = "status";
     public static final String fromKey = "from";
     public static final String imageTypeKey = "imageType";
     public static final String layoutIdKey = "layoutID";

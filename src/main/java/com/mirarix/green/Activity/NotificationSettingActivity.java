@@ -17,6 +17,7 @@ import com.mirarix.green.R;
 
 import unnamed.AppConstants;
 import unnamed.AppDialogs;
+import unnamed.NotificationSettingTask;
 
 /**
  * One switch shows whether push notifications are on, using the flag passed in the intent extras.
@@ -59,6 +60,7 @@ public class NotificationSettingActivity extends AppCompatActivity {
                         requestModel.setStatus("0");
                         requestModel.setUserId(AppDialogs.loadLoginModel((Context) NotificationSettingActivity.this).getUserId());
                     }
+                    new NotificationSettingTask(NotificationSettingActivity.this, requestModel).execute();
                 }else{
                     // With no network, the message is shown and the switch keeps the position the
                     // user gave it.

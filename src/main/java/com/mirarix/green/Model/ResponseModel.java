@@ -245,6 +245,10 @@ public class ResponseModel {
         return notification_count;
     }
 
+    public String getPushNotificationStaus() {
+        return pushNotificationStaus;
+    }
+
     public String getTotalItems() {
         return total_items;
     }
