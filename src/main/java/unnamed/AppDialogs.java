@@ -354,11 +354,14 @@ public class AppDialogs {
 
         // The dialog is dismissed before the request is repeated. SignUp resends through LoginTask
         // with the requestModel argument. ForgotPassword uses the activity's static model.
+        resendLayout.setEnabled(true);
         resendLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 otpDialog.dismiss();
                 if(type.equals("SignUp")) {
+                    // "0" asks for a new OTP; submit may have put a typed one in the model.
+                    requestModel.setOtp("0");
                     LoginTask loginTask = new LoginTask(activity, requestModel, type);
                     loginTask.execute();
                 }
