@@ -32,6 +32,10 @@ public class RoundedLetterView extends View {
         invalidate();
     }
 
+    public String getTitleText() {
+        return titleText;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         if (TextUtils.isEmpty(titleText))
