@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
 
+import com.mirarix.green.Activity.MainActivity;
 import com.mirarix.green.Activity.SpleshScreenActivity;
 import com.mirarix.green.Fragment.HomeFragment;
 import com.mirarix.green.Model.RequestModel;
@@ -84,6 +85,13 @@ public class HomeDataTask extends AsyncTask<String, String, String> {
 		    ResponseModel baseModel = new Gson().fromJson(s, ResponseModel.class);
 
 			if(baseModel.getStatus().equals(AppConstants.valueOne)){
+				if (AppDialogs.loadLoginModel(activity).isLogin()) {
+					if (baseModel.getNotificationCount().equals("0")) {
+						MainActivity.notificationCount.setTitleText("");
+					} else {
+						MainActivity.notificationCount.setTitleText(baseModel.getNotificationCount());
+					}
+				}
 				AppDialogs.saveToken(activity, baseModel.getToken());
 				SpleshScreenActivity.selectedCategory = baseModel.getData();
 				SpleshScreenActivity.versionModel = baseModel.getData();

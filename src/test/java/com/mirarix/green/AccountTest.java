@@ -140,7 +140,7 @@ public class AccountTest extends BackendTest {
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         MainActivity home = follow(login, MainActivity.class);
         assertLoggedInAs("9876543210", "asha@example.com");
-        assertEquals("1", MainActivity.notificationCount.getTitleText());
+        await(() -> "1".equals(MainActivity.notificationCount.getTitleText()));
         assertTrue(AppDialogs.isLoggedIn(home));
     }
 

@@ -74,7 +74,10 @@ public abstract class BackendTest {
         login.findViewById(R.id.btnLogin).performClick();
         await(() -> AppDialogs.isLoggedIn(login));
         Intent next = shadowOf(login).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        HomeFragment.homeData = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        await(() -> HomeFragment.homeData != null);
+        return main;
     }
 
     /**

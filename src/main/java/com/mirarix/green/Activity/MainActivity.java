@@ -773,15 +773,9 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
         notificationLayout = (RelativeLayout) inflate.findViewById(R.id.layoutNotification);
         notificationLayout.setVisibility(View.VISIBLE);
 
-        // The badge keeps the text of the one it replaces, such as the unread count a login reply
-        // set on the main screen this one takes over from.
-        RoundedLetterView previousCount = notificationCount;
         notificationCount = (RoundedLetterView) inflate.findViewById(R.id.txtNotificationCount);
         notificationCount.setVisibility(View.VISIBLE);
         notificationCount.setTitleText("");
-        if (previousCount != null) {
-            notificationCount.setTitleText(previousCount.getTitleText());
-        }
 
         notificationIcon = (ImageView) inflate.findViewById(R.id.imgNotification);
 
