@@ -590,14 +590,14 @@ public class ProjectBooknowActivity extends AppCompatActivity{
                 // and does not refetch.
                 projectSelected = -1;
 
-                projectList = model.getProjectList();
+                projectList = model.getAllProject();
                 spinnerLayout.setVisibility(View.VISIBLE);
                 projectAdapter = new CategoryNameAdapter(activity, projectList);
                 projectSpinner.setAdapter(projectAdapter);
 
             } else if(mode.equals("2")) {
 
-                projectList = model.getProjectList();
+                projectList = model.getAllProject();
                 spinnerLayout.setVisibility(View.VISIBLE);
                 // projectAdapter already exists here: mode "2" is requested only from the project
                 // spinner listener, which needs the adapter set in mode "1".
