@@ -64,7 +64,9 @@ public abstract class BackendTest {
 
     /** Logs in through the login screen over a main screen, as the Login row does; returns the new main screen. */
     protected static MainActivity signIn(String user, String password) throws Exception {
+        HomeFragment.homeData = null;
         Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> HomeFragment.homeData != null); // its guest reply would overwrite the session token
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edtUsername)).setText(user);
         ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
