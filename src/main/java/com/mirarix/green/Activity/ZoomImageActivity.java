@@ -202,10 +202,10 @@ public class ZoomImageActivity extends AppCompatActivity {
                         if(items.get(i).getUrl().contains("pdf")){
                             if(AppDialogs.isPackageInstalled(activity, "com.google.android.youtube")) {
                                 Intent intent = new Intent(activity,InvoiceActivity.class);
-                                // The image URL, not the media URL, is passed under orderIdKey
+                                // The media URL, the PDF's own, is passed under orderIdKey
                                 // with STATUS "2". finish() then closes this screen behind the
                                 // invoice.
-                                intent.putExtra(AppConstants.orderIdKey,items.get(i).getImgName());
+                                intent.putExtra(AppConstants.orderIdKey,items.get(i).getUrl());
                                 intent.putExtra("STATUS","2");
                                 activity.startActivity(intent);
                                 activity.finish();
