@@ -129,6 +129,7 @@ public class ContactusFragment extends Fragment {
                     // text.
                     request.setEmail(editEmail.getText().toString());
                     request.setPmId(userId);
+                    request.setHeader(AppConstants.encodedSecret);
                     new ContactusFragmentSubmitTask(getActivity(), request).execute();
                 }
             }
