@@ -99,14 +99,14 @@ public class ProjectBrowsingTest extends BrowsingBase {
     public void projectDetailsShowTheLogoTheTurningSliderAndTheMenu() throws Exception {
         ProjectDetailsActivity details = openProject(0, 0);
         ViewPager slider = (ViewPager) details.findViewById(R.id.image_pager);
+        assertEquals(0, slider.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(3100, TimeUnit.MILLISECONDS);
+        assertEquals("the slider turns every 3 s", 1, slider.getCurrentItem());
         assertEquals(3, slider.getAdapter().getCount());
         assertEquals(3, ((ViewGroup) details.findViewById(R.id.indicator)).getChildCount());
         assertTrue(shown(details.findViewById(R.id.imgLogo)));
         assertEquals("[Description, Amenities, Location, Contacts Us, Plans, Gallery, Book Now, Current Project Status]",
                 menuTitles(details).toString());
-        assertEquals(0, slider.getCurrentItem());
-        shadowOf(Looper.getMainLooper()).idleFor(3100, TimeUnit.MILLISECONDS);
-        assertEquals("the slider turns every 3 s", 1, slider.getCurrentItem());
         Intent book = menu(details, "Book Now", ProjectBooknowActivity.class);
         assertEquals("1", book.getStringExtra("PID"));
         assertEquals("Green Meadows", book.getStringExtra("TITLE"));
