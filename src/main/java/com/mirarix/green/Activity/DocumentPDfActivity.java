@@ -30,8 +30,8 @@ import unnamed.FileDownloadTask;
 
 /**
  * Shows the PDF whose URL arrives in the intent inside a WebView through the Google Docs viewer,
- * and offers a download to external storage. The static progressDialog is assigned outside this
- * class and loadDocument dismisses it, so it must be set before onCreate reaches loadDocument.
+ * and offers a download to external storage. onCreate assigns the static progressDialog before
+ * loadDocument dismisses it.
  */
 public class DocumentPDfActivity extends AppCompatActivity {
     private WebView webView;
@@ -179,6 +179,7 @@ public class DocumentPDfActivity extends AppCompatActivity {
         setContentView(R.layout.activity_document_pdf);
         // pdfUrl is static and is overwritten each time this activity is created.
         pdfUrl = getIntent().getStringExtra(AppConstants.pdfType);
+        progressDialog = new CircularProgressDialog(this);
         initViews();
         loadDocument();
     }
