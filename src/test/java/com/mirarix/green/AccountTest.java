@@ -118,7 +118,7 @@ public class AccountTest extends BackendTest {
         post("addOrder", "token=" + token + "&propertyID=1001&flag=1&amount=1000");
     }
 
-    private static Map<?, ?> post(String endpoint, String form) throws Exception {
+    static Map<?, ?> post(String endpoint, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.baseUrl + endpoint).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(form.getBytes("UTF-8"));

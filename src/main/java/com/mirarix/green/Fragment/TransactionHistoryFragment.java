@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.mirarix.green.Activity.DownloadAllTansationActivity;
 import com.mirarix.green.Activity.SpleshScreenActivity;
 import com.mirarix.green.Activity.TransactionFilterActivity;
 import com.mirarix.green.Model.CategoryModel;
@@ -141,6 +142,13 @@ public class TransactionHistoryFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), TransactionFilterActivity.class);
                 startActivity(intent);
+            }
+        });
+        // Opens the invoice of the transactions of a date range or a property.
+        view.findViewById(R.id.btnDownloadAll).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), DownloadAllTansationActivity.class));
             }
         });
     }

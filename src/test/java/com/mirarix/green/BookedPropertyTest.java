@@ -1,0 +1,353 @@
+package com.mirarix.green;
+
+import static com.mirarix.green.AccountTest.follow;
+import static com.mirarix.green.AccountTest.tapRow;
+import static com.mirarix.green.NotificationTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.mirarix.green.Activity.DocumentPDfActivity;
+import com.mirarix.green.Activity.MainActivity;
+import com.mirarix.green.Activity.OrderProcessActivity;
+import com.mirarix.green.Activity.ProjectBankDetailsActivity;
+import com.mirarix.green.Activity.RequestDocumentActivity;
+import com.mirarix.green.Activity.SingleInstallmentActivity;
+import com.mirarix.green.Activity.ZoomImageActivity;
+import com.mirarix.green.Model.RequestModel;
+import com.mirarix.green.Util.PieView;
+import com.mirarix.green.Activity.SingleBookedPropertyActivity;
+import com.mirarix.green.Fragment.BookedPropertyFragment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.AppConstants;
+import unnamed.OrderSubmitTask;
+
+/** The booked-property jobs: the list, the property summary, the instalments and the documents. */
+public class BookedPropertyTest extends BackendTest {
+
+    /** Places an order as the booking and pay screens do (flag "1" books, "0" pays an instalment); returns its id. */
+    static String order(Activity activity, String flat, String flag, String instalment, String amount) throws Exception {
+        RequestModel request = new RequestModel();
+        request.setPropertyId(flat);
+        request.setUserId(AppConstants.emptyText);
+        request.setFlag(flag);
+        request.setDeviceType("1");
+        request.setInstallmentId(instalment);
+        request.setAmount(amount);
+        new OrderSubmitTask(activity, request).execute();
+        Intent[] payment = new Intent[1];
+        await(() -> (payment[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return payment[0].getStringExtra("ORDERID");
+    }
+
+    /** Books the flat: its booking order, of the amount, paid. */
+    static String book(Activity activity, String flat, String amount) throws Exception {
+        String order = order(activity, flat, "1", "1", amount);
+        backend.markPaid(order);
+        return order;
+    }
+
+    /** Opens the summary of the booked flat from the side menu's Booked Property list. */
+    static SingleBookedPropertyActivity openSummary(MainActivity main, String flat) throws Exception {
+        tapRow(4);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerMain);
+        for (int i = 0; ; i++) {
+            View row = row(list, i);
+            if (text(row, R.id.txtOrderId).equals("Property Id : " + flat)) {
+                row.findViewById(R.id.layoutOrderItem).performClick();
+                SingleBookedPropertyActivity summary = follow(main, SingleBookedPropertyActivity.class);
+                await(() -> text(summary.getWindow().getDecorView(), R.id.txtPropertyId).length() > 0);
+                return summary;
+            }
+        }
+    }
+
+    /** The row at the position, scrolled to once the list has its adapter. */
+    static View row(RecyclerView list, int position) throws Exception {
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void theMenuListsTheBookedPropertiesAndARowOpensItsSummary() throws Exception {
+        MainActivity main = signIn("asha@example.com", "secret1");
+        book(main, "1003", "1000");
+        tapRow(4);
+        assertTrue(MainActivity.currentFragment instanceof BookedPropertyFragment);
+        View first = row((RecyclerView) main.findViewById(R.id.recyclerMain), 0);
+        assertEquals("Property Id : 1003", text(first, R.id.txtOrderId));
+        assertEquals("Green Meadows, Wing A 103", text(first, R.id.txtTitle));
+        first.findViewById(R.id.layoutOrderItem).performClick();
+        SingleBookedPropertyActivity summary = follow(main, SingleBookedPropertyActivity.class);
+        await(() -> text(summary.getWindow().getDecorView(), R.id.txtPropertyId).length() > 0);
+        assertEquals("Property Id : 1003", text(summary.getWindow().getDecorView(), R.id.txtPropertyId));
+    }
+
+    @Test
+    public void theSummaryShowsThePricesAndWhatIsPaidOnTwoPiesAndLeadsOn() throws Exception {
+        MainActivity main = signIn("asha@example.com", "secret1");
+        book(main, "1001", "423150"); // the first instalment, a tenth of Rs. 4,231,500
+        SingleBookedPropertyActivity summary = openSummary(main, "1001");
+        View screen = summary.getWindow().getDecorView();
+        assertEquals("Green Meadows, Wing A 101", text(screen, R.id.txtTitle));
+        assertEquals("Type : 1 BHK", text(screen, R.id.txtPropertyType));
+        assertEquals("\u20B9 4,231,500", text(screen, R.id.txtFinalAmount));
+        assertEquals("\u20B9 423,150", text(screen, R.id.txtPaidAmount1));
+        assertEquals("Ins.(Paid): 1", text(screen, R.id.txtPaidInst));
+        assertEquals("Ins.(Remaining): 4", text(screen, R.id.txtRemainInst));
+        PieView paid = (PieView) summary.findViewById(R.id.pieViewPaid);
+        PieView remaining = (PieView) summary.findViewById(R.id.pieViewRemaining);
+        assertEquals("10%", ReflectionHelpers.getField(paid, "innerText"));
+        assertEquals("90%", ReflectionHelpers.getField(remaining, "innerText"));
+        shadowOf(Looper.getMainLooper()).idleFor(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(36f, (float) ReflectionHelpers.getField(remaining, "angle"), 0.01f);
+
+        View overview = summary.findViewById(R.id.loutPaymentOverview);
+        View data = summary.findViewById(R.id.loutData);
+        assertEquals(View.GONE, data.getVisibility());
+        overview.performClick();
+        assertEquals(View.VISIBLE, data.getVisibility());
+        overview.performClick();
+        assertEquals(View.GONE, data.getVisibility());
+
+        summary.findViewById(R.id.loutRequestDocument).performClick();
+        assertEquals("1001", follow(summary, RequestDocumentActivity.class).getIntent().getStringExtra("propertyID"));
+        summary.findViewById(R.id.btnNext).performClick();
+        follow(summary, SingleInstallmentActivity.class);
+    }
+
+    @Test
+    public void theInstalmentsShowTheirStateAndNextPaysWhatIsDue() throws Exception {
+        MainActivity main = signIn("asha@example.com", "secret1");
+        book(main, "1002", "1000");
+        SingleBookedPropertyActivity summary = openSummary(main, "1002");
+        summary.findViewById(R.id.btnNext).performClick();
+        SingleInstallmentActivity instalments = follow(summary, SingleInstallmentActivity.class);
+        ListView list = (ListView) instalments.findViewById(R.id.list);
+        assertEquals(5, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("1000", text(first, R.id.txtPaidAmount));
+        instalments.findViewById(R.id.btnNext).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals("422150", ((EditText) pay.findViewById(R.id.edtEnterOTP)).getText().toString());
+        assertEquals("Your Installment No : 1.", text(pay.getWindow().getDecorView(), R.id.txtInstno));
+        pay.findViewById(R.id.btnVerify).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(instalments).getNextStartedActivity()) != null);
+        assertEquals(OrderProcessActivity.class.getName(), next[0].getComponent().getClassName());
+        backend.markPaid(next[0].getStringExtra("ORDERID"));
+        assertEquals("Ins.(Paid): 1", text(openSummary(main, "1002").getWindow().getDecorView(), R.id.txtPaidInst));
+    }
+
+    @Test
+    public void theDocumentsOpenAndARequestIsSent() throws Exception {
+        MainActivity main = signIn("asha@example.com", "secret1");
+        String receipt = book(main, "1005", "1000");
+        SingleBookedPropertyActivity summary = openSummary(main, "1005");
+        summary.findViewById(R.id.loutRequestDocument).performClick();
+        RequestDocumentActivity documents = follow(summary, RequestDocumentActivity.class);
+        RecyclerView list = (RecyclerView) documents.findViewById(R.id.recyclerview);
+        View plan = row(list, 0);
+        assertEquals("Floor plan", text(plan, R.id.txtTitle));
+        plan.findViewById(R.id.card_view).performClick();
+        ZoomImageActivity zoom = follow(documents, ZoomImageActivity.class);
+        assertTrue(zoom.getIntent().getStringExtra("URL").endsWith("/media/layout-flat.png"));
+        View pdf = row(list, 1);
+        assertEquals("Payment receipt " + receipt, text(pdf, R.id.txtTitle));
+        pdf.findViewById(R.id.card_view).performClick();
+        DocumentPDfActivity viewer = follow(documents, DocumentPDfActivity.class);
+        assertTrue(shadowOf((android.webkit.WebView) viewer.findViewById(R.id.webkit)).getLastLoadedUrl()
+                .endsWith(android.net.Uri.encode(AppConstants.baseUrl.replace("/api/", "/invoice/" + receipt + ".pdf"))));
+
+        documents.findViewById(R.id.loutRequestDocument).performClick();
+        ((EditText) documents.findViewById(R.id.edtTitle)).setText("Sale deed");
+        ((EditText) documents.findViewById(R.id.edtDescription)).setText("A copy of the sale deed, please.");
+        assertEquals("Your request for \"Sale deed\" has been sent. The document will appear here when it is ready.",
+                alertAfter(documents.findViewById(R.id.btnUpdate)));
+        assertEquals("", ((EditText) documents.findViewById(R.id.edtTitle)).getText().toString());
+        assertEquals("", ((EditText) documents.findViewById(R.id.edtDescription)).getText().toString());
+    }
+
+    /** Opens the instalments of the booked flat and taps Next; returns the pay dialog. */
+    static Dialog openPayDialog(MainActivity main, String flat) throws Exception {
+        SingleBookedPropertyActivity summary = openSummary(main, flat);
+        summary.findViewById(R.id.btnNext).performClick();
+        follow(summary, SingleInstallmentActivity.class).findViewById(R.id.btnNext).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static RequestDocumentActivity openDocuments(MainActivity main, String flat) throws Exception {
+        SingleBookedPropertyActivity summary = openSummary(main, flat);
+        summary.findViewById(R.id.loutRequestDocument).performClick();
+        return follow(summary, RequestDocumentActivity.class);
+    }
+
+    /** Taps the view and returns the message of the alert it leads to, at once or after a reply. */
+    static String alertAfter(View view) throws Exception {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        view.performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void theListPagesOnAtItsLastRowAndABlockedRowOnlyShowsItsMessage() throws Exception {
+        MainActivity main = signIn("asha@example.com", "secret1");
+        for (int flat = 1017; flat <= 1027; flat++) {
+            book(main, String.valueOf(flat), "1000");
+        }
+        backend.block("1017", "This property is on hold. Please call our office.");
+        tapRow(4);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerMain);
+        row(list, 0);
+        int total = Integer.parseInt(BookedPropertyFragment.statusMessage);
+        assertEquals(10, list.getAdapter().getItemCount());
+        row(list, 9);
+        await(() -> list.getAdapter().getItemCount() == total);
+        for (int i = 0; i < total; i++) {
+            View row = row(list, i);
+            if (text(row, R.id.txtOrderId).equals("Property Id : 1017")) {
+                assertEquals("This property is on hold. Please call our office.", alertAfter(row.findViewById(R.id.layoutOrderItem)));
+                assertNull(shadowOf(main).getNextStartedActivity());
+                return;
+            }
+        }
+        throw new AssertionError("no row of 1017");
+    }
+
+    @Test
+    public void withoutABookingTheListSaysSoAndAFailedLoadOffersRetry() throws Exception {
+        String form = "token=guest&mobileNo=9123456780&EMAIL=ravi@example.com&password=ravi123&firstName=Ravi";
+        AccountTest.post("buyerRegister", form + "&otp=" + AccountTest.post("buyerRegister", form).get("otp"));
+        MainActivity main = signIn("ravi@example.com", "ravi123");
+        String backendUrl = AppConstants.baseUrl;
+        AppConstants.baseUrl = "http://127.0.0.1:1/api/";
+        tapRow(4);
+        await(() -> main.findViewById(R.id.loutNodataload).getVisibility() == View.VISIBLE);
+        assertEquals(AppConstants.timeoutMessage, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        AppConstants.baseUrl = backendUrl;
+        assertEquals("You have not booked a property yet.", alertAfter(main.findViewById(R.id.btnRetry)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.loutNotfound).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.loutNodataload).getVisibility());
+    }
+
+    @Test
+    public void aFullyPaidPropertyShowsFullPiesAndNoPayButton() throws Exception {
+        MainActivity main = signIn("asha@example.com", "secret1");
+        book(main, "1006", "423150");
+        String[] rest = {"846300", "846300", "1057875", "1057875"};
+        for (int i = 0; i < rest.length; i++) {
+            backend.markPaid(order(main, "1006", "0", String.valueOf(i + 2), rest[i]));
+        }
+        SingleBookedPropertyActivity summary = openSummary(main, "1006");
+        assertEquals("100%", ReflectionHelpers.getField(summary.findViewById(R.id.pieViewPaid), "innerText"));
+        assertEquals("0%", ReflectionHelpers.getField(summary.findViewById(R.id.pieViewRemaining), "innerText"));
+        assertEquals("Ins.(Remaining): 0", text(summary.getWindow().getDecorView(), R.id.txtRemainInst));
+        summary.findViewById(R.id.btnNext).performClick();
+        SingleInstallmentActivity instalments = follow(summary, SingleInstallmentActivity.class);
+        ListView list = (ListView) instalments.findViewById(R.id.list);
+        assertEquals("1057875", text(list.getAdapter().getView(4, null, list), R.id.txtPaidAmount));
+        assertEquals(View.GONE, instalments.findViewById(R.id.footer).getVisibility());
+    }
+
+    @Test
+    public void thePayDialogRefusesNothingAndZeroTheBackendRefusesMoreThanDueAndAboveTheLimitGoesToTheBank() throws Exception {
+        MainActivity main = signIn("asha@example.com", "secret1");
+        book(main, "1009", "1000");
+        Dialog pay = openPayDialog(main, "1009");
+        EditText amount = (EditText) pay.findViewById(R.id.edtEnterOTP);
+        View verify = pay.findViewById(R.id.btnVerify);
+        amount.setText("");
+        assertEquals("Please enter amount.", alertAfter(verify));
+        amount.setText("0");
+        assertEquals("You have already paid this month emi ", alertAfter(verify));
+        amount.setText("422151");
+        assertEquals("The amount is more than the Rs. 422150 due.", alertAfter(verify));
+        amount.setText("600000");
+        verify.performClick();
+        assertFalse(pay.isShowing());
+        Intent bank = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProjectBankDetailsActivity.class.getName(), bank.getComponent().getClassName());
+        assertEquals("1", bank.getStringExtra("propertyID"));
+    }
+
+    @Test
+    public void theRequestFormRefusesAMissingOrShortNameOrDetail() throws Exception {
+        MainActivity main = signIn("asha@example.com", "secret1");
+        book(main, "1010", "1000");
+        RequestDocumentActivity documents = openDocuments(main, "1010");
+        EditText name = (EditText) documents.findViewById(R.id.edtTitle);
+        EditText detail = (EditText) documents.findViewById(R.id.edtDescription);
+        View send = documents.findViewById(R.id.btnUpdate);
+        assertEquals("Please enter document name.", alertAfter(send));
+        name.setText("Deed");
+        assertEquals("Please enter document detail.", alertAfter(send));
+        name.setText(" NOC ");
+        detail.setText("A copy");
+        assertEquals("Please enter name more then 4 character.", alertAfter(send));
+        name.setText("Deed");
+        detail.setText(" copy ");
+        assertEquals("Please enter detail more then 6 character.", alertAfter(send));
+        assertEquals("Deed", name.getText().toString());
+    }
+
+    @Test
+    public void aDocumentSavesAndSharesItsFileSharingOnlyOnceStorageIsAllowed() throws Exception {
+        MainActivity main = signIn("asha@example.com", "secret1");
+        String receipt = book(main, "1013", "1000");
+        RequestDocumentActivity documents = openDocuments(main, "1013");
+        RecyclerView list = (RecyclerView) documents.findViewById(R.id.recyclerview);
+        row(list, 0).findViewById(R.id.imgDownload).performClick();
+        await(() -> "Download successfully".equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "SampleHomes").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+
+        row(list, 0).findViewById(R.id.imgShare).performClick();
+        assertEquals(12, shadowOf(documents).getLastRequestedPermission().requestCode);
+        shadowOf(documents).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        row(list, 0).findViewById(R.id.imgShare).performClick();
+        Intent[] chooser = new Intent[1];
+        await(() -> (chooser[0] = shadowOf(documents).getNextStartedActivity()) != null);
+        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("downloadedFile.png"));
+        shadowOf(Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull("only the tap with storage allowed shares", shadowOf(documents).getNextStartedActivity());
+
+        row(list, 1).findViewById(R.id.card_view).performClick();
+        DocumentPDfActivity viewer = follow(documents, DocumentPDfActivity.class);
+        viewer.findViewById(R.id.txtDownload).performClick();
+        await(() -> ShadowToast.shownToastCount() == 2);
+        File[] pdf = new File(Environment.getExternalStorageDirectory(), "Example Estates").listFiles();
+        assertTrue(new String(Files.readAllBytes(pdf[0].toPath()), "ISO-8859-1").contains("Order " + receipt));
+    }
+}

@@ -1,0 +1,221 @@
+package com.mirarix.green;
+
+import static com.mirarix.green.AccountTest.follow;
+import static com.mirarix.green.AccountTest.tapRow;
+import static com.mirarix.green.BookedPropertyTest.book;
+import static com.mirarix.green.BookedPropertyTest.order;
+import static com.mirarix.green.BookedPropertyTest.row;
+import static com.mirarix.green.NotificationTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.mirarix.green.Activity.DownloadAllTansationActivity;
+import com.mirarix.green.Activity.InvoiceActivity;
+import com.mirarix.green.Activity.MainActivity;
+import com.mirarix.green.Activity.SingleOrderHistoryActivity;
+import com.mirarix.green.Activity.TransactionFilterActivity;
+import com.mirarix.green.Fragment.TransactionHistoryFragment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AppConstants;
+
+/** The transaction jobs: the history with its filter, and the invoices. */
+public class TransactionTest extends BackendTest {
+
+    static RecyclerView openHistory(MainActivity main) throws Exception {
+        tapRow(5);
+        assertTrue(MainActivity.currentFragment instanceof TransactionHistoryFragment);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerMain);
+        row(list, 0);
+        return list;
+    }
+
+    /** Picks the property from the filter's list by its label. */
+    static void pickProperty(View propertyText, String label) throws Exception {
+        propertyText.performClick();
+        RecyclerView choices = (RecyclerView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rcCancellationPolicy);
+        for (int i = 0; ; i++) {
+            View choice = row(choices, i);
+            if (text(choice, R.id.txtPropertyName).equals(label)) {
+                choice.findViewById(R.id.loutMain).performClick();
+                return;
+            }
+        }
+    }
+
+    /** Sets the date through the picker the view opens. */
+    static void pickDate(View dateText, Calendar day) {
+        dateText.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view and returns the message of the alert it leads to, at once or after a reply. */
+    static String alertAfter(View view) throws Exception {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        view.performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    static String invoiceUrl(String id) {
+        return "https://docs.google.com/gview?embedded=true&url="
+                + Uri.encode(AppConstants.baseUrl.replace("/api/", "/invoice/" + id + ".pdf"));
+    }
+
+    @Test
+    public void theHistoryListsTheOrdersOpensOneAndFiltersByProperty() throws Exception {
+        MainActivity main = signIn("asha@example.com", "secret1");
+        String paid = book(main, "1001", "1000");
+        String waiting = order(main, "1002", "1", "1", "2000");
+        RecyclerView list = openHistory(main);
+        View first = row(list, 0);
+        assertEquals(waiting, text(first, R.id.txtOrderId));
+        assertEquals("Booking of Green Meadows, Wing A 102", text(first, R.id.txtTitle));
+        first.findViewById(R.id.layoutOrderItem).performClick();
+        SingleOrderHistoryActivity summary = follow(main, SingleOrderHistoryActivity.class);
+        assertEquals("UpdateOrder", summary.getIntent().getStringExtra("from"));
+        assertEquals(waiting, summary.getIntent().getStringExtra("orderID"));
+
+        main.findViewById(R.id.fab).performClick();
+        TransactionFilterActivity filter = follow(main, TransactionFilterActivity.class);
+        assertEquals("1000", text(filter.getWindow().getDecorView(), R.id.txtMinPrice));
+        assertEquals("2000", text(filter.getWindow().getDecorView(), R.id.txtMaxPrice));
+        pickProperty(filter.findViewById(R.id.txtSelectProperty), "Green Meadows, Wing A 101");
+        assertEquals("Green Meadows, Wing A 101", text(filter.getWindow().getDecorView(), R.id.txtSelectProperty));
+        filter.findViewById(R.id.btnApply).performClick();
+        await(filter::isFinishing);
+        RecyclerView filtered = (RecyclerView) main.findViewById(R.id.recyclerMain);
+        assertEquals(1, filtered.getAdapter().getItemCount());
+        assertEquals(paid, text(row(filtered, 0), R.id.txtOrderId));
+    }
+
+    @Test
+    public void anOrderShowsItsInvoiceWhichDownloadsAndTheHistoryGivesTheInvoiceOfAProperty() throws Exception {
+        MainActivity main = signIn("asha@example.com", "secret1");
+        String paid = book(main, "1003", "1500");
+        RecyclerView list = openHistory(main);
+        row(list, 0).findViewById(R.id.layoutOrderItem).performClick();
+        SingleOrderHistoryActivity summary = follow(main, SingleOrderHistoryActivity.class);
+        await(() -> text(summary.getWindow().getDecorView(), R.id.txtTitle).length() > 0);
+        summary.findViewById(R.id.layoutInvoice).performClick();
+        InvoiceActivity invoice = follow(summary, InvoiceActivity.class);
+        WebView page = (WebView) invoice.findViewById(R.id.webkit);
+        await(() -> invoiceUrl(paid).equals(shadowOf(page).getLastLoadedUrl()));
+
+        invoice.findViewById(R.id.txtDownload).performClick();
+        assertEquals(7, shadowOf(invoice).getLastRequestedPermission().requestCode);
+        assertEquals(0, ShadowToast.shownToastCount());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        invoice.onRequestPermissionsResult(7, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        await(() -> "Download successfully".equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "Sample Store").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(new String(Files.readAllBytes(saved[0].toPath()), "ISO-8859-1").contains("Order " + paid));
+
+        main.findViewById(R.id.btnDownloadAll).performClick();
+        DownloadAllTansationActivity all = follow(main, DownloadAllTansationActivity.class);
+        pickDate(all.findViewById(R.id.txtFromDate), Calendar.getInstance());
+        pickDate(all.findViewById(R.id.txtToDate), Calendar.getInstance());
+        pickProperty(all.findViewById(R.id.txtSelectProperty), "Green Meadows, Wing A 103");
+        all.findViewById(R.id.btnApply).performClick();
+        await(all::isFinishing);
+        InvoiceActivity statement = follow(all, InvoiceActivity.class);
+        assertTrue(shadowOf((WebView) statement.findViewById(R.id.webkit)).getLastLoadedUrl()
+                .startsWith(invoiceUrl("all-").replace(".pdf", "")));
+    }
+
+    @Test
+    public void theHistoryPagesOnAtItsLastRow() throws Exception {
+        MainActivity main = signIn("asha@example.com", "secret1");
+        for (int i = 0; i < 11; i++) {
+            order(main, "1004", "1", "1", "1200");
+        }
+        RecyclerView list = openHistory(main);
+        int total = Integer.parseInt(TransactionHistoryFragment.responseText);
+        assertTrue(total > 10);
+        assertEquals(10, list.getAdapter().getItemCount());
+        row(list, 9);
+        await(() -> list.getAdapter().getItemCount() == total);
+    }
+
+    @Test
+    public void theFilterNarrowsByDatesAndPriceResetsAndSaysWhenNothingMatches() throws Exception {
+        MainActivity main = signIn("asha@example.com", "secret1");
+        order(main, "1005", "1", "1", "1000");
+        order(main, "1006", "1", "1", "1900");
+        openHistory(main);
+        main.findViewById(R.id.fab).performClick();
+        TransactionFilterActivity filter = follow(main, TransactionFilterActivity.class);
+        assertEquals("Select from date first", alertAfter(filter.findViewById(R.id.txtToDate)));
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        pickDate(filter.findViewById(R.id.txtFromDate), yesterday);
+        pickDate(filter.findViewById(R.id.txtToDate), yesterday);
+        assertEquals("No transaction matches this filter.", alertAfter(filter.findViewById(R.id.btnApply)));
+        assertTrue(!filter.isFinishing());
+
+        filter.findViewById(R.id.txtDownload).performClick(); // Reset All
+        assertEquals("Select Date", text(filter.getWindow().getDecorView(), R.id.txtFromDate));
+        View bar = filter.findViewById(R.id.SeekBar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth(), 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 1, 0));
+        assertEquals("1000", text(filter.getWindow().getDecorView(), R.id.txtMaxPrice));
+        filter.findViewById(R.id.btnApply).performClick();
+        await(filter::isFinishing);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerMain);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            assertEquals("\u20B9 1000", text(row(list, i), R.id.txtOrderTotal));
+        }
+    }
+
+    @Test
+    public void anUnpaidOrderHasNoInvoiceAndTheTransactionInvoiceAsksForItsChoices() throws Exception {
+        MainActivity main = signIn("asha@example.com", "secret1");
+        String waiting = order(main, "1007", "1", "1", "1100");
+        View newest = row(openHistory(main), 0);
+        assertEquals(waiting, text(newest, R.id.txtOrderId));
+        newest.findViewById(R.id.layoutOrderItem).performClick();
+        SingleOrderHistoryActivity summary = follow(main, SingleOrderHistoryActivity.class);
+        summary.findViewById(R.id.layoutInvoice).performClick();
+        follow(summary, InvoiceActivity.class);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("The invoice is ready once the payment is received.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        main.findViewById(R.id.btnDownloadAll).performClick();
+        DownloadAllTansationActivity all = follow(main, DownloadAllTansationActivity.class);
+        assertEquals("Plese select any one ", alertAfter(all.findViewById(R.id.btnApply)));
+        pickDate(all.findViewById(R.id.txtFromDate), Calendar.getInstance());
+        assertEquals("Plese enter to date one ", alertAfter(all.findViewById(R.id.btnApply)));
+        pickDate(all.findViewById(R.id.txtToDate), Calendar.getInstance());
+        pickProperty(all.findViewById(R.id.txtSelectProperty), "Green Meadows, Wing A 203");
+        assertEquals("No paid order was found for these dates and property.", alertAfter(all.findViewById(R.id.btnApply)));
+    }
+}
