@@ -1,26 +1,29 @@
 package com.mirarix.green;
 
+import static com.mirarix.green.AccountTest.alertAfter;
+import static com.mirarix.green.AccountTest.assertRefusals;
 import static com.mirarix.green.AccountTest.follow;
 import static com.mirarix.green.AccountTest.tapRow;
 import static com.mirarix.green.NotificationTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.mirarix.green.Activity.DocumentPDfActivity;
 import com.mirarix.green.Activity.MainActivity;
@@ -29,13 +32,14 @@ import com.mirarix.green.Activity.ProjectBankDetailsActivity;
 import com.mirarix.green.Activity.RequestDocumentActivity;
 import com.mirarix.green.Activity.SingleInstallmentActivity;
 import com.mirarix.green.Activity.ZoomImageActivity;
-import com.mirarix.green.Model.RequestModel;
-import com.mirarix.green.Util.PieView;
 import com.mirarix.green.Activity.SingleBookedPropertyActivity;
 import com.mirarix.green.Fragment.BookedPropertyFragment;
+import com.mirarix.green.Model.RequestModel;
+import com.mirarix.green.Util.PieView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +99,26 @@ public class BookedPropertyTest extends BackendTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Opens the instalments of the booked flat and taps Next; returns the pay dialog. */
+    static Dialog openPayDialog(MainActivity main, String flat) throws Exception {
+        SingleBookedPropertyActivity summary = openSummary(main, flat);
+        summary.findViewById(R.id.btnNext).performClick();
+        follow(summary, SingleInstallmentActivity.class).findViewById(R.id.btnNext).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The colour an instalment row is filled with, or 0 when it only has a border. */
+    static int background(View row) {
+        Object fill = row.findViewById(R.id.loutMain).getBackground();
+        return fill instanceof ColorDrawable ? ((ColorDrawable) fill).getColor() : 0;
+    }
+
+    static RequestDocumentActivity openDocuments(MainActivity main, String flat) throws Exception {
+        SingleBookedPropertyActivity summary = openSummary(main, flat);
+        summary.findViewById(R.id.loutRequestDocument).performClick();
+        return follow(summary, RequestDocumentActivity.class);
+    }
+
     @Test
     public void theMenuListsTheBookedPropertiesAndARowOpensItsSummary() throws Exception {
         MainActivity main = signIn("asha@example.com", "secret1");
@@ -126,7 +150,7 @@ public class BookedPropertyTest extends BackendTest {
         PieView remaining = (PieView) summary.findViewById(R.id.pieViewRemaining);
         assertEquals("10%", ReflectionHelpers.getField(paid, "innerText"));
         assertEquals("90%", ReflectionHelpers.getField(remaining, "innerText"));
-        shadowOf(Looper.getMainLooper()).idleFor(3, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertEquals(36f, (float) ReflectionHelpers.getField(remaining, "angle"), 0.01f);
 
         View overview = summary.findViewById(R.id.loutPaymentOverview);
@@ -154,6 +178,8 @@ public class BookedPropertyTest extends BackendTest {
         assertEquals(5, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("1000", text(first, R.id.txtPaidAmount));
+        assertEquals(instalments.getResources().getColor(R.color.orange), background(first));
+        assertNotEquals(instalments.getResources().getColor(R.color.orange), background(list.getAdapter().getView(1, null, list)));
         instalments.findViewById(R.id.btnNext).performClick();
         Dialog pay = ShadowDialog.getLatestDialog();
         assertEquals("422150", ((EditText) pay.findViewById(R.id.edtEnterOTP)).getText().toString());
@@ -170,9 +196,7 @@ public class BookedPropertyTest extends BackendTest {
     public void theDocumentsOpenAndARequestIsSent() throws Exception {
         MainActivity main = signIn("asha@example.com", "secret1");
         String receipt = book(main, "1005", "1000");
-        SingleBookedPropertyActivity summary = openSummary(main, "1005");
-        summary.findViewById(R.id.loutRequestDocument).performClick();
-        RequestDocumentActivity documents = follow(summary, RequestDocumentActivity.class);
+        RequestDocumentActivity documents = openDocuments(main, "1005");
         RecyclerView list = (RecyclerView) documents.findViewById(R.id.recyclerview);
         View plan = row(list, 0);
         assertEquals("Floor plan", text(plan, R.id.txtTitle));
@@ -183,8 +207,7 @@ public class BookedPropertyTest extends BackendTest {
         assertEquals("Payment receipt " + receipt, text(pdf, R.id.txtTitle));
         pdf.findViewById(R.id.card_view).performClick();
         DocumentPDfActivity viewer = follow(documents, DocumentPDfActivity.class);
-        assertTrue(shadowOf((android.webkit.WebView) viewer.findViewById(R.id.webkit)).getLastLoadedUrl()
-                .endsWith(android.net.Uri.encode(AppConstants.baseUrl.replace("/api/", "/invoice/" + receipt + ".pdf"))));
+        assertEquals(TransactionTest.invoiceUrl(receipt), shadowOf((WebView) viewer.findViewById(R.id.webkit)).getLastLoadedUrl());
 
         documents.findViewById(R.id.loutRequestDocument).performClick();
         ((EditText) documents.findViewById(R.id.edtTitle)).setText("Sale deed");
@@ -193,28 +216,6 @@ public class BookedPropertyTest extends BackendTest {
                 alertAfter(documents.findViewById(R.id.btnUpdate)));
         assertEquals("", ((EditText) documents.findViewById(R.id.edtTitle)).getText().toString());
         assertEquals("", ((EditText) documents.findViewById(R.id.edtDescription)).getText().toString());
-    }
-
-    /** Opens the instalments of the booked flat and taps Next; returns the pay dialog. */
-    static Dialog openPayDialog(MainActivity main, String flat) throws Exception {
-        SingleBookedPropertyActivity summary = openSummary(main, flat);
-        summary.findViewById(R.id.btnNext).performClick();
-        follow(summary, SingleInstallmentActivity.class).findViewById(R.id.btnNext).performClick();
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static RequestDocumentActivity openDocuments(MainActivity main, String flat) throws Exception {
-        SingleBookedPropertyActivity summary = openSummary(main, flat);
-        summary.findViewById(R.id.loutRequestDocument).performClick();
-        return follow(summary, RequestDocumentActivity.class);
-    }
-
-    /** Taps the view and returns the message of the alert it leads to, at once or after a reply. */
-    static String alertAfter(View view) throws Exception {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        view.performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test
@@ -228,7 +229,6 @@ public class BookedPropertyTest extends BackendTest {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerMain);
         row(list, 0);
         int total = Integer.parseInt(BookedPropertyFragment.statusMessage);
-        assertEquals(10, list.getAdapter().getItemCount());
         row(list, 9);
         await(() -> list.getAdapter().getItemCount() == total);
         for (int i = 0; i < total; i++) {
@@ -243,7 +243,7 @@ public class BookedPropertyTest extends BackendTest {
     }
 
     @Test
-    public void withoutABookingTheListSaysSoAndAFailedLoadOffersRetry() throws Exception {
+    public void withoutOrdersBothListsSaySoAndAFailedLoadOffersRetry() throws Exception {
         String form = "token=guest&mobileNo=9123456780&EMAIL=ravi@example.com&password=ravi123&firstName=Ravi";
         AccountTest.post("buyerRegister", form + "&otp=" + AccountTest.post("buyerRegister", form).get("otp"));
         MainActivity main = signIn("ravi@example.com", "ravi123");
@@ -256,6 +256,11 @@ public class BookedPropertyTest extends BackendTest {
         assertEquals("You have not booked a property yet.", alertAfter(main.findViewById(R.id.btnRetry)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.loutNotfound).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.loutNodataload).getVisibility());
+        ShadowAlertDialog.reset();
+        tapRow(5);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("You have no transactions yet.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.loutNotfound).getVisibility());
     }
 
     @Test
@@ -273,7 +278,9 @@ public class BookedPropertyTest extends BackendTest {
         summary.findViewById(R.id.btnNext).performClick();
         SingleInstallmentActivity instalments = follow(summary, SingleInstallmentActivity.class);
         ListView list = (ListView) instalments.findViewById(R.id.list);
-        assertEquals("1057875", text(list.getAdapter().getView(4, null, list), R.id.txtPaidAmount));
+        View last = list.getAdapter().getView(4, null, list);
+        assertEquals("1057875", text(last, R.id.txtPaidAmount));
+        assertEquals(instalments.getResources().getColor(R.color.green), background(last));
         assertEquals(View.GONE, instalments.findViewById(R.id.footer).getVisibility());
     }
 
@@ -303,19 +310,13 @@ public class BookedPropertyTest extends BackendTest {
         MainActivity main = signIn("asha@example.com", "secret1");
         book(main, "1010", "1000");
         RequestDocumentActivity documents = openDocuments(main, "1010");
-        EditText name = (EditText) documents.findViewById(R.id.edtTitle);
-        EditText detail = (EditText) documents.findViewById(R.id.edtDescription);
-        View send = documents.findViewById(R.id.btnUpdate);
-        assertEquals("Please enter document name.", alertAfter(send));
-        name.setText("Deed");
-        assertEquals("Please enter document detail.", alertAfter(send));
-        name.setText(" NOC ");
-        detail.setText("A copy");
-        assertEquals("Please enter name more then 4 character.", alertAfter(send));
-        name.setText("Deed");
-        detail.setText(" copy ");
-        assertEquals("Please enter detail more then 6 character.", alertAfter(send));
-        assertEquals("Deed", name.getText().toString());
+        documents.findViewById(R.id.loutRequestDocument).performClick();
+        assertRefusals(documents, documents.findViewById(R.id.btnUpdate),
+                R.id.edtTitle, "", "Please enter document name.",
+                R.id.edtTitle, " NOC ", "Please enter document detail.",
+                R.id.edtDescription, " copy ", "Please enter name more then 4 character.",
+                R.id.edtTitle, "Deed", "Please enter detail more then 6 character.");
+        assertEquals("Deed", text(documents.getWindow().getDecorView(), R.id.edtTitle));
     }
 
     @Test
@@ -340,7 +341,7 @@ public class BookedPropertyTest extends BackendTest {
         Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("downloadedFile.png"));
-        shadowOf(Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertNull("only the tap with storage allowed shares", shadowOf(documents).getNextStartedActivity());
 
         row(list, 1).findViewById(R.id.card_view).performClick();

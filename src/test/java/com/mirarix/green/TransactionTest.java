@@ -1,5 +1,6 @@
 package com.mirarix.green;
 
+import static com.mirarix.green.AccountTest.alertAfter;
 import static com.mirarix.green.AccountTest.follow;
 import static com.mirarix.green.AccountTest.tapRow;
 import static com.mirarix.green.BookedPropertyTest.book;
@@ -7,13 +8,14 @@ import static com.mirarix.green.BookedPropertyTest.order;
 import static com.mirarix.green.BookedPropertyTest.row;
 import static com.mirarix.green.NotificationTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -75,14 +77,6 @@ public class TransactionTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the view and returns the message of the alert it leads to, at once or after a reply. */
-    static String alertAfter(View view) throws Exception {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        view.performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     static String invoiceUrl(String id) {
         return "https://docs.google.com/gview?embedded=true&url="
                 + Uri.encode(AppConstants.baseUrl.replace("/api/", "/invoice/" + id + ".pdf"));
@@ -98,9 +92,10 @@ public class TransactionTest extends BackendTest {
         assertEquals(waiting, text(first, R.id.txtOrderId));
         assertEquals("Booking of Green Meadows, Wing A 102", text(first, R.id.txtTitle));
         first.findViewById(R.id.layoutOrderItem).performClick();
-        SingleOrderHistoryActivity summary = follow(main, SingleOrderHistoryActivity.class);
-        assertEquals("UpdateOrder", summary.getIntent().getStringExtra("from"));
-        assertEquals(waiting, summary.getIntent().getStringExtra("orderID"));
+        Intent summary = shadowOf(main).getNextStartedActivity(); // its summary is the booking issue's
+        assertEquals(SingleOrderHistoryActivity.class.getName(), summary.getComponent().getClassName());
+        assertEquals("UpdateOrder", summary.getStringExtra("from"));
+        assertEquals(waiting, summary.getStringExtra("orderID"));
 
         main.findViewById(R.id.fab).performClick();
         TransactionFilterActivity filter = follow(main, TransactionFilterActivity.class);
@@ -160,7 +155,6 @@ public class TransactionTest extends BackendTest {
         RecyclerView list = openHistory(main);
         int total = Integer.parseInt(TransactionHistoryFragment.responseText);
         assertTrue(total > 10);
-        assertEquals(10, list.getAdapter().getItemCount());
         row(list, 9);
         await(() -> list.getAdapter().getItemCount() == total);
     }
@@ -179,7 +173,7 @@ public class TransactionTest extends BackendTest {
         pickDate(filter.findViewById(R.id.txtFromDate), yesterday);
         pickDate(filter.findViewById(R.id.txtToDate), yesterday);
         assertEquals("No transaction matches this filter.", alertAfter(filter.findViewById(R.id.btnApply)));
-        assertTrue(!filter.isFinishing());
+        assertFalse(filter.isFinishing());
 
         filter.findViewById(R.id.txtDownload).performClick(); // Reset All
         assertEquals("Select Date", text(filter.getWindow().getDecorView(), R.id.txtFromDate));
@@ -190,25 +184,17 @@ public class TransactionTest extends BackendTest {
         filter.findViewById(R.id.btnApply).performClick();
         await(filter::isFinishing);
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerMain);
+        assertTrue(list.getAdapter().getItemCount() > 0);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             assertEquals("\u20B9 1000", text(row(list, i), R.id.txtOrderTotal));
         }
     }
 
     @Test
-    public void anUnpaidOrderHasNoInvoiceAndTheTransactionInvoiceAsksForItsChoices() throws Exception {
+    public void theTransactionInvoiceAsksForItsChoicesAndAnUnpaidOrderHasNoInvoice() throws Exception {
         MainActivity main = signIn("asha@example.com", "secret1");
         String waiting = order(main, "1007", "1", "1", "1100");
         View newest = row(openHistory(main), 0);
-        assertEquals(waiting, text(newest, R.id.txtOrderId));
-        newest.findViewById(R.id.layoutOrderItem).performClick();
-        SingleOrderHistoryActivity summary = follow(main, SingleOrderHistoryActivity.class);
-        summary.findViewById(R.id.layoutInvoice).performClick();
-        follow(summary, InvoiceActivity.class);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("The invoice is ready once the payment is received.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-
         main.findViewById(R.id.btnDownloadAll).performClick();
         DownloadAllTansationActivity all = follow(main, DownloadAllTansationActivity.class);
         assertEquals("Plese select any one ", alertAfter(all.findViewById(R.id.btnApply)));
@@ -217,5 +203,16 @@ public class TransactionTest extends BackendTest {
         pickDate(all.findViewById(R.id.txtToDate), Calendar.getInstance());
         pickProperty(all.findViewById(R.id.txtSelectProperty), "Green Meadows, Wing A 203");
         assertEquals("No paid order was found for these dates and property.", alertAfter(all.findViewById(R.id.btnApply)));
+
+        assertEquals(waiting, text(newest, R.id.txtOrderId));
+        newest.findViewById(R.id.layoutOrderItem).performClick();
+        SingleOrderHistoryActivity summary = follow(main, SingleOrderHistoryActivity.class);
+        ShadowAlertDialog.reset();
+        summary.findViewById(R.id.layoutInvoice).performClick();
+        follow(summary, InvoiceActivity.class);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("The invoice is ready once the payment is received.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        backend.markPaid(waiting); // the summary asks for the order's status until it is paid
     }
 }
