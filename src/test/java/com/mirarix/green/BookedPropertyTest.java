@@ -76,6 +76,13 @@ public class BookedPropertyTest extends BackendTest {
         return order;
     }
 
+    /** Signs Asha in and books the flat for her; returns the main screen. */
+    static MainActivity signInWithBooked(String flat, String amount) throws Exception {
+        MainActivity main = signIn("asha@example.com", "secret1");
+        book(main, flat, amount);
+        return main;
+    }
+
     /** Opens the summary of the booked flat from the side menu's Booked Property list. */
     static SingleBookedPropertyActivity openSummary(MainActivity main, String flat) throws Exception {
         tapRow(4);
@@ -121,8 +128,7 @@ public class BookedPropertyTest extends BackendTest {
 
     @Test
     public void theMenuListsTheBookedPropertiesAndARowOpensItsSummary() throws Exception {
-        MainActivity main = signIn("asha@example.com", "secret1");
-        book(main, "1003", "1000");
+        MainActivity main = signInWithBooked("1003", "1000");
         tapRow(4);
         assertTrue(MainActivity.currentFragment instanceof BookedPropertyFragment);
         View first = row((RecyclerView) main.findViewById(R.id.recyclerMain), 0);
@@ -169,8 +175,7 @@ public class BookedPropertyTest extends BackendTest {
 
     @Test
     public void theInstalmentsShowTheirStateAndNextPaysWhatIsDue() throws Exception {
-        MainActivity main = signIn("asha@example.com", "secret1");
-        book(main, "1002", "1000");
+        MainActivity main = signInWithBooked("1002", "1000");
         SingleBookedPropertyActivity summary = openSummary(main, "1002");
         summary.findViewById(R.id.btnNext).performClick();
         SingleInstallmentActivity instalments = follow(summary, SingleInstallmentActivity.class);
@@ -265,8 +270,7 @@ public class BookedPropertyTest extends BackendTest {
 
     @Test
     public void aFullyPaidPropertyShowsFullPiesAndNoPayButton() throws Exception {
-        MainActivity main = signIn("asha@example.com", "secret1");
-        book(main, "1006", "423150");
+        MainActivity main = signInWithBooked("1006", "423150");
         String[] rest = {"846300", "846300", "1057875", "1057875"};
         for (int i = 0; i < rest.length; i++) {
             backend.markPaid(order(main, "1006", "0", String.valueOf(i + 2), rest[i]));
@@ -286,8 +290,7 @@ public class BookedPropertyTest extends BackendTest {
 
     @Test
     public void thePayDialogRefusesNothingAndZeroTheBackendRefusesMoreThanDueAndAboveTheLimitGoesToTheBank() throws Exception {
-        MainActivity main = signIn("asha@example.com", "secret1");
-        book(main, "1009", "1000");
+        MainActivity main = signInWithBooked("1009", "1000");
         Dialog pay = openPayDialog(main, "1009");
         EditText amount = (EditText) pay.findViewById(R.id.edtEnterOTP);
         View verify = pay.findViewById(R.id.btnVerify);
@@ -307,8 +310,7 @@ public class BookedPropertyTest extends BackendTest {
 
     @Test
     public void theRequestFormRefusesAMissingOrShortNameOrDetail() throws Exception {
-        MainActivity main = signIn("asha@example.com", "secret1");
-        book(main, "1010", "1000");
+        MainActivity main = signInWithBooked("1010", "1000");
         RequestDocumentActivity documents = openDocuments(main, "1010");
         documents.findViewById(R.id.loutRequestDocument).performClick();
         assertRefusals(documents, documents.findViewById(R.id.btnUpdate),
