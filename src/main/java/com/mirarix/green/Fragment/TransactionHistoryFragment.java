@@ -67,8 +67,8 @@ public class TransactionHistoryFragment extends Fragment {
             SpleshScreenActivity.categoryItems = responseModel.getFilterArgs();
             responseText = responseModel.getTotalRecord();
             showLayout(mainLayout);
-            // Mode "1" adds to the existing list and calls c() on the existing adapter, so an
-            // earlier "0" or "2" response must have created that adapter.
+            // Mode "1" adds to the existing list and calls notifyDataSetChanged() on the existing
+            // adapter, so an earlier "0" or "2" response must have created that adapter.
             if (append.equals("1")) {
                 transactions.addAll(responseModel.getOrderData());
                 adapter.notifyDataSetChanged();
