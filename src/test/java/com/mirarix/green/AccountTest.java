@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,13 +19,11 @@ import com.google.gson.Gson;
 import com.mirarix.green.Activity.LoginActivity;
 import com.mirarix.green.Activity.MainActivity;
 import com.mirarix.green.Activity.SignupActivity;
-import com.mirarix.green.Fragment.HomeFragment;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,35 +34,9 @@ import org.robolectric.shadows.ShadowView;
 
 import unnamed.AppConstants;
 import unnamed.AppDialogs;
-import unnamed.MenuItemView;
 
 /** Sign up with an OTP, log in and log out, each from the side menu's Login row. */
 public class AccountTest extends BackendTest {
-
-    static MainActivity startMain() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> HomeFragment.homeData != null);
-        return main;
-    }
-
-    /** The label of side-menu row i (1 mobile, 2 e-mail, 4 Booked Property, 9 Login/Logout). */
-    static TextView row(int i) {
-        ViewGroup list = (ViewGroup) MenuItemView.menuLayout.getParent();
-        return (TextView) ((ViewGroup) list.getChildAt(i)).getChildAt(1);
-    }
-
-    static void tapRow(int i) {
-        MainActivity.slidingMenu.openMenu(0);
-        ((View) row(i).getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
-    }
-
-    /** Builds the activity the given one started, checking its class. */
-    static <T extends Activity> T follow(Activity from, Class<T> next) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(next.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(next, intent).setup().get();
-    }
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
@@ -105,9 +75,9 @@ public class AccountTest extends BackendTest {
     }
 
     static void assertLoggedInAs(String mobile, String email) {
-        assertEquals("Logout", row(9).getText().toString());
-        assertEquals(mobile, row(1).getText().toString());
-        assertEquals(email, row(2).getText().toString());
+        assertEquals("Logout", menuRow(9).getText().toString());
+        assertEquals(mobile, menuRow(1).getText().toString());
+        assertEquals(email, menuRow(2).getText().toString());
         assertEquals(FirebaseInstanceId.getInstance().getToken(), backend.user(email).get("deviceToken"));
     }
 
@@ -131,14 +101,14 @@ public class AccountTest extends BackendTest {
     public void logInFromTheMenuShowsTheUserTheLogoutRowAndTheUnreadCount() throws Exception {
         MainActivity.notificationCount = null; // no badge left by an earlier test
         MainActivity main = startMain();
-        assertEquals("Login", row(9).getText().toString());
-        tapRow(9);
-        LoginActivity login = follow(main, LoginActivity.class);
+        assertEquals("Login", menuRow(9).getText().toString());
+        tapMenuRow(9);
+        LoginActivity login = next(main, LoginActivity.class);
         type(login, R.id.edtUsername, "asha@example.com");
         type(login, R.id.edtPassword, "secret1");
         login.findViewById(R.id.btnLogin).performClick();
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity home = follow(login, MainActivity.class);
+        MainActivity home = next(login, MainActivity.class);
         assertLoggedInAs("9876543210", "asha@example.com");
         await(() -> "1".equals(MainActivity.notificationCount.getTitleText()));
         assertTrue(AppDialogs.isLoggedIn(home));
@@ -147,10 +117,10 @@ public class AccountTest extends BackendTest {
     @Test
     public void signUpWithTheOtpFromTheLoginScreen() throws Exception {
         MainActivity main = startMain();
-        tapRow(9);
-        LoginActivity login = follow(main, LoginActivity.class);
+        tapMenuRow(9);
+        LoginActivity login = next(main, LoginActivity.class);
         login.findViewById(R.id.texSignup).performClick();
-        SignupActivity signup = follow(login, SignupActivity.class);
+        SignupActivity signup = next(login, SignupActivity.class);
         fillSignup(signup, "ravi@example.com", "Ravi", "Shah", "9123456780", "ravi123");
         signup.findViewById(R.id.btnSignup).performClick();
         Dialog otp = otpDialog();
@@ -158,7 +128,7 @@ public class AccountTest extends BackendTest {
                 ((TextView) otp.findViewById(R.id.txtHeaderText)).getText().toString());
         otp.findViewById(R.id.btnVerify).performClick();
         await(() -> shadowOf(signup).peekNextStartedActivity() != null);
-        follow(signup, MainActivity.class);
+        next(signup, MainActivity.class);
         assertLoggedInAs("9123456780", "ravi@example.com");
     }
 
@@ -174,23 +144,23 @@ public class AccountTest extends BackendTest {
     public void logOutAsksThenTheMenuShowsLoginAndGatedRowsAskForALogin() throws Exception {
         MainActivity main = signIn("asha@example.com", "secret1");
         assertEquals("1", MainActivity.notificationCount.getTitleText());
-        tapRow(9);
+        tapMenuRow(9);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure want to logout ? ", shadowOf(ask).getMessage());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        MainActivity after = follow(main, MainActivity.class);
+        MainActivity after = next(main, MainActivity.class);
         assertFalse(AppDialogs.isLoggedIn(after));
-        assertEquals("Login", row(9).getText().toString());
-        assertEquals("Mobile number", row(1).getText().toString());
-        assertEquals("Email", row(2).getText().toString());
+        assertEquals("Login", menuRow(9).getText().toString());
+        assertEquals("Mobile number", menuRow(1).getText().toString());
+        assertEquals("Email", menuRow(2).getText().toString());
         assertEquals("", MainActivity.notificationCount.getTitleText());
         for (int gated : new int[]{4, 5}) {
-            tapRow(gated);
-            follow(after, LoginActivity.class);
+            tapMenuRow(gated);
+            next(after, LoginActivity.class);
         }
-        tapRow(9);
-        follow(after, LoginActivity.class);
+        tapMenuRow(9);
+        next(after, LoginActivity.class);
     }
 
     @Test
@@ -252,7 +222,7 @@ public class AccountTest extends BackendTest {
 
         resend(first).findViewById(R.id.btnVerify).performClick();
         await(() -> shadowOf(signup).peekNextStartedActivity() != null);
-        follow(signup, MainActivity.class);
+        next(signup, MainActivity.class);
         assertLoggedInAs("9123400000", "meera@example.com");
     }
 }

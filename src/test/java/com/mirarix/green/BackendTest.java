@@ -1,11 +1,17 @@
 package com.mirarix.green;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -13,6 +19,7 @@ import com.mirarix.green.Activity.LoginActivity;
 import com.mirarix.green.Activity.MainActivity;
 import com.mirarix.green.Activity.SpleshScreenActivity;
 import com.mirarix.green.Fragment.HomeFragment;
+import com.mirarix.green.Model.RequestModel;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -24,9 +31,12 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AppConstants;
 import unnamed.AppDialogs;
+import unnamed.MenuItemView;
+import unnamed.OrderSubmitTask;
 
 /** Starts the backend stand-in on a free port and points the app at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +88,84 @@ public abstract class BackendTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         await(() -> HomeFragment.homeData != null);
         return main;
+    }
+
+    /** A main screen with its home screen loaded. */
+    protected static MainActivity startMain() throws Exception {
+        HomeFragment.homeData = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> HomeFragment.homeData != null);
+        return main;
+    }
+
+    /** Lets the screens' short delayed steps run. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+    }
+
+    /** The intent of the screen the activity started last, after checking its class. */
+    protected static Intent started(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The screen the activity started last, built from its intent. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The message of the latest alert. */
+    protected static String alert() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** The row at the position, scrolled to once the list has its adapter. */
+    protected static View row(RecyclerView list, int position) throws Exception {
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The label of side-menu row i (1 mobile, 2 e-mail, 3 Management ... 9 Login/Logout). */
+    protected static TextView menuRow(int i) {
+        ViewGroup list = (ViewGroup) MenuItemView.menuLayout.getParent();
+        return (TextView) ((ViewGroup) list.getChildAt(i)).getChildAt(1);
+    }
+
+    /** Opens the side menu and taps row i. */
+    protected static void tapMenuRow(int i) {
+        MainActivity.slidingMenu.openMenu(0);
+        ((View) menuRow(i).getParent()).performClick();
+        idle();
+    }
+
+    /**
+     * Places an order as the booking and pay screens do (flag "1" books the flat, "0" pays its
+     * instalment); returns its id, which the payment page it opens carries.
+     */
+    protected static String placeOrder(Activity activity, String flat, String flag, String instalment, String amount)
+            throws Exception {
+        RequestModel request = new RequestModel();
+        request.setPropertyId(flat);
+        request.setUserId(AppConstants.emptyText);
+        request.setFlag(flag);
+        request.setDeviceType("1");
+        request.setInstallmentId(instalment);
+        request.setAmount(amount);
+        new OrderSubmitTask(activity, request).execute();
+        Intent[] payment = new Intent[1];
+        await(() -> (payment[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return payment[0].getStringExtra("ORDERID");
     }
 
     /**

@@ -2,9 +2,6 @@ package com.mirarix.green;
 
 import static com.mirarix.green.AccountTest.alertAfter;
 import static com.mirarix.green.AccountTest.assertRefusals;
-import static com.mirarix.green.AccountTest.follow;
-import static com.mirarix.green.AccountTest.tapRow;
-import static com.mirarix.green.NotificationTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -34,7 +31,6 @@ import com.mirarix.green.Activity.SingleInstallmentActivity;
 import com.mirarix.green.Activity.ZoomImageActivity;
 import com.mirarix.green.Activity.SingleBookedPropertyActivity;
 import com.mirarix.green.Fragment.BookedPropertyFragment;
-import com.mirarix.green.Model.RequestModel;
 import com.mirarix.green.Util.PieView;
 
 import java.io.File;
@@ -49,29 +45,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppConstants;
-import unnamed.OrderSubmitTask;
 
 /** The booked-property jobs: the list, the property summary, the instalments and the documents. */
 public class BookedPropertyTest extends BackendTest {
 
-    /** Places an order as the booking and pay screens do (flag "1" books, "0" pays an instalment); returns its id. */
-    static String order(Activity activity, String flat, String flag, String instalment, String amount) throws Exception {
-        RequestModel request = new RequestModel();
-        request.setPropertyId(flat);
-        request.setUserId(AppConstants.emptyText);
-        request.setFlag(flag);
-        request.setDeviceType("1");
-        request.setInstallmentId(instalment);
-        request.setAmount(amount);
-        new OrderSubmitTask(activity, request).execute();
-        Intent[] payment = new Intent[1];
-        await(() -> (payment[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return payment[0].getStringExtra("ORDERID");
-    }
-
     /** Books the flat: its booking order, of the amount, paid. */
     static String book(Activity activity, String flat, String amount) throws Exception {
-        String order = order(activity, flat, "1", "1", amount);
+        String order = placeOrder(activity, flat, "1", "1", amount);
         backend.markPaid(order);
         return order;
     }
@@ -85,32 +65,24 @@ public class BookedPropertyTest extends BackendTest {
 
     /** Opens the summary of the booked flat from the side menu's Booked Property list. */
     static SingleBookedPropertyActivity openSummary(MainActivity main, String flat) throws Exception {
-        tapRow(4);
+        tapMenuRow(4);
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerMain);
         for (int i = 0; ; i++) {
             View row = row(list, i);
             if (text(row, R.id.txtOrderId).equals("Property Id : " + flat)) {
                 row.findViewById(R.id.layoutOrderItem).performClick();
-                SingleBookedPropertyActivity summary = follow(main, SingleBookedPropertyActivity.class);
+                SingleBookedPropertyActivity summary = next(main, SingleBookedPropertyActivity.class);
                 await(() -> text(summary.getWindow().getDecorView(), R.id.txtPropertyId).length() > 0);
                 return summary;
             }
         }
     }
 
-    /** The row at the position, scrolled to once the list has its adapter. */
-    static View row(RecyclerView list, int position) throws Exception {
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        list.scrollToPosition(position);
-        await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Opens the instalments of the booked flat and taps Next; returns the pay dialog. */
     static Dialog openPayDialog(MainActivity main, String flat) throws Exception {
         SingleBookedPropertyActivity summary = openSummary(main, flat);
         summary.findViewById(R.id.btnNext).performClick();
-        follow(summary, SingleInstallmentActivity.class).findViewById(R.id.btnNext).performClick();
+        next(summary, SingleInstallmentActivity.class).findViewById(R.id.btnNext).performClick();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -123,19 +95,19 @@ public class BookedPropertyTest extends BackendTest {
     static RequestDocumentActivity openDocuments(MainActivity main, String flat) throws Exception {
         SingleBookedPropertyActivity summary = openSummary(main, flat);
         summary.findViewById(R.id.loutRequestDocument).performClick();
-        return follow(summary, RequestDocumentActivity.class);
+        return next(summary, RequestDocumentActivity.class);
     }
 
     @Test
     public void theMenuListsTheBookedPropertiesAndARowOpensItsSummary() throws Exception {
         MainActivity main = signInWithBooked("1003", "1000");
-        tapRow(4);
+        tapMenuRow(4);
         assertTrue(MainActivity.currentFragment instanceof BookedPropertyFragment);
         View first = row((RecyclerView) main.findViewById(R.id.recyclerMain), 0);
         assertEquals("Property Id : 1003", text(first, R.id.txtOrderId));
         assertEquals("Green Meadows, Wing A 103", text(first, R.id.txtTitle));
         first.findViewById(R.id.layoutOrderItem).performClick();
-        SingleBookedPropertyActivity summary = follow(main, SingleBookedPropertyActivity.class);
+        SingleBookedPropertyActivity summary = next(main, SingleBookedPropertyActivity.class);
         await(() -> text(summary.getWindow().getDecorView(), R.id.txtPropertyId).length() > 0);
         assertEquals("Property Id : 1003", text(summary.getWindow().getDecorView(), R.id.txtPropertyId));
     }
@@ -168,9 +140,9 @@ public class BookedPropertyTest extends BackendTest {
         assertEquals(View.GONE, data.getVisibility());
 
         summary.findViewById(R.id.loutRequestDocument).performClick();
-        assertEquals("1001", follow(summary, RequestDocumentActivity.class).getIntent().getStringExtra("propertyID"));
+        assertEquals("1001", next(summary, RequestDocumentActivity.class).getIntent().getStringExtra("propertyID"));
         summary.findViewById(R.id.btnNext).performClick();
-        follow(summary, SingleInstallmentActivity.class);
+        next(summary, SingleInstallmentActivity.class);
     }
 
     @Test
@@ -178,7 +150,7 @@ public class BookedPropertyTest extends BackendTest {
         MainActivity main = signInWithBooked("1002", "1000");
         SingleBookedPropertyActivity summary = openSummary(main, "1002");
         summary.findViewById(R.id.btnNext).performClick();
-        SingleInstallmentActivity instalments = follow(summary, SingleInstallmentActivity.class);
+        SingleInstallmentActivity instalments = next(summary, SingleInstallmentActivity.class);
         ListView list = (ListView) instalments.findViewById(R.id.list);
         assertEquals(5, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
@@ -206,12 +178,12 @@ public class BookedPropertyTest extends BackendTest {
         View plan = row(list, 0);
         assertEquals("Floor plan", text(plan, R.id.txtTitle));
         plan.findViewById(R.id.card_view).performClick();
-        ZoomImageActivity zoom = follow(documents, ZoomImageActivity.class);
+        ZoomImageActivity zoom = next(documents, ZoomImageActivity.class);
         assertTrue(zoom.getIntent().getStringExtra("URL").endsWith("/media/layout-flat.png"));
         View pdf = row(list, 1);
         assertEquals("Payment receipt " + receipt, text(pdf, R.id.txtTitle));
         pdf.findViewById(R.id.card_view).performClick();
-        DocumentPDfActivity viewer = follow(documents, DocumentPDfActivity.class);
+        DocumentPDfActivity viewer = next(documents, DocumentPDfActivity.class);
         assertEquals(TransactionTest.invoiceUrl(receipt), shadowOf((WebView) viewer.findViewById(R.id.webkit)).getLastLoadedUrl());
 
         documents.findViewById(R.id.loutRequestDocument).performClick();
@@ -230,7 +202,7 @@ public class BookedPropertyTest extends BackendTest {
             book(main, String.valueOf(flat), "1000");
         }
         backend.block("1017", "This property is on hold. Please call our office.");
-        tapRow(4);
+        tapMenuRow(4);
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerMain);
         row(list, 0);
         int total = Integer.parseInt(BookedPropertyFragment.statusMessage);
@@ -254,7 +226,7 @@ public class BookedPropertyTest extends BackendTest {
         MainActivity main = signIn("ravi@example.com", "ravi123");
         String backendUrl = AppConstants.baseUrl;
         AppConstants.baseUrl = "http://127.0.0.1:1/api/";
-        tapRow(4);
+        tapMenuRow(4);
         await(() -> main.findViewById(R.id.loutNodataload).getVisibility() == View.VISIBLE);
         assertEquals(AppConstants.timeoutMessage, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         AppConstants.baseUrl = backendUrl;
@@ -262,7 +234,7 @@ public class BookedPropertyTest extends BackendTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.loutNotfound).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.loutNodataload).getVisibility());
         ShadowAlertDialog.reset();
-        tapRow(5);
+        tapMenuRow(5);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("You have no transactions yet.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals(View.VISIBLE, main.findViewById(R.id.loutNotfound).getVisibility());
@@ -273,14 +245,14 @@ public class BookedPropertyTest extends BackendTest {
         MainActivity main = signInWithBooked("1006", "423150");
         String[] rest = {"846300", "846300", "1057875", "1057875"};
         for (int i = 0; i < rest.length; i++) {
-            backend.markPaid(order(main, "1006", "0", String.valueOf(i + 2), rest[i]));
+            backend.markPaid(placeOrder(main, "1006", "0", String.valueOf(i + 2), rest[i]));
         }
         SingleBookedPropertyActivity summary = openSummary(main, "1006");
         assertEquals("100%", ReflectionHelpers.getField(summary.findViewById(R.id.pieViewPaid), "innerText"));
         assertEquals("0%", ReflectionHelpers.getField(summary.findViewById(R.id.pieViewRemaining), "innerText"));
         assertEquals("Ins.(Remaining): 0", text(summary.getWindow().getDecorView(), R.id.txtRemainInst));
         summary.findViewById(R.id.btnNext).performClick();
-        SingleInstallmentActivity instalments = follow(summary, SingleInstallmentActivity.class);
+        SingleInstallmentActivity instalments = next(summary, SingleInstallmentActivity.class);
         ListView list = (ListView) instalments.findViewById(R.id.list);
         View last = list.getAdapter().getView(4, null, list);
         assertEquals("1057875", text(last, R.id.txtPaidAmount));
@@ -347,7 +319,7 @@ public class BookedPropertyTest extends BackendTest {
         assertNull("only the tap with storage allowed shares", shadowOf(documents).getNextStartedActivity());
 
         row(list, 1).findViewById(R.id.card_view).performClick();
-        DocumentPDfActivity viewer = follow(documents, DocumentPDfActivity.class);
+        DocumentPDfActivity viewer = next(documents, DocumentPDfActivity.class);
         viewer.findViewById(R.id.txtDownload).performClick();
         await(() -> ShadowToast.shownToastCount() == 2);
         File[] pdf = new File(Environment.getExternalStorageDirectory(), "Example Estates").listFiles();

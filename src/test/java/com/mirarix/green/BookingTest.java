@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -37,7 +36,6 @@ import com.mirarix.green.Fragment.HomeFragment;
 import com.mirarix.green.Model.CategoryModel;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -66,18 +64,6 @@ public class BookingTest extends BackendTest {
         BooknowFragment.projectId = "";
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String alert() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     private static String flatNo(Activity a) {
         return ((CategoryModel) ((Spinner) a.findViewById(R.id.sinFlate)).getSelectedItem()).getFlatNo();
     }
@@ -90,12 +76,6 @@ public class BookingTest extends BackendTest {
         idle();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static MainActivity bookNowTab(MainActivity main) throws Exception {
         await(() -> HomeFragment.homeData != null);
         main.findViewById(R.id.loutBooknow).performClick();
@@ -106,14 +86,6 @@ public class BookingTest extends BackendTest {
 
     private static MainActivity bookNowTab() throws Exception {
         return bookNowTab(Robolectric.buildActivity(MainActivity.class).setup().get());
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The home screen's first project row, then its Book Now tile. */

@@ -2,13 +2,11 @@ package com.mirarix.green;
 
 import static com.mirarix.green.NotificationTest.notifications;
 import static com.mirarix.green.NotificationTest.openBell;
-import static com.mirarix.green.NotificationTest.placeOrder;
 import static com.mirarix.green.NotificationTest.posted;
 import static com.mirarix.green.NotificationTest.pushOfLatest;
+import static com.mirarix.green.NotificationTest.bellRow;
 import static com.mirarix.green.NotificationTest.receive;
-import static com.mirarix.green.NotificationTest.row;
 import static com.mirarix.green.NotificationTest.tap;
-import static com.mirarix.green.NotificationTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -52,7 +50,7 @@ public class NotificationRulesTest extends BackendTest {
     @Test
     public void aPushIsPostedForItsOwnUserOrWhenNobodyIsSignedInAndCarriesItsPicture() throws Exception {
         MainActivity main = signIn("asha@example.com", "secret1");
-        placeOrder(main, "1001");
+        placeOrder(main, "1001", "1", "1", "1000");
         RemoteMessage forAnother = pushOfLatest(main, null, "");
         forAnother.getData().put("toUserID", "99");
         forAnother.getData().put("notificationID", "999");
@@ -78,7 +76,7 @@ public class NotificationRulesTest extends BackendTest {
     @Test
     public void eachKindOfPushOpensItsScreen() throws Exception {
         MainActivity main = signIn("asha@example.com", "secret1");
-        placeOrder(main, "1002");
+        placeOrder(main, "1002", "1", "1", "1000");
 
         Intent next = shadowOf(tapPush(main, AppConstants.statusPending)).getNextStartedActivity();
         NotificationDetailActivity detail = Robolectric.buildActivity(NotificationDetailActivity.class, next).setup().get();
@@ -108,7 +106,7 @@ public class NotificationRulesTest extends BackendTest {
     public void theListAsksForTheNextPageAtItsLastRowAndARefreshStartsAgainFromTheFirst() throws Exception {
         MainActivity main = signIn("asha@example.com", "secret1");
         for (int i = 0; i < 11; i++) {
-            placeOrder(main, "1003");
+            placeOrder(main, "1003", "1", "1", "1000");
         }
         int total = Integer.parseInt(notifications(main).getTotalItems());
         NotificationActivity bell = openBell(main);
@@ -127,14 +125,14 @@ public class NotificationRulesTest extends BackendTest {
     @Test
     public void aRowIsDeletedAndClearAllEmptiesTheListAndTheTray() throws Exception {
         MainActivity main = signIn("asha@example.com", "secret1");
-        placeOrder(main, "1004");
-        placeOrder(main, "1004");
+        placeOrder(main, "1004", "1", "1", "1000");
+        placeOrder(main, "1004", "1", "1", "1000");
         NotificationActivity bell = openBell(main);
         RecyclerView list = (RecyclerView) bell.findViewById(R.id.rcNotification);
         int count = list.getAdapter().getItemCount();
         String latest = notifications(main).getNotification().get(0).getNotificationId();
 
-        row(bell, 0).findViewById(R.id.txtDelete).performClick();
+        bellRow(bell, 0).findViewById(R.id.txtDelete).performClick();
         await(() -> list.getAdapter().getItemCount() == count - 1);
         assertNotEquals(latest, notifications(main).getNotification().get(0).getNotificationId());
         receive(pushOfLatest(main, null, ""));
@@ -155,7 +153,7 @@ public class NotificationRulesTest extends BackendTest {
     @Test
     public void signedOutTheBellOffersLoginAndATappedPushAsksForALogin() throws Exception {
         MainActivity main = signIn("asha@example.com", "secret1");
-        placeOrder(main, "1005");
+        placeOrder(main, "1005", "1", "1", "1000");
         RemoteMessage push = pushOfLatest(main, null, "");
         AppDialogs.clearSession(main);
 

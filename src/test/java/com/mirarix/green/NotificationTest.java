@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -26,7 +25,6 @@ import com.mirarix.green.Activity.SingleBookedPropertyActivity;
 import com.mirarix.green.Activity.SingleOrderHistoryActivity;
 import com.mirarix.green.Activity.SpleshScreenActivity;
 import com.mirarix.green.Model.CategoryModel;
-import com.mirarix.green.Model.RequestModel;
 import com.mirarix.green.Model.ResponseModel;
 import com.mirarix.green.Util.MyFirebaseMessagingService;
 
@@ -45,25 +43,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppConstants;
 import unnamed.AppDialogs;
-import unnamed.OrderSubmitTask;
 
 /** The notification jobs: a push, tapping it, the bell's list, the settings switch. */
 public class NotificationTest extends BackendTest {
-
-    /** Places an unpaid booking order of a flat for the signed-in user, as the booking screen does; returns its id. */
-    static String placeOrder(Activity activity, String flat) throws Exception {
-        RequestModel request = new RequestModel();
-        request.setPropertyId(flat);
-        request.setUserId(AppDialogs.loadLoginModel(activity).getUserId());
-        request.setFlag("1");
-        request.setDeviceType("1");
-        request.setInstallmentId("1");
-        request.setAmount("1000");
-        new OrderSubmitTask(activity, request).execute();
-        Intent[] payment = new Intent[1];
-        await(() -> (payment[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return payment[0].getStringExtra("ORDERID");
-    }
 
     /** The backend's reply to the notification list, asked with the app's token. */
     static ResponseModel notifications(Context context) throws Exception {
@@ -127,14 +109,8 @@ public class NotificationTest extends BackendTest {
         return bell;
     }
 
-    static View row(NotificationActivity bell, int position) throws Exception {
-        RecyclerView list = (RecyclerView) bell.findViewById(R.id.rcNotification);
-        await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+    static View bellRow(NotificationActivity bell, int position) throws Exception {
+        return row((RecyclerView) bell.findViewById(R.id.rcNotification), position);
     }
 
     static String badge() {
@@ -149,7 +125,7 @@ public class NotificationTest extends BackendTest {
     @Test
     public void aPushForTheSignedInUserIsPostedAndSetsTheBadge() throws Exception {
         MainActivity main = signIn("asha@example.com", "secret1");
-        String order = placeOrder(main, "1001");
+        String order = placeOrder(main, "1001", "1", "1", "1000");
         SpleshScreenActivity.instance = null;
 
         receive(pushOfLatest(main, null, ""));
@@ -170,7 +146,7 @@ public class NotificationTest extends BackendTest {
     @Test
     public void tappingAPushOpensItsScreenAndMarksItRead() throws Exception {
         MainActivity main = signIn("asha@example.com", "secret1");
-        String order = placeOrder(main, "1002");
+        String order = placeOrder(main, "1002", "1", "1", "1000");
         receive(pushOfLatest(main, null, ""));
 
         MainActivity opened = tap(posted().get(0));
@@ -184,11 +160,11 @@ public class NotificationTest extends BackendTest {
     @Test
     public void theBellListsTheNotificationsAndARowOpensItsScreen() throws Exception {
         MainActivity main = signIn("asha@example.com", "secret1");
-        backend.markPaid(placeOrder(main, "1003"));
+        backend.markPaid(placeOrder(main, "1003", "1", "1", "1000"));
 
         NotificationActivity bell = openBell(main);
 
-        View first = row(bell, 0);
+        View first = bellRow(bell, 0);
         assertEquals("Payment received", text(first, R.id.txtTitle));
         assertTrue(text(first, R.id.txtDescription).startsWith("We received Rs. 1000 for Booking of Green Meadows"));
         assertTrue(bold(first));
@@ -196,7 +172,7 @@ public class NotificationTest extends BackendTest {
         Intent next = shadowOf(bell).getNextStartedActivity();
         assertEquals(SingleBookedPropertyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1003", next.getStringExtra(AppConstants.propertyIdKey));
-        await(() -> !bold(row(bell, 0)));
+        await(() -> !bold(bellRow(bell, 0)));
         assertEquals("1", notifications(main).getNotification().get(0).getIsRead());
     }
 

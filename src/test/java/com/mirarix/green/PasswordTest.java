@@ -2,15 +2,10 @@ package com.mirarix.green;
 
 import static com.mirarix.green.AccountTest.alertAfter;
 import static com.mirarix.green.AccountTest.assertRefusals;
-import static com.mirarix.green.AccountTest.follow;
 import static com.mirarix.green.AccountTest.otpDialog;
 import static com.mirarix.green.AccountTest.resend;
-import static com.mirarix.green.AccountTest.row;
-import static com.mirarix.green.AccountTest.startMain;
-import static com.mirarix.green.AccountTest.tapRow;
 import static com.mirarix.green.AccountTest.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,11 +30,11 @@ public class PasswordTest extends BackendTest {
     /** Opens the forgot-password screen from the Login row with the login field holding the text. */
     private static ForgotPasswordActivity forgot(String loginField) throws Exception {
         MainActivity main = startMain();
-        tapRow(9);
-        LoginActivity login = follow(main, LoginActivity.class);
+        tapMenuRow(9);
+        LoginActivity login = next(main, LoginActivity.class);
         type(login, R.id.edtUsername, loginField);
         login.findViewById(R.id.txtForgotPassword).performClick();
-        return follow(login, ForgotPasswordActivity.class);
+        return next(login, ForgotPasswordActivity.class);
     }
 
     private static String field(ForgotPasswordActivity forgot) {
@@ -53,20 +48,20 @@ public class PasswordTest extends BackendTest {
         forgot.findViewById(R.id.btnContinue).performClick();
         otpDialog().findViewById(R.id.btnVerify).performClick();
         await(() -> shadowOf(forgot).peekNextStartedActivity() != null);
-        ChangePasswordActivity change = follow(forgot, ChangePasswordActivity.class);
+        ChangePasswordActivity change = next(forgot, ChangePasswordActivity.class);
         type(change, R.id.edtNewPassword, "newpass1");
         type(change, R.id.edtConfirmNewPassword, "newpass1");
         change.findViewById(R.id.btnUpdatePassword).performClick();
         await(() -> shadowOf(change).peekNextStartedActivity() != null);
-        LoginActivity login = follow(change, LoginActivity.class);
+        LoginActivity login = next(change, LoginActivity.class);
         type(login, R.id.edtUsername, "asha@example.com");
         type(login, R.id.edtPassword, "secret1");
         assertEquals("The password is wrong.", alertAfter(login.findViewById(R.id.btnLogin)));
         type(login, R.id.edtPassword, "newpass1");
         login.findViewById(R.id.btnLogin).performClick();
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        follow(login, MainActivity.class);
-        assertEquals("Logout", row(9).getText().toString());
+        next(login, MainActivity.class);
+        assertEquals("Logout", menuRow(9).getText().toString());
     }
 
     @Test

@@ -56,7 +56,7 @@ public class ProjectBrowsingTest extends BrowsingBase {
         return details;
     }
 
-    static List<String> menuTitles(ProjectDetailsActivity details) {
+    static List<String> menuTitles(ProjectDetailsActivity details) throws Exception {
         RecyclerView menu = (RecyclerView) details.findViewById(R.id.recyclerProject);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
@@ -66,7 +66,7 @@ public class ProjectBrowsingTest extends BrowsingBase {
     }
 
     /** Taps the project menu's entry with this title and returns the intent it started. */
-    static Intent menu(ProjectDetailsActivity details, String title, Class<?> screen) {
+    static Intent menu(ProjectDetailsActivity details, String title, Class<?> screen) throws Exception {
         RecyclerView menu = (RecyclerView) details.findViewById(R.id.recyclerProject);
         row(menu, menuTitles(details).indexOf(title)).findViewById(R.id.lout_data).performClick();
         return started(details, screen);

@@ -33,19 +33,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppConstants;
-import unnamed.MenuItemView;
 
 public class StartTest extends BackendTest {
-
-    private MainActivity startMain() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> HomeFragment.homeData != null);
-        return main;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
-    }
 
     private static int color(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getCurrentTextColor();
@@ -76,7 +65,7 @@ public class StartTest extends BackendTest {
         MainActivity main = startMain();
         MainActivity.slidingMenu.openMenu(0);
         assertTrue(MainActivity.slidingMenu.isOpened());
-        TextView row = findRow(main, "Bank Details");
+        TextView row = menuRow(6);
         ((android.view.View) row.getParent()).performClick();
         idle();
         assertFalse(MainActivity.slidingMenu.isOpened());
@@ -88,23 +77,11 @@ public class StartTest extends BackendTest {
         assertEquals(main.getResources().getColor(R.color.unselect), color(main, R.id.txtHome));
     }
 
-    private static TextView findRow(MainActivity main, String title) {
-        android.view.ViewGroup list = (android.view.ViewGroup) MenuItemView.menuLayout.getParent();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            android.view.ViewGroup item = (android.view.ViewGroup) list.getChildAt(i);
-            TextView label = (TextView) item.getChildAt(1);
-            if (title.equals(label.getText().toString())) {
-                return label;
-            }
-        }
-        throw new AssertionError("no row " + title);
-    }
-
     @Test
     public void bookedPropertyAndTransactionsAskForALoginFirst() throws Exception {
         MainActivity main = startMain();
-        for (String title : new String[]{"Booked Property", "Transactions History"}) {
-            ((android.view.View) findRow(main, title).getParent()).performClick();
+        for (int row : new int[]{4, 5}) {
+            ((android.view.View) menuRow(row).getParent()).performClick();
             idle();
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -1,12 +1,7 @@
 package com.mirarix.green;
 
 import static com.mirarix.green.AccountTest.alertAfter;
-import static com.mirarix.green.AccountTest.follow;
-import static com.mirarix.green.AccountTest.tapRow;
 import static com.mirarix.green.BookedPropertyTest.book;
-import static com.mirarix.green.BookedPropertyTest.order;
-import static com.mirarix.green.BookedPropertyTest.row;
-import static com.mirarix.green.NotificationTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +43,7 @@ import unnamed.AppConstants;
 public class TransactionTest extends BackendTest {
 
     static RecyclerView openHistory(MainActivity main) throws Exception {
-        tapRow(5);
+        tapMenuRow(5);
         assertTrue(MainActivity.currentFragment instanceof TransactionHistoryFragment);
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerMain);
         row(list, 0);
@@ -86,7 +81,7 @@ public class TransactionTest extends BackendTest {
     public void theHistoryListsTheOrdersOpensOneAndFiltersByProperty() throws Exception {
         MainActivity main = signIn("asha@example.com", "secret1");
         String paid = book(main, "1001", "1000");
-        String waiting = order(main, "1002", "1", "1", "2000");
+        String waiting = placeOrder(main, "1002", "1", "1", "2000");
         RecyclerView list = openHistory(main);
         View first = row(list, 0);
         assertEquals(waiting, text(first, R.id.txtOrderId));
@@ -98,7 +93,7 @@ public class TransactionTest extends BackendTest {
         assertEquals(waiting, summary.getStringExtra("orderID"));
 
         main.findViewById(R.id.fab).performClick();
-        TransactionFilterActivity filter = follow(main, TransactionFilterActivity.class);
+        TransactionFilterActivity filter = next(main, TransactionFilterActivity.class);
         assertEquals("1000", text(filter.getWindow().getDecorView(), R.id.txtMinPrice));
         assertEquals("2000", text(filter.getWindow().getDecorView(), R.id.txtMaxPrice));
         pickProperty(filter.findViewById(R.id.txtSelectProperty), "Green Meadows, Wing A 101");
@@ -116,10 +111,10 @@ public class TransactionTest extends BackendTest {
         String paid = book(main, "1003", "1500");
         RecyclerView list = openHistory(main);
         row(list, 0).findViewById(R.id.layoutOrderItem).performClick();
-        SingleOrderHistoryActivity summary = follow(main, SingleOrderHistoryActivity.class);
+        SingleOrderHistoryActivity summary = next(main, SingleOrderHistoryActivity.class);
         await(() -> text(summary.getWindow().getDecorView(), R.id.txtTitle).length() > 0);
         summary.findViewById(R.id.layoutInvoice).performClick();
-        InvoiceActivity invoice = follow(summary, InvoiceActivity.class);
+        InvoiceActivity invoice = next(summary, InvoiceActivity.class);
         WebView page = (WebView) invoice.findViewById(R.id.webkit);
         await(() -> invoiceUrl(paid).equals(shadowOf(page).getLastLoadedUrl()));
 
@@ -135,13 +130,13 @@ public class TransactionTest extends BackendTest {
         assertTrue(new String(Files.readAllBytes(saved[0].toPath()), "ISO-8859-1").contains("Order " + paid));
 
         main.findViewById(R.id.btnDownloadAll).performClick();
-        DownloadAllTansationActivity all = follow(main, DownloadAllTansationActivity.class);
+        DownloadAllTansationActivity all = next(main, DownloadAllTansationActivity.class);
         pickDate(all.findViewById(R.id.txtFromDate), Calendar.getInstance());
         pickDate(all.findViewById(R.id.txtToDate), Calendar.getInstance());
         pickProperty(all.findViewById(R.id.txtSelectProperty), "Green Meadows, Wing A 103");
         all.findViewById(R.id.btnApply).performClick();
         await(all::isFinishing);
-        InvoiceActivity statement = follow(all, InvoiceActivity.class);
+        InvoiceActivity statement = next(all, InvoiceActivity.class);
         assertTrue(shadowOf((WebView) statement.findViewById(R.id.webkit)).getLastLoadedUrl()
                 .startsWith(invoiceUrl("all-").replace(".pdf", "")));
     }
@@ -150,7 +145,7 @@ public class TransactionTest extends BackendTest {
     public void theHistoryPagesOnAtItsLastRow() throws Exception {
         MainActivity main = signIn("asha@example.com", "secret1");
         for (int i = 0; i < 11; i++) {
-            order(main, "1004", "1", "1", "1200");
+            placeOrder(main, "1004", "1", "1", "1200");
         }
         RecyclerView list = openHistory(main);
         int total = Integer.parseInt(TransactionHistoryFragment.responseText);
@@ -162,11 +157,11 @@ public class TransactionTest extends BackendTest {
     @Test
     public void theFilterNarrowsByDatesAndPriceResetsAndSaysWhenNothingMatches() throws Exception {
         MainActivity main = signIn("asha@example.com", "secret1");
-        order(main, "1005", "1", "1", "1000");
-        order(main, "1006", "1", "1", "1900");
+        placeOrder(main, "1005", "1", "1", "1000");
+        placeOrder(main, "1006", "1", "1", "1900");
         openHistory(main);
         main.findViewById(R.id.fab).performClick();
-        TransactionFilterActivity filter = follow(main, TransactionFilterActivity.class);
+        TransactionFilterActivity filter = next(main, TransactionFilterActivity.class);
         assertEquals("Select from date first", alertAfter(filter.findViewById(R.id.txtToDate)));
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
@@ -193,10 +188,10 @@ public class TransactionTest extends BackendTest {
     @Test
     public void theTransactionInvoiceAsksForItsChoicesAndAnUnpaidOrderHasNoInvoice() throws Exception {
         MainActivity main = signIn("asha@example.com", "secret1");
-        String waiting = order(main, "1007", "1", "1", "1100");
+        String waiting = placeOrder(main, "1007", "1", "1", "1100");
         View newest = row(openHistory(main), 0);
         main.findViewById(R.id.btnDownloadAll).performClick();
-        DownloadAllTansationActivity all = follow(main, DownloadAllTansationActivity.class);
+        DownloadAllTansationActivity all = next(main, DownloadAllTansationActivity.class);
         assertEquals("Plese select any one ", alertAfter(all.findViewById(R.id.btnApply)));
         pickDate(all.findViewById(R.id.txtFromDate), Calendar.getInstance());
         assertEquals("Plese enter to date one ", alertAfter(all.findViewById(R.id.btnApply)));
@@ -206,10 +201,10 @@ public class TransactionTest extends BackendTest {
 
         assertEquals(waiting, text(newest, R.id.txtOrderId));
         newest.findViewById(R.id.layoutOrderItem).performClick();
-        SingleOrderHistoryActivity summary = follow(main, SingleOrderHistoryActivity.class);
+        SingleOrderHistoryActivity summary = next(main, SingleOrderHistoryActivity.class);
         ShadowAlertDialog.reset();
         summary.findViewById(R.id.layoutInvoice).performClick();
-        follow(summary, InvoiceActivity.class);
+        next(summary, InvoiceActivity.class);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("The invoice is ready once the payment is received.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
