@@ -75,6 +75,9 @@ public class FetchOrderTask extends AsyncTask<String, String, String> {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	protected void handleResponse(String s){
 		super.onPostExecute(s);
+		if (activity.isFinishing()) {
+			return; // a closed summary's reply lands in the open one's static views, and would ask again
+		}
 		try{
 		    ResponseModel baseModel = new Gson().fromJson(s, ResponseModel.class);
 

@@ -94,7 +94,6 @@ public class HomeDataTask extends AsyncTask<String, String, String> {
 				}
 				AppDialogs.saveToken(activity, baseModel.getToken());
 				SpleshScreenActivity.selectedCategory = baseModel.getData();
-				SpleshScreenActivity.versionModel = baseModel.getData();
 				HomeFragment.notFoundLayout.setVisibility(View.GONE);
 				HomeFragment.noDataLayout.setVisibility(View.GONE);
 				HomeFragment.loadHomeData(activity);

@@ -170,7 +170,7 @@ public class CompanyPagesTest extends BrowsingBase {
     }
 
     @Test
-    public void theTabsShowTheZeroMessageWithTheNotFoundLayoutAndTheNoDataLayoutWhenUnreachable() throws Exception {
+    public void theTabsShowTheZeroMessageWithTheNotFoundLayoutAndTheNoDataLayoutWhenUnreachableWhoseRetryLoadsThem() throws Exception {
         MainActivity main = main();
         backendAnswersZero();
         main.findViewById(R.id.loutProject).performClick();
@@ -183,9 +183,18 @@ public class CompanyPagesTest extends BrowsingBase {
         main.findViewById(R.id.loutProject).performClick();
         awaitLayout(ProjectFragment.class, R.id.loutNodataload);
         answerAlert(AppConstants.timeoutMessage);
+        restoreBaseUrl();
+        screen().findViewById(R.id.btnRetry).performClick();
+        awaitLayout(ProjectFragment.class, R.id.loutMain);
+        assertEquals("Lakeview Villas", text(row(ProjectBrowsingTest.tab(main, 0), 1), R.id.txtProjectname));
+        backendUnreachable();
         main.findViewById(R.id.loutNews).performClick();
         awaitLayout(NewsFragment.class, R.id.loutNodataload);
         answerAlert(AppConstants.timeoutMessage);
+        restoreBaseUrl();
+        screen().findViewById(R.id.btnRetry).performClick();
+        awaitLayout(NewsFragment.class, R.id.loutMain);
+        assertEquals(3, ((RecyclerView) screen().findViewById(R.id.recyclerNews)).getAdapter().getItemCount());
     }
 
     @Test

@@ -127,6 +127,10 @@ public class StartTest extends BackendTest {
         }
     }
 
+    static long updateDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.btnUpdate) != null).count();
+    }
+
     @Test
     public void aNewerVersionOnTheBackendOffersTheUpdateCompulsoryOrNot() throws Exception {
         backend.setVersion("2.0", "1");
@@ -139,7 +143,9 @@ public class StartTest extends BackendTest {
 
         HomeFragment.homeData = null;
         backend.setVersion("2.0", "0");
+        long before = updateDialogs();
         startMain();
+        assertEquals("a main screen made after the first home reply offers the update once", 1, updateDialogs() - before);
         update = ShadowDialog.getLatestDialog();
         update.onBackPressed();
         assertFalse(update.isShowing());

@@ -106,6 +106,28 @@ public class TransactionTest extends BackendTest {
     }
 
     @Test
+    public void aClosedSummaryStopsAskingSoTheNextOneKeepsItsOwnOrder() throws Exception {
+        MainActivity main = signIn("asha@example.com", "secret1");
+        String first = placeOrder(main, "1011", "1", "1", "1000");
+        String second = placeOrder(main, "1012", "1", "1", "2000");
+        RecyclerView list = openHistory(main);
+        row(list, 1).findViewById(R.id.layoutOrderItem).performClick();
+        SingleOrderHistoryActivity closed = next(main, SingleOrderHistoryActivity.class);
+        await(() -> first.equals(text(closed, R.id.txtOrderIdsub)));
+        closed.onBackPressed();
+        row(list, 0).findViewById(R.id.layoutOrderItem).performClick();
+        SingleOrderHistoryActivity open = next(main, SingleOrderHistoryActivity.class);
+        await(() -> second.equals(text(open, R.id.txtOrderIdsub)));
+        long end = System.currentTimeMillis() + 2500; // both pending: each asks again once a second
+        while (System.currentTimeMillis() < end) {
+            idle();
+            assertEquals(second, text(open, R.id.txtOrderIdsub));
+            Thread.sleep(50);
+        }
+        open.onBackPressed(); // its asking ends too, so it holds up no later task
+    }
+
+    @Test
     public void anOrderShowsItsInvoiceWhichDownloadsAndTheHistoryGivesTheInvoiceOfAProperty() throws Exception {
         MainActivity main = signIn("asha@example.com", "secret1");
         String paid = book(main, "1003", "1500");

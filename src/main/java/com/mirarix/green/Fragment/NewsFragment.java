@@ -20,6 +20,8 @@ import com.mirarix.green.R;
 
 import java.util.ArrayList;
 
+import unnamed.AppConstants;
+import unnamed.AppDialogs;
 import unnamed.NewsAdapter;
 import unnamed.NewsFragmentTask;
 
@@ -89,6 +91,16 @@ public class NewsFragment extends Fragment {
         getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         bindViews(rootView);
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (AppDialogs.hasConnectedNetwork(getActivity())) {
+                    new NewsFragmentTask(getActivity()).execute();
+                } else {
+                    AppDialogs.showMessage(getActivity(), AppConstants.appName, AppConstants.noConnectionMessage);
+                }
+            }
+        });
         return rootView;
     }
 

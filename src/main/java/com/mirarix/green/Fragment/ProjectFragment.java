@@ -169,6 +169,16 @@ public class ProjectFragment extends Fragment {
         getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         bindViews(rootView);
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (AppDialogs.hasConnectedNetwork(getActivity())) {
+                    new ProjectFragmentTask(getActivity(), requestModel).execute();
+                } else {
+                    AppDialogs.showMessage(getActivity(), AppConstants.appName, AppConstants.noConnectionMessage);
+                }
+            }
+        });
         return rootView;
     }
 
