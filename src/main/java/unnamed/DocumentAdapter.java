@@ -255,7 +255,7 @@ public class DocumentAdapter extends RecyclerView.Adapter {
 
     public DocumentViewHolder newViewHolder(ViewGroup parent, int viewType) {
 
-        final View view = inflater.inflate(R.layout.row_document, null);
+        final View view = inflater.inflate(R.layout.row_document, parent, false);
         return new DocumentViewHolder(view);
     }
 

@@ -3,9 +3,10 @@
  * answering the endpoints of unnamed.AppConstants at /api/<endpoint> (url-encoded POST forms,
  * JSON replies named as the fields of com.mirarix.green.Model.*), serving its placeholder media at
  * /media/<file>, a payment page stand-in at /pay/<orderId> and PDF invoices at /invoice/<id>.pdf.
- * Its seed is seed.json beside this folder; everything else (users, sessions, orders, bookings,
- * notifications) lives in memory. No payment gateway: only markPaid, called by a test, pays an
- * order.
+ * Its seed is seed.json beside this folder, with the seed user's earlier payments by bank
+ * transfer, which become paid orders and bookings at start; everything else (users, sessions,
+ * orders, bookings, notifications) lives in memory. No payment gateway: only markPaid, called by a
+ * test, pays an order placed in the app.
  */
 package backend;
 
@@ -81,6 +82,15 @@ public class BackendServer implements HttpHandler {
         for (Project p : seed.projects) {
             buildFlats(p);
         }
+        for (PaidOrder s : seed.paidOrders) {
+            try {
+                long date = new SimpleDateFormat("dd-MM-yyyy HH:mm").parse(s.date).getTime();
+                pay(newOrder(findUser(s.user), flats.get(s.propertyID), s.instalment - 1, s.amount, s.instalment == 1, date),
+                        s.bankTransactionId, "Bank transfer", date);
+            } catch (ParseException e) {
+                throw new IOException("seed.json: bad date " + s.date, e);
+            }
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", this);
@@ -110,20 +120,26 @@ public class BackendServer implements HttpHandler {
         Thread.currentThread().join();
     }
 
+    /** The only way an order placed in the app becomes paid (online). */
+    public synchronized void markPaid(String orderId) {
+        pay(orders.get(orderId), "TXN" + orderId + (now() % 100000), "Online", now());
+        notifyAll();
+    }
+
     /**
-     * The only way an order becomes paid: the flat becomes the user's booked property (or the
+     * Pays an order, from markPaid or the seed: the flat becomes the user's booked property (or the
      * amount goes to its instalments), the invoice is ready and the user gets a notification.
      */
-    public synchronized void markPaid(String orderId) {
-        Order o = orders.get(orderId);
+    void pay(Order o, String txn, String method, long date) {
         Flat x = o.flat;
         o.paid = true;
-        o.txn = "TXN" + o.id + (now() % 100000);
+        o.txn = txn;
+        o.method = method;
         if (x.booking == null) {
             x.booking = new Booking();
             x.booking.flat = x;
             x.booking.user = o.user;
-            x.booking.date = now();
+            x.booking.date = date;
             x.booking.paid = new long[x.inst.length];
             bookings.add(x.booking);
         }
@@ -134,8 +150,7 @@ public class BackendServer implements HttpHandler {
             left -= part;
         }
         note(o.user, "Payment received", "We received Rs. " + o.amount + " for " + title(o)
-                + ". The receipt is in the documents of the property.", "6", o);
-        notifyAll();
+                + ". The receipt is in the documents of the property.", "6", o).date = date(date);
     }
 
     /** The app's current version and whether updating is compulsory, as the home reply gives them. */
@@ -738,17 +753,23 @@ public class BackendServer implements HttpHandler {
         if (inst < 0 || inst >= x.inst.length) return fail("Unknown instalment.");
         long due = x.inst[inst] - (x.booking == null ? 0 : x.booking.paid[inst]);
         if (amount > due) return fail("The amount is more than the Rs. " + due + " due.");
+        Order o = newOrder(r.user, x, inst, amount, r.v("flag").equals("1"), now());
+        note(r.user, "Order placed", "Your order " + o.id + " of Rs. " + amount + " for " + title(o) + " is waiting for its payment.", "5", o);
+        return ok(r, "orderId", o.id, "url", base + "/pay/" + o.id, "payment_limit", seed.paymentLimit, "message", "Order placed.");
+    }
+
+    /** An unpaid order of the user for the flat's instalment (the first is the booking). */
+    Order newOrder(User u, Flat x, int inst, long amount, boolean booking, long date) {
         Order o = new Order();
         o.id = String.valueOf(5001 + orders.size());
-        o.user = r.user;
+        o.user = u;
         o.flat = x;
         o.inst = inst;
         o.amount = amount;
-        o.booking = r.v("flag").equals("1");
-        o.date = now();
+        o.booking = booking;
+        o.date = date;
         orders.put(o.id, o);
-        note(r.user, "Order placed", "Your order " + o.id + " of Rs. " + amount + " for " + title(o) + " is waiting for its payment.", "5", o);
-        return ok(r, "orderId", o.id, "url", base + "/pay/" + o.id, "payment_limit", seed.paymentLimit, "message", "Order placed.");
+        return o;
     }
 
     String title(Order o) {
@@ -760,7 +781,7 @@ public class BackendServer implements HttpHandler {
         String status = o.paid ? "2" : "1";
         return map("orderID", o.id, "orderDate", date(o.date), "title", title(o), "amount", String.valueOf(o.amount),
                 "paidAmount", String.valueOf(o.amount), "totalAmount", String.valueOf(o.amount), "image", url(o.flat.p.images.get(0)),
-                "projectLogo", url(o.flat.p.logo), "paymentMethod", o.paid ? "Online" : "", "bankTransactionId", o.paid ? o.txn : "",
+                "projectLogo", url(o.flat.p.logo), "paymentMethod", o.paid ? o.method : "", "bankTransactionId", o.paid ? o.txn : "",
                 "Status", status, "orderStatusID", status, "paymentStatus", o.paid ? "received" : "is being processed",
                 "propertyID", o.flat.id);
     }
@@ -858,7 +879,7 @@ public class BackendServer implements HttpHandler {
         long total = 0;
         for (Order o : list) {
             lines.add("Order " + o.id + "   " + date(o.date) + "   " + title(o));
-            lines.add("    Rs. " + o.amount + " paid online, transaction " + o.txn);
+            lines.add("    Rs. " + o.amount + " paid (" + o.method + "), transaction " + o.txn);
             total += o.amount;
         }
         lines.add("");
@@ -889,7 +910,7 @@ public class BackendServer implements HttpHandler {
 
     // ---- notifications
 
-    void note(User u, String title, String text, String screen, Order o) {
+    Note note(User u, String title, String text, String screen, Order o) {
         Note n = new Note();
         n.id = String.valueOf(notes.isEmpty() ? 1 : Integer.parseInt(notes.get(notes.size() - 1).id) + 1);
         n.user = u;
@@ -899,6 +920,7 @@ public class BackendServer implements HttpHandler {
         n.order = o;
         n.date = date(now());
         notes.add(n);
+        return n;
     }
 
     // ---- replies and forms
@@ -1003,6 +1025,14 @@ public class BackendServer implements HttpHandler {
         Map<String, String> contact, bank;
         List<Map<String, String>> news, team, terms;
         List<Project> projects;
+        List<PaidOrder> paidOrders;
+    }
+
+    /** A payment the seed user made by bank transfer before the app's state began. */
+    static class PaidOrder {
+        String user, propertyID, bankTransactionId, date;
+        int instalment;
+        long amount;
     }
 
     static class Home {
@@ -1065,7 +1095,7 @@ public class BackendServer implements HttpHandler {
     }
 
     static class Order {
-        String id, txn;
+        String id, txn, method;
         User user;
         Flat flat;
         int inst;

@@ -25,7 +25,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -81,13 +80,6 @@ public class AccountTest extends BackendTest {
         assertEquals(FirebaseInstanceId.getInstance().getToken(), backend.user(email).get("deviceToken"));
     }
 
-    /** Asha has ordered elsewhere, so one notification waits unread. */
-    @BeforeClass
-    public static void ashaHasAnUnreadNotification() throws Exception {
-        Object token = post("buyerLogin", "token=guest&EMAIL=asha@example.com&password=secret1").get("token");
-        post("addOrder", "token=" + token + "&propertyID=1001&flag=1&amount=1000");
-    }
-
     static Map<?, ?> post(String endpoint, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.baseUrl + endpoint).openConnection();
         c.setDoOutput(true);
@@ -110,7 +102,7 @@ public class AccountTest extends BackendTest {
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         MainActivity home = next(login, MainActivity.class);
         assertLoggedInAs("9876543210", "asha@example.com");
-        await(() -> "1".equals(MainActivity.notificationCount.getTitleText()));
+        await(() -> "4".equals(MainActivity.notificationCount.getTitleText())); // the seed's payments
         assertTrue(AppDialogs.isLoggedIn(home));
     }
 
@@ -143,7 +135,7 @@ public class AccountTest extends BackendTest {
     @Test
     public void logOutAsksThenTheMenuShowsLoginAndGatedRowsAskForALogin() throws Exception {
         MainActivity main = signIn("asha@example.com", "secret1");
-        assertEquals("1", MainActivity.notificationCount.getTitleText());
+        assertEquals("4", MainActivity.notificationCount.getTitleText());
         tapMenuRow(9);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure want to logout ? ", shadowOf(ask).getMessage());

@@ -95,7 +95,7 @@ public class TransactionTest extends BackendTest {
         main.findViewById(R.id.fab).performClick();
         TransactionFilterActivity filter = next(main, TransactionFilterActivity.class);
         assertEquals("1000", text(filter.getWindow().getDecorView(), R.id.txtMinPrice));
-        assertEquals("2000", text(filter.getWindow().getDecorView(), R.id.txtMaxPrice));
+        assertEquals("4630500", text(filter.getWindow().getDecorView(), R.id.txtMaxPrice)); // the seed's largest payment
         pickProperty(filter.findViewById(R.id.txtSelectProperty), "Green Meadows, Wing A 101");
         assertEquals("Green Meadows, Wing A 101", text(filter.getWindow().getDecorView(), R.id.txtSelectProperty));
         filter.findViewById(R.id.btnApply).performClick();
