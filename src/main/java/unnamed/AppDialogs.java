@@ -296,8 +296,8 @@ public class AppDialogs {
         } else {
             headerText.setText("We have send an OTP to **********. Please enter it to continue.");
         }
-        // A disabled view ignores clicks, so the resend listener below fires only after this
-        // layout is enabled.
+        // Disabled while the dialog is built; it is enabled below, where its resend listener is
+        // set, so the resend row works.
         resendLayout.setEnabled(false);
 
         closeImage = (ImageView) otpDialog.findViewById(R.id.imgClose);

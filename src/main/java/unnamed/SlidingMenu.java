@@ -43,7 +43,6 @@ public class SlidingMenu {
     private int edgeWidth;
     private int touchSlop;
     private boolean opened = false;
-    private boolean leftSwipeDisabled = false;
     private boolean edgeDown = false, swiping = false;
     private float downX;
     private List<MenuItemView> items = new ArrayList<>();
@@ -109,11 +108,11 @@ public class SlidingMenu {
         }
     }
 
-    /** Stops a swipe in the given direction from opening the menu; only the left one (0) exists. */
+    /**
+     * Stops a swipe in the given direction from opening the menu. The menu has the left side only,
+     * so the right swipe (1), the one the main screen disables, opens nothing already.
+     */
     public void setSwipeDirectionDisable(int direction) {
-        if (direction == DIRECTION_LEFT) {
-            leftSwipeDisabled = true;
-        }
     }
 
     /** Slides the panel in; the menu has the left side only. */
@@ -181,7 +180,7 @@ public class SlidingMenu {
         if (action == MotionEvent.ACTION_DOWN) {
             activity.onUserInteraction();
             swiping = false;
-            edgeDown = !opened && !leftSwipeDisabled && ev.getX() < edgeWidth && !isInIgnoredView(ev);
+            edgeDown = !opened && ev.getX() < edgeWidth && !isInIgnoredView(ev);
             downX = ev.getX();
         } else if (action == MotionEvent.ACTION_MOVE && edgeDown && ev.getX() - downX > touchSlop) {
             edgeDown = false;

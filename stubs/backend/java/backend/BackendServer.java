@@ -68,7 +68,6 @@ public class BackendServer implements HttpHandler {
     final Map<String, Order> orders = new LinkedHashMap<>();
     final List<Note> notes = new ArrayList<>();
     final Map<String, List<Order>> statements = new HashMap<>();
-    final List<Map<String, String>> enquiries = new ArrayList<>();
 
     BackendServer(int port, File dataDir) throws IOException {
         dir = dataDir;
@@ -310,7 +309,6 @@ public class BackendServer implements HttpHandler {
                 if (r.v("name").isEmpty() || r.v("EMAIL").isEmpty() || r.v("mobileNo").isEmpty()) {
                     return fail("Please fill in your name, e-mail and mobile number.");
                 }
-                enquiries.add(r.f);
                 return ok(r, "message", "Thank you for writing to us. We will call you back soon.");
             case "news": {
                 List<Object> list = new ArrayList<>();
@@ -413,7 +411,6 @@ public class BackendServer implements HttpHandler {
                 Booking b = booked(r);
                 if (b == null) return fail("Booked property not found.");
                 if (r.v("documentName").isEmpty()) return fail("Please enter the name of the document.");
-                b.requests.add(new String[] {r.v("documentName"), r.v("description"), date(now())});
                 return ok(r, "message", "Your request for \"" + r.v("documentName")
                         + "\" has been sent. The document will appear here when it is ready.");
             }
@@ -1091,7 +1088,6 @@ public class BackendServer implements HttpHandler {
         long date;
         long[] paid;
         String blocked = "";
-        List<String[]> requests = new ArrayList<>();
     }
 
     static class Order {

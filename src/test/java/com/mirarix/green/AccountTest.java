@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.mirarix.green.Activity.LoginActivity;
 import com.mirarix.green.Activity.MainActivity;
 import com.mirarix.green.Activity.SignupActivity;
+import com.mirarix.green.Activity.SpleshScreenActivity;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -102,7 +103,7 @@ public class AccountTest extends BackendTest {
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         MainActivity home = next(login, MainActivity.class);
         assertLoggedInAs("9876543210", "asha@example.com");
-        await(() -> "4".equals(MainActivity.notificationCount.getTitleText())); // the seed's payments
+        await(() -> "4".equals(NotificationTest.badge())); // the seed's payments
         assertTrue(AppDialogs.isLoggedIn(home));
     }
 
@@ -135,7 +136,7 @@ public class AccountTest extends BackendTest {
     @Test
     public void logOutAsksThenTheMenuShowsLoginAndGatedRowsAskForALogin() throws Exception {
         MainActivity main = signIn("asha@example.com", "secret1");
-        assertEquals("4", MainActivity.notificationCount.getTitleText());
+        assertEquals("4", NotificationTest.badge());
         tapMenuRow(9);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure want to logout ? ", shadowOf(ask).getMessage());
@@ -146,13 +147,23 @@ public class AccountTest extends BackendTest {
         assertEquals("Login", menuRow(9).getText().toString());
         assertEquals("Mobile number", menuRow(1).getText().toString());
         assertEquals("Email", menuRow(2).getText().toString());
-        assertEquals("", MainActivity.notificationCount.getTitleText());
+        assertEquals("", NotificationTest.badge());
         for (int gated : new int[]{4, 5}) {
             tapMenuRow(gated);
             next(after, LoginActivity.class);
         }
         tapMenuRow(9);
         next(after, LoginActivity.class);
+    }
+
+    @Test
+    public void aSessionTheBackendNoLongerKnowsSendsTheUserToTheSplash() throws Exception {
+        MainActivity main = signIn("asha@example.com", "secret1");
+        AppDialogs.saveToken(main, "a-token-never-issued");
+        tapMenuRow(4);
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(SpleshScreenActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     @Test

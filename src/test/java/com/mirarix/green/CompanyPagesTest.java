@@ -18,7 +18,6 @@ import com.mirarix.green.Activity.PaymentTemsCondition;
 import com.mirarix.green.Activity.SingleDataDispalyActivity;
 import com.mirarix.green.Fragment.BankDetailFragment;
 import com.mirarix.green.Fragment.ContactusFragment;
-import com.mirarix.green.Fragment.HomeFragment;
 import com.mirarix.green.Fragment.ManagementDetailsFragment;
 import com.mirarix.green.Fragment.NewsFragment;
 import com.mirarix.green.Fragment.ProjectFragment;
@@ -33,16 +32,9 @@ import unnamed.MenuItemView;
 /** News, management, the company's bank details and contact, and the terms. */
 public class CompanyPagesTest extends BrowsingBase {
 
-    static MainActivity main() throws Exception {
-        HomeFragment.homeData = null;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> HomeFragment.homeData != null);
-        return main;
-    }
-
     /** Taps the side menu's row with this title and waits until its screen is the current one. */
     static MainActivity menuRow(String title, Class<?> screen) throws Exception {
-        MainActivity main = main();
+        MainActivity main = startMain();
         menuRow(main, title, screen);
         return main;
     }
@@ -73,7 +65,7 @@ public class CompanyPagesTest extends BrowsingBase {
 
     @Test
     public void theNewsTabListsTheNewsAndARowOpensItsPage() throws Exception {
-        MainActivity main = main();
+        MainActivity main = startMain();
         main.findViewById(R.id.loutNews).performClick();
         await(() -> MainActivity.currentFragment instanceof NewsFragment && screen() != null
                 && ((RecyclerView) screen().findViewById(R.id.recyclerNews)).getAdapter() != null);
@@ -155,7 +147,7 @@ public class CompanyPagesTest extends BrowsingBase {
 
     @Test
     public void theBookNowTermsLinkOpensThePaymentTerms() throws Exception {
-        MainActivity main = main();
+        MainActivity main = startMain();
         main.findViewById(R.id.loutBooknow).performClick();
         await(() -> MainActivity.currentFragment != null && screen() != null && screen().findViewById(R.id.txtTermsCondition) != null);
         TextView terms = (TextView) screen().findViewById(R.id.txtTermsCondition);
@@ -171,7 +163,7 @@ public class CompanyPagesTest extends BrowsingBase {
 
     @Test
     public void theTabsShowTheZeroMessageWithTheNotFoundLayoutAndTheNoDataLayoutWhenUnreachableWhoseRetryLoadsThem() throws Exception {
-        MainActivity main = main();
+        MainActivity main = startMain();
         backendAnswersZero();
         main.findViewById(R.id.loutProject).performClick();
         awaitLayout(ProjectFragment.class, R.id.loutNotfound);
@@ -203,14 +195,14 @@ public class CompanyPagesTest extends BrowsingBase {
                 {"Bank Details", BankDetailFragment.class, R.id.loutNotfound},
                 {"Terms & Condition", TemsConditionFragment.class, R.id.loutNodataload}};
         for (Object[] c : cases) {
-            MainActivity main = main();
+            MainActivity main = startMain();
             backendAnswersZero();
             menuRow(main, (String) c[0], (Class<?>) c[1]);
             awaitLayout((Class<?>) c[1], (Integer) c[2]);
             answerAlert("Not found");
             restoreBaseUrl();
         }
-        MainActivity main = main();
+        MainActivity main = startMain();
         backendAnswersZero();
         menuRow(main, "Contact Us", ContactusFragment.class);
         answerAlert("Not found");
@@ -223,7 +215,7 @@ public class CompanyPagesTest extends BrowsingBase {
                 {"Bank Details", BankDetailFragment.class, R.id.txtBanlName},
                 {"Terms & Condition", TemsConditionFragment.class, R.id.listMain}};
         for (Object[] c : cases) {
-            MainActivity main = main();
+            MainActivity main = startMain();
             backendUnreachable();
             menuRow(main, (String) c[0], (Class<?>) c[1]);
             awaitLayout((Class<?>) c[1], R.id.loutNodataload);
@@ -234,7 +226,7 @@ public class CompanyPagesTest extends BrowsingBase {
             assertTrue(c[0].toString(), shown(screen().findViewById((Integer) c[2])));
             assertFalse(shown(screen().findViewById(R.id.loutNodataload)));
         }
-        MainActivity main = main();
+        MainActivity main = startMain();
         backendUnreachable();
         menuRow(main, "Contact Us", ContactusFragment.class);
         answerAlert(AppConstants.timeoutMessage);

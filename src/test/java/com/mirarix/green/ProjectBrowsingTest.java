@@ -17,22 +17,18 @@ import android.view.ViewGroup;
 import com.mirarix.green.Activity.MainActivity;
 import com.mirarix.green.Activity.ProjectBooknowActivity;
 import com.mirarix.green.Activity.ProjectDetailsActivity;
-import com.mirarix.green.Fragment.HomeFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Projects tab and project details: the tabs, the slider and the menu. */
 public class ProjectBrowsingTest extends BrowsingBase {
 
     static MainActivity projectsTab() throws Exception {
-        HomeFragment.homeData = null;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> HomeFragment.homeData != null);
+        MainActivity main = startMain();
         main.findViewById(R.id.loutProject).performClick();
         await(() -> main.findViewById(R.id.tabLayout) != null && shown(main.findViewById(R.id.loutMain)));
         return main;

@@ -32,10 +32,6 @@ public class RoundedLetterView extends View {
         invalidate();
     }
 
-    public String getTitleText() {
-        return titleText;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (TextUtils.isEmpty(titleText))
