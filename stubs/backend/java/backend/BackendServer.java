@@ -149,7 +149,7 @@ public class BackendServer implements HttpHandler {
             left -= part;
         }
         note(o.user, "Payment received", "We received Rs. " + o.amount + " for " + title(o)
-                + ". The receipt is in the documents of the property.", "6", o).date = date(date);
+                + ". The receipt is in the documents of the property.", "6", o, date);
     }
 
     /** The app's current version and whether updating is compulsory, as the home reply gives them. */
@@ -751,7 +751,7 @@ public class BackendServer implements HttpHandler {
         long due = x.inst[inst] - (x.booking == null ? 0 : x.booking.paid[inst]);
         if (amount > due) return fail("The amount is more than the Rs. " + due + " due.");
         Order o = newOrder(r.user, x, inst, amount, r.v("flag").equals("1"), now());
-        note(r.user, "Order placed", "Your order " + o.id + " of Rs. " + amount + " for " + title(o) + " is waiting for its payment.", "5", o);
+        note(r.user, "Order placed", "Your order " + o.id + " of Rs. " + amount + " for " + title(o) + " is waiting for its payment.", "5", o, now());
         return ok(r, "orderId", o.id, "url", base + "/pay/" + o.id, "payment_limit", seed.paymentLimit, "message", "Order placed.");
     }
 
@@ -907,7 +907,7 @@ public class BackendServer implements HttpHandler {
 
     // ---- notifications
 
-    Note note(User u, String title, String text, String screen, Order o) {
+    void note(User u, String title, String text, String screen, Order o, long time) {
         Note n = new Note();
         n.id = String.valueOf(notes.isEmpty() ? 1 : Integer.parseInt(notes.get(notes.size() - 1).id) + 1);
         n.user = u;
@@ -915,9 +915,8 @@ public class BackendServer implements HttpHandler {
         n.text = text;
         n.screen = screen;
         n.order = o;
-        n.date = date(now());
+        n.date = date(time);
         notes.add(n);
-        return n;
     }
 
     // ---- replies and forms

@@ -68,7 +68,7 @@ public abstract class BackendTest {
         AppConstants.loginLabel = "Login";
         AppConstants.mobileNumberLabel = "Mobile number";
         AppConstants.emailKey = "Email";
-        SpleshScreenActivity.selectedCategory = SpleshScreenActivity.versionModel = null;
+        SpleshScreenActivity.selectedCategory = null;
         HomeFragment.homeData = null;
     }
 
