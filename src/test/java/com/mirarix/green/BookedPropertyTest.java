@@ -70,7 +70,7 @@ public class BookedPropertyTest extends BackendTest {
         for (int i = 0; ; i++) {
             View row = row(list, i);
             if (text(row, R.id.txtOrderId).equals("Property Id : " + flat)) {
-                row.findViewById(R.id.layoutOrderItem).performClick();
+                touch(row.findViewById(R.id.txtTitle));
                 SingleBookedPropertyActivity summary = next(main, SingleBookedPropertyActivity.class);
                 await(() -> text(summary.getWindow().getDecorView(), R.id.txtPropertyId).length() > 0);
                 return summary;
@@ -82,7 +82,7 @@ public class BookedPropertyTest extends BackendTest {
     static Dialog openPayDialog(MainActivity main, String flat) throws Exception {
         SingleBookedPropertyActivity summary = openSummary(main, flat);
         summary.findViewById(R.id.btnNext).performClick();
-        next(summary, SingleInstallmentActivity.class).findViewById(R.id.btnNext).performClick();
+        touch(next(summary, SingleInstallmentActivity.class).findViewById(R.id.btnNext));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -106,7 +106,7 @@ public class BookedPropertyTest extends BackendTest {
         View first = row((RecyclerView) main.findViewById(R.id.recyclerMain), 0);
         assertEquals("Property Id : 1003", text(first, R.id.txtOrderId));
         assertEquals("Green Meadows, Wing A 103", text(first, R.id.txtTitle));
-        first.findViewById(R.id.layoutOrderItem).performClick();
+        touch(first.findViewById(R.id.txtTitle));
         SingleBookedPropertyActivity summary = next(main, SingleBookedPropertyActivity.class);
         await(() -> text(summary.getWindow().getDecorView(), R.id.txtPropertyId).length() > 0);
         assertEquals("Property Id : 1003", text(summary.getWindow().getDecorView(), R.id.txtPropertyId));
@@ -157,7 +157,7 @@ public class BookedPropertyTest extends BackendTest {
         assertEquals("1000", text(first, R.id.txtPaidAmount));
         assertEquals(instalments.getResources().getColor(R.color.orange), background(first));
         assertNotEquals(instalments.getResources().getColor(R.color.orange), background(list.getAdapter().getView(1, null, list)));
-        instalments.findViewById(R.id.btnNext).performClick();
+        touch(instalments.findViewById(R.id.btnNext));
         Dialog pay = ShadowDialog.getLatestDialog();
         assertEquals("422150", ((EditText) pay.findViewById(R.id.edtEnterOTP)).getText().toString());
         assertEquals("Your Installment No : 1.", text(pay.getWindow().getDecorView(), R.id.txtInstno));

@@ -99,7 +99,7 @@ public class BookingTest extends BackendTest {
         for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
             View tile = row(menu, i);
             if (((TextView) tile.findViewById(R.id.txt_title)).getText().toString().equals("Book Now")) {
-                tile.findViewById(R.id.lout_data).performClick();
+                touch(tile.findViewById(R.id.txt_title));
             }
         }
         ProjectBooknowActivity book = next(details, ProjectBooknowActivity.class);
@@ -233,7 +233,7 @@ public class BookingTest extends BackendTest {
         assertFalse(summary.findViewById(R.id.layoutWaiting).isShown());
         assertTrue(text(summary, R.id.txtDCTransactionNumber).startsWith("TXN" + orderId));
 
-        summary.findViewById(R.id.layoutInvoice).performClick();
+        touch(summary.findViewById(R.id.layoutInvoice));
         InvoiceActivity invoice = next(summary, InvoiceActivity.class);
         WebView pdf = invoice.findViewById(R.id.webkit);
         await(() -> shadowOf(pdf).getLastLoadedUrl() != null);

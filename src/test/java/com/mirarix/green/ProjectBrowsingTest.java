@@ -64,7 +64,7 @@ public class ProjectBrowsingTest extends BrowsingBase {
     /** Taps the project menu's entry with this title and returns the intent it started. */
     static Intent menu(ProjectDetailsActivity details, String title, Class<?> screen) throws Exception {
         RecyclerView menu = (RecyclerView) details.findViewById(R.id.recyclerProject);
-        row(menu, menuTitles(details).indexOf(title)).findViewById(R.id.lout_data).performClick();
+        touch(row(menu, menuTitles(details).indexOf(title)).findViewById(R.id.txt_title));
         return started(details, screen);
     }
 

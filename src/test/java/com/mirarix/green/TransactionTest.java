@@ -86,13 +86,13 @@ public class TransactionTest extends BackendTest {
         View first = row(list, 0);
         assertEquals(waiting, text(first, R.id.txtOrderId));
         assertEquals("Booking of Green Meadows, Wing A 102", text(first, R.id.txtTitle));
-        first.findViewById(R.id.layoutOrderItem).performClick();
+        touch(first.findViewById(R.id.txtTitle));
         Intent summary = shadowOf(main).getNextStartedActivity(); // its summary is the booking issue's
         assertEquals(SingleOrderHistoryActivity.class.getName(), summary.getComponent().getClassName());
         assertEquals("UpdateOrder", summary.getStringExtra("from"));
         assertEquals(waiting, summary.getStringExtra("orderID"));
 
-        main.findViewById(R.id.fab).performClick();
+        touch(main.findViewById(R.id.fab));
         TransactionFilterActivity filter = next(main, TransactionFilterActivity.class);
         assertEquals("1000", text(filter.getWindow().getDecorView(), R.id.txtMinPrice));
         assertEquals("4630500", text(filter.getWindow().getDecorView(), R.id.txtMaxPrice)); // the seed's largest payment
@@ -111,11 +111,11 @@ public class TransactionTest extends BackendTest {
         String first = placeOrder(main, "1011", "1", "1", "1000");
         String second = placeOrder(main, "1012", "1", "1", "2000");
         RecyclerView list = openHistory(main);
-        row(list, 1).findViewById(R.id.layoutOrderItem).performClick();
+        touch(row(list, 1).findViewById(R.id.txtTitle));
         SingleOrderHistoryActivity closed = next(main, SingleOrderHistoryActivity.class);
         await(() -> first.equals(text(closed, R.id.txtOrderIdsub)));
         closed.onBackPressed();
-        row(list, 0).findViewById(R.id.layoutOrderItem).performClick();
+        touch(row(list, 0).findViewById(R.id.txtTitle));
         SingleOrderHistoryActivity open = next(main, SingleOrderHistoryActivity.class);
         await(() -> second.equals(text(open, R.id.txtOrderIdsub)));
         long end = System.currentTimeMillis() + 2500; // both pending: each asks again once a second
@@ -132,10 +132,10 @@ public class TransactionTest extends BackendTest {
         MainActivity main = signIn("asha@example.com", "secret1");
         String paid = book(main, "1003", "1500");
         RecyclerView list = openHistory(main);
-        row(list, 0).findViewById(R.id.layoutOrderItem).performClick();
+        touch(row(list, 0).findViewById(R.id.txtTitle));
         SingleOrderHistoryActivity summary = next(main, SingleOrderHistoryActivity.class);
         await(() -> text(summary.getWindow().getDecorView(), R.id.txtTitle).length() > 0);
-        summary.findViewById(R.id.layoutInvoice).performClick();
+        touch(summary.findViewById(R.id.layoutInvoice));
         InvoiceActivity invoice = next(summary, InvoiceActivity.class);
         WebView page = (WebView) invoice.findViewById(R.id.webkit);
         await(() -> invoiceUrl(paid).equals(shadowOf(page).getLastLoadedUrl()));
@@ -182,7 +182,7 @@ public class TransactionTest extends BackendTest {
         placeOrder(main, "1005", "1", "1", "1000");
         placeOrder(main, "1006", "1", "1", "1900");
         openHistory(main);
-        main.findViewById(R.id.fab).performClick();
+        touch(main.findViewById(R.id.fab));
         TransactionFilterActivity filter = next(main, TransactionFilterActivity.class);
         assertEquals("Select from date first", alertAfter(filter.findViewById(R.id.txtToDate)));
         Calendar yesterday = Calendar.getInstance();
@@ -222,10 +222,10 @@ public class TransactionTest extends BackendTest {
         assertEquals("No paid order was found for these dates and property.", alertAfter(all.findViewById(R.id.btnApply)));
 
         assertEquals(waiting, text(newest, R.id.txtOrderId));
-        newest.findViewById(R.id.layoutOrderItem).performClick();
+        touch(newest.findViewById(R.id.txtTitle));
         SingleOrderHistoryActivity summary = next(main, SingleOrderHistoryActivity.class);
         ShadowAlertDialog.reset();
-        summary.findViewById(R.id.layoutInvoice).performClick();
+        touch(summary.findViewById(R.id.layoutInvoice));
         next(summary, InvoiceActivity.class);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("The invoice is ready once the payment is received.",
