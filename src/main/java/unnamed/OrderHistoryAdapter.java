@@ -124,7 +124,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
                     }
                 });
         // The order status id must be non-null. valueOneAlt shows the waiting layout and hides
-        // txtStatus. valueTwoAlt and valueThree set the label and hide the waiting layout.
+        // txtStatus. valueTwoAlt and valueThree show and set the label and hide the waiting layout.
         if (categories.get(position).getOrderStatusId().equals(AppConstants.valueOneAlt)) {
             holder.layoutWaiting.setVisibility(View.VISIBLE);
             holder.txtStatus.setVisibility(View.GONE);
@@ -134,12 +134,14 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
         }
         else if (categories.get(position).getOrderStatusId().equals(AppConstants.valueTwoAlt)) {
 
+            holder.txtStatus.setVisibility(View.VISIBLE);
             holder.txtStatus.setText("SUCCESS");
             holder.txtStatus.setBackgroundResource(R.drawable.order_status_success);
             holder.txtStatus.setTextColor(activity.getResources().getColor(R.color.white));
             holder.layoutWaiting.setVisibility(View.GONE);
         }
         else if (categories.get(position).getOrderStatusId().equals(AppConstants.valueThree)) {
+            holder.txtStatus.setVisibility(View.VISIBLE);
             holder.txtStatus.setText("FAILD");
             holder.txtStatus.setBackgroundResource(R.drawable.fail_order_status);
             holder.txtStatus.setTextColor(activity.getResources().getColor(R.color.white));

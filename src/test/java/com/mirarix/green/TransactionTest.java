@@ -128,6 +128,23 @@ public class TransactionTest extends BackendTest {
     }
 
     @Test
+    public void aRowReusedFromAPendingOrderShowsThePaidOrdersStatus() throws Exception {
+        MainActivity main = signIn("asha@example.com", "secret1");
+        placeOrder(main, "1013", "1", "1", "1000");
+        RecyclerView list = openHistory(main);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder reused = adapter.onCreateViewHolder(list, 0);
+        assertTrue(adapter.getItemCount() > 1); // the pending order, then the seed's paid ones
+        for (int i = 1; i < adapter.getItemCount(); i++) {
+            adapter.onBindViewHolder(reused, 0);
+            assertEquals(View.GONE, reused.itemView.findViewById(R.id.txtStatus).getVisibility());
+            adapter.onBindViewHolder(reused, i);
+            assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.txtStatus).getVisibility());
+            assertEquals("SUCCESS", text(reused.itemView, R.id.txtStatus));
+        }
+    }
+
+    @Test
     public void anOrderShowsItsInvoiceWhichDownloadsAndTheHistoryGivesTheInvoiceOfAProperty() throws Exception {
         MainActivity main = signIn("asha@example.com", "secret1");
         String paid = book(main, "1003", "1500");
