@@ -76,7 +76,7 @@ public class FetchOrderTask extends AsyncTask<String, String, String> {
 	protected void handleResponse(String s){
 		super.onPostExecute(s);
 		if (activity.isFinishing()) {
-			return; // a closed summary's reply lands in the open one's static views, and would ask again
+			return; // a closed summary's reply would switch the open one's layouts, and would ask again
 		}
 		try{
 		    ResponseModel baseModel = new Gson().fromJson(s, ResponseModel.class);

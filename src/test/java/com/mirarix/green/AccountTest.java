@@ -177,6 +177,7 @@ public class AccountTest extends BackendTest {
                 R.id.edtPassword, "secret2", "Please enter valid email address.",
                 R.id.edtUsername, "987654321", "Please enter valid mobile no.",
                 R.id.edtUsername, "nobody@example.com", "No account was found for this e-mail or mobile number.",
+                R.id.edtUsername, "al@ex.in", "No account was found for this e-mail or mobile number.",
                 R.id.edtUsername, "9876543210", "The password is wrong.");
         assertFalse(AppDialogs.isLoggedIn(login));
 
@@ -184,10 +185,12 @@ public class AccountTest extends BackendTest {
         EditText password = (EditText) login.findViewById(R.id.edtPassword);
         show.performClick();
         assertEquals("Hide", show.getText().toString());
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         show.performClick();
         assertEquals("Show", show.getText().toString());
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
+        offline(login);
+        assertEquals(AppConstants.noConnectionMessage, alertAfter(button));
 
         MainActivity.slidingMenu.openMenu(0);
         login.onBackPressed();

@@ -31,7 +31,10 @@ import com.mirarix.green.Activity.SingleInstallmentActivity;
 import com.mirarix.green.Activity.ZoomImageActivity;
 import com.mirarix.green.Activity.SingleBookedPropertyActivity;
 import com.mirarix.green.Fragment.BookedPropertyFragment;
+import com.mirarix.green.Model.ResponseModel;
 import com.mirarix.green.Util.PieView;
+
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppConstants;
+import unnamed.AppDialogs;
 
 /** The booked-property jobs: the list, the property summary, the instalments and the documents. */
 public class BookedPropertyTest extends BackendTest {
@@ -128,6 +132,14 @@ public class BookedPropertyTest extends BackendTest {
         PieView remaining = (PieView) summary.findViewById(R.id.pieViewRemaining);
         assertEquals("10%", ReflectionHelpers.getField(paid, "innerText"));
         assertEquals("90%", ReflectionHelpers.getField(remaining, "innerText"));
+        String reply = new Gson().toJson(AccountTest.post(AppConstants.singleBookedPropertyEndpoint,
+                AppConstants.headerKey + "=" + AppDialogs.getToken(summary) + "&" + AppConstants.propertyIdKey + "=1001"));
+        ResponseModel large = new Gson().fromJson(reply, ResponseModel.class);
+        ReflectionHelpers.setField(large.getData().getPropertyData().get(0), "paidAmount", "30000000");
+        ReflectionHelpers.setField(large.getData().getPropertyData().get(0), "finalAmount", "60000000");
+        summary.showPropertyDetails(summary, large);
+        assertEquals("half of a price above Rs. 21,474,836", "50%", ReflectionHelpers.getField(paid, "innerText"));
+        summary.showPropertyDetails(summary, new Gson().fromJson(reply, ResponseModel.class));
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertEquals(36f, (float) ReflectionHelpers.getField(remaining, "angle"), 0.01f);
 
@@ -193,6 +205,7 @@ public class BookedPropertyTest extends BackendTest {
                 alertAfter(documents.findViewById(R.id.btnUpdate)));
         assertEquals("", ((EditText) documents.findViewById(R.id.edtTitle)).getText().toString());
         assertEquals("", ((EditText) documents.findViewById(R.id.edtDescription)).getText().toString());
+        assertEquals(backend.user("asha@example.com").get("userID"), RequestDocumentActivity.requestModel.getUserId());
     }
 
     @Test

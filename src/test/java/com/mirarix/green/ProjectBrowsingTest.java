@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import com.mirarix.green.Activity.MainActivity;
 import com.mirarix.green.Activity.ProjectBooknowActivity;
 import com.mirarix.green.Activity.ProjectDetailsActivity;
+import com.mirarix.green.Fragment.HomeFragment;
+import com.mirarix.green.Fragment.ProjectFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +91,12 @@ public class ProjectBrowsingTest extends BrowsingBase {
         Intent intent = started(main, ProjectDetailsActivity.class);
         assertEquals("1", intent.getStringExtra("PID"));
         assertEquals("Green Meadows", intent.getStringExtra("pName"));
+
+        main.findViewById(R.id.loutHome).performClick();
+        await(() -> MainActivity.currentFragment instanceof HomeFragment);
+        main.findViewById(R.id.loutProject).performClick();
+        await(() -> MainActivity.currentFragment instanceof ProjectFragment && shown(main.findViewById(R.id.loutMain)));
+        assertEquals("the tabs show again on a new Projects screen", 2, tab(main, 0).getAdapter().getItemCount());
     }
 
     @Test

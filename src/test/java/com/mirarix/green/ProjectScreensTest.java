@@ -221,6 +221,12 @@ public class ProjectScreensTest extends BrowsingBase {
         assertEquals(media("gallery-2.png"), picture.getStringExtra("URL"));
         ZoomImageActivity zoom = Robolectric.buildActivity(ZoomImageActivity.class, picture).setup().get();
         assertEquals(1, ((ViewPager) zoom.findViewById(R.id.pager)).getAdapter().getCount());
+
+        picture.putExtra("URL", media("missing.png"));
+        ZoomImageActivity missing = Robolectric.buildActivity(ZoomImageActivity.class, picture).setup().get();
+        missing.findViewById(R.id.loutIcone).performClick();
+        NotificationManager notifications = (NotificationManager) missing.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> "Download failed".equals(shadowOf(notifications).getNotification(1).extras.getString(Notification.EXTRA_TEXT)));
     }
 
     static void fill(Activity screen, String name, String email, String mobile, String message) {

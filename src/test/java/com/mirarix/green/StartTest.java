@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppConstants;
@@ -47,6 +43,10 @@ public class StartTest extends BackendTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        SpleshScreenActivity closed = Robolectric.buildActivity(SpleshScreenActivity.class).setup().get();
+        closed.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals("back during the splash opens nothing", null, shadowOf(closed).getNextStartedActivity());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         await(() -> HomeFragment.homeData != null);
@@ -114,11 +114,7 @@ public class StartTest extends BackendTest {
     @Test
     public void offlineTheTabsOnlyShowTheNoConnectionMessage() throws Exception {
         MainActivity main = startMain();
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, false, NetworkInfo.State.DISCONNECTED));
-        }
+        offline(main);
         for (int tab : new int[]{R.id.loutProject, R.id.loutBooknow, R.id.loutNews}) {
             main.findViewById(tab).performClick();
             idle();
@@ -133,6 +129,12 @@ public class StartTest extends BackendTest {
 
     @Test
     public void aNewerVersionOnTheBackendOffersTheUpdateCompulsoryOrNot() throws Exception {
+        backend.setVersion("2.0.1", "0"); // two dots: not a number, so the home shows and offers nothing
+        long none = updateDialogs();
+        MainActivity shown = startMain();
+        assertTrue(((TextView) shown.findViewById(R.id.txtDescriptionshort)).getText().toString().startsWith("Acme Homes"));
+        assertEquals(none, updateDialogs());
+        HomeFragment.homeData = null;
         backend.setVersion("2.0", "1");
         startMain();
         Dialog update = ShadowDialog.getLatestDialog();

@@ -106,25 +106,28 @@ public class TransactionTest extends BackendTest {
     }
 
     @Test
-    public void aClosedSummaryStopsAskingSoTheNextOneKeepsItsOwnOrder() throws Exception {
+    public void twoOpenSummariesEachKeepTheirOwnOrder() throws Exception {
         MainActivity main = signIn("asha@example.com", "secret1");
         String first = placeOrder(main, "1011", "1", "1", "1000");
         String second = placeOrder(main, "1012", "1", "1", "2000");
         RecyclerView list = openHistory(main);
         touch(row(list, 1).findViewById(R.id.txtTitle));
-        SingleOrderHistoryActivity closed = next(main, SingleOrderHistoryActivity.class);
-        await(() -> first.equals(text(closed, R.id.txtOrderIdsub)));
-        closed.onBackPressed();
+        SingleOrderHistoryActivity below = next(main, SingleOrderHistoryActivity.class);
+        await(() -> first.equals(text(below, R.id.txtOrderIdsub)));
         touch(row(list, 0).findViewById(R.id.txtTitle));
-        SingleOrderHistoryActivity open = next(main, SingleOrderHistoryActivity.class);
-        await(() -> second.equals(text(open, R.id.txtOrderIdsub)));
+        SingleOrderHistoryActivity above = next(main, SingleOrderHistoryActivity.class);
+        await(() -> second.equals(text(above, R.id.txtOrderIdsub)));
         long end = System.currentTimeMillis() + 2500; // both pending: each asks again once a second
         while (System.currentTimeMillis() < end) {
             idle();
-            assertEquals(second, text(open, R.id.txtOrderIdsub));
+            assertEquals(second, text(above, R.id.txtOrderIdsub));
+            assertEquals(first, text(below, R.id.txtOrderIdsub));
             Thread.sleep(50);
         }
-        open.onBackPressed(); // its asking ends too, so it holds up no later task
+        below.onBackPressed(); // their asking ends too, so they hold up no later task
+        above.onBackPressed();
+        backend.markPaid(first); // the other tests read only paid orders below their own
+        backend.markPaid(second);
     }
 
     @Test
@@ -156,6 +159,9 @@ public class TransactionTest extends BackendTest {
         InvoiceActivity invoice = next(summary, InvoiceActivity.class);
         WebView page = (WebView) invoice.findViewById(R.id.webkit);
         await(() -> invoiceUrl(paid).equals(shadowOf(page).getLastLoadedUrl()));
+        // the prompt asked on showing the invoice is granted: that alone downloads nothing
+        invoice.onRequestPermissionsResult(shadowOf(invoice).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
 
         invoice.findViewById(R.id.txtDownload).performClick();
         assertEquals(7, shadowOf(invoice).getLastRequestedPermission().requestCode);
@@ -237,6 +243,11 @@ public class TransactionTest extends BackendTest {
         pickDate(all.findViewById(R.id.txtToDate), Calendar.getInstance());
         pickProperty(all.findViewById(R.id.txtSelectProperty), "Green Meadows, Wing A 203");
         assertEquals("No paid order was found for these dates and property.", alertAfter(all.findViewById(R.id.btnApply)));
+        main.findViewById(R.id.btnDownloadAll).performClick();
+        DownloadAllTansationActivity onlyProperty = next(main, DownloadAllTansationActivity.class);
+        pickProperty(onlyProperty.findViewById(R.id.txtSelectProperty), "Green Meadows, Wing A 203");
+        onlyProperty.findViewById(R.id.btnApply).performClick();
+        assertEquals("no dates: both are sent blank", " ", DownloadAllTansationActivity.requestModel.getToDate());
 
         assertEquals(waiting, text(newest, R.id.txtOrderId));
         touch(newest.findViewById(R.id.txtTitle));

@@ -171,7 +171,6 @@ public class DownloadAllTansationActivity extends AppCompatActivity {
                         {
                             requestModel.setToDate(" ");
                         }
-                        requestModel.setToDate(toDate + " 23:59:59");
                         requestModel.setPropertyId( " " +propertyId);
                         if (AppDialogs.hasConnectedNetwork(DownloadAllTansationActivity.this)) {
                             new InvoiceOpenTask(DownloadAllTansationActivity.this, requestModel).execute();

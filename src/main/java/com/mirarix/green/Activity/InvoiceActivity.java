@@ -139,11 +139,11 @@ public class InvoiceActivity extends AppCompatActivity {
                         }
                     }
                 });
-                // Also asked once as soon as the invoice is shown. Request code 7 must match the
-                // case in onRequestPermissionsResult.
+                // Also asked once as soon as the invoice is shown. Request code 8 is not the
+                // download's 7, so granting this prompt downloads nothing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission( Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8);
                     }
                 }
             }
@@ -242,6 +242,8 @@ public class InvoiceActivity extends AppCompatActivity {
                 }
             }
             break;
+            case 8: // asked on showing the invoice: nothing to download yet
+                break;
             default:
                 Toast.makeText(this, "permission denied.", Toast.LENGTH_SHORT).show();
                 break;

@@ -116,8 +116,8 @@ public class LoginActivity extends AppCompatActivity {
             requestFocusAndShowKeyboard(emailField);
             return false;
         } else {
-            // Letters only are checked as an email address, anything else as a mobile number
-            if (emailField.getText().toString().matches("[a-zA-Z]+")) {
+            // Input with a letter is checked as an email address, anything else as a mobile number
+            if (emailField.getText().toString().matches(".*[a-zA-Z].*")) {
                 if (!isValidEmail(emailField.getText().toString().trim())) {
                     AppDialogs.showMessage(this, AppConstants.appName, "Please enter valid email address.");
                     requestFocusAndShowKeyboard(emailField);
@@ -211,7 +211,7 @@ public class LoginActivity extends AppCompatActivity {
                 // toggle state.
                 if (passwordField.getText().toString().trim().length() != 0) {
                     if (showPasswordButton.getText().toString().equals("Show")) {
-                        passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         showPasswordButton.setText("Hide");
                     } else {
                         passwordField.setInputType(InputType.TYPE_CLASS_TEXT
@@ -234,22 +234,20 @@ public class LoginActivity extends AppCompatActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppDialogs.hasConnectedNetwork(LoginActivity.this)) {
-                    // && makes validateFields run first, so an empty field gets its own message
-                    // before any format check.
-                    if (validateFields() && validateEmailOrMobile()) {
-                        if (AppDialogs.hasConnectedNetwork(LoginActivity.this)) {
-                            // A new request for each attempt. Email and password are trimmed
-                            // before prepareRequestData adds device and location data.
-                            requestModel = new RequestModel();
-                            requestModel.setEmail(emailField.getText().toString().trim());
-                            requestModel.setPassword(passwordField.getText().toString().trim());
-                            prepareRequestData();
-                            new SignInTask(LoginActivity.this, requestModel).execute();
-                        }
-                        else {
-                            AppDialogs.showMessage(LoginActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
-                        }
+                // && makes validateFields run first, so an empty field gets its own message
+                // before any format check.
+                if (validateFields() && validateEmailOrMobile()) {
+                    if (AppDialogs.hasConnectedNetwork(LoginActivity.this)) {
+                        // A new request for each attempt. Email and password are trimmed
+                        // before prepareRequestData adds device and location data.
+                        requestModel = new RequestModel();
+                        requestModel.setEmail(emailField.getText().toString().trim());
+                        requestModel.setPassword(passwordField.getText().toString().trim());
+                        prepareRequestData();
+                        new SignInTask(LoginActivity.this, requestModel).execute();
+                    }
+                    else {
+                        AppDialogs.showMessage(LoginActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
                     }
                 }
             }

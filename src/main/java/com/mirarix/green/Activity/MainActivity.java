@@ -728,7 +728,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
     private void checkAppUpdate() {
         try {
             // versionName is read as a decimal, so "2.3" becomes 2.3f. A name with two dots does
-            // not parse as a float.
+            // not parse as a float and is skipped.
             currentVersion = Float.parseFloat(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
             // With no version model or no version string, latest equals current, so no update
             // dialog appears.
@@ -741,7 +741,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
             } else {
                 latestVersion = currentVersion;
             }
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -814,8 +814,8 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
 
 
     /**
-     * The menu's row index is passed straight to navigateTo, so menu positions and navigateTo
-     * indices must agree.
+     * The menu hands over the tapped row's navigateTo code (row 3, management, gives 5; row 9,
+     * login or logout, gives 11), which is passed straight to navigateTo.
      */
     @Override
     public void onMenuItemClick(int index) {

@@ -124,7 +124,7 @@ public class RequestDocumentActivity extends AppCompatActivity {
                         requestModel.setPropertyId(requestId);
 
                         requestModel.setDocumentName(titleEdit.getText().toString());
-                        requestModel.setUserId(AppConstants.emptyText);
+                        requestModel.setUserId(AppDialogs.loadLoginModel((Context) RequestDocumentActivity.this).getUserId());
                         requestModel.setDescription(descriptionEdit.getText().toString());
                         new RequestFormSubmitTask(RequestDocumentActivity.this, requestModel).execute();
                     } else {

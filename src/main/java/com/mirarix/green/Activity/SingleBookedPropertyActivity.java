@@ -209,9 +209,8 @@ public class SingleBookedPropertyActivity extends AppCompatActivity {
 
             // Whole percent paid, truncated: 250000 of 1000000 gives 25, and 999 of 1000 gives 99.
             // Both values must be plain integers without commas. A final amount of 0 throws
-            // ArithmeticException, and a paid amount above 21474836 overflows int when multiplied
-            // by 100.
-            int percentage = (Integer.parseInt(details.get(0).getPaidAmount()) * (100) / Integer.parseInt(details.get(0).getFinalAmount()));
+            // ArithmeticException. They are multiplied as longs, so large amounts do not overflow.
+            int percentage = (int) (Long.parseLong(details.get(0).getPaidAmount()) * (100) / Long.parseLong(details.get(0).getFinalAmount()));
 
             paidPieView.setPercentageBackgroundColor(getResources().getColor(R.color.white));
 

@@ -31,14 +31,15 @@ import unnamed.OrderStatusTask;
 public class SingleOrderHistoryActivity extends AppCompatActivity {
 
     /**
-     * Fields are public static so the static layout switch can reach them. Each new instance's
-     * initViews overwrites them, so they always point at the latest instance's views.
+     * The public fields are static so the static layout switch can reach them. Each new instance's
+     * initViews overwrites them, so they always point at the latest instance's views. The order's
+     * own views are this instance's.
      */
     public static CircularProgressDialog progressDialog;
     public static RequestModel request;
     public static LinearLayout mainLayout, notFoundLayout, noDataLayout;
-    private static LinearLayout summaryLayout, waitingLayout, paymentDetailLayout, invoiceLayout;
-    private static TextView orderStatus, orderId, orderIdSub, valueAmount, orderDate, orderDateSub,
+    private LinearLayout summaryLayout, waitingLayout, paymentDetailLayout, invoiceLayout;
+    private TextView orderStatus, orderId, orderIdSub, valueAmount, orderDate, orderDateSub,
             orderAmount, orderTotal, orderTotalSub, title, waitingText, paymentType, transactionLabel,
             transactionNumber, statusText, paymentDetailLabel;
     ImageView propertyImage;

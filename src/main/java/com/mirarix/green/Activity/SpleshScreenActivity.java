@@ -63,6 +63,7 @@ public class SpleshScreenActivity extends AppCompatActivity {
         Handler handler = new Handler();
         Runnable r = new Runnable() {
             public void run() {
+                if (isFinishing()) return; // closed with back during the splash
                 Intent intent = new Intent(SpleshScreenActivity.this, MainActivity.class);
                 startActivity(intent);
                 // Finishing means back from MainActivity does not return to the splash.

@@ -59,6 +59,7 @@ public class ZoomImageActivity extends AppCompatActivity {
     NotificationCompat.Builder notificationBuilder;
 
     int downloadCount = 0;
+    boolean downloadFailed;
 
     NotificationDismissReceiver notificationReceiver;
 
@@ -337,8 +338,8 @@ public class ZoomImageActivity extends AppCompatActivity {
         protected Void doInBackground(String... params) {
 
             // The timestamp gives each download its own file name. downloadImage catches every
-            // exception, so onPostExecute still runs and reports completion even when the download
-            // failed.
+            // exception; a network or file error marks the download failed, which onPostExecute
+            // then reports.
             downloadImage(params[0], "Image"+System.currentTimeMillis()+".png");
 
             return null;
@@ -360,7 +361,7 @@ public class ZoomImageActivity extends AppCompatActivity {
             if (downloadCount >= (1 - 1f)) {
 
                 notificationBuilder.setContentTitle("Leaf Market");
-                notificationBuilder.setContentText("Download complete").setProgress(0, 0, false);
+                notificationBuilder.setContentText(downloadFailed ? "Download failed" : "Download complete").setProgress(0, 0, false);
                 notificationManager.notify(1, notificationBuilder.build());
 
             } else {
@@ -382,6 +383,7 @@ public class ZoomImageActivity extends AppCompatActivity {
      * Blocking network and file I/O; called only from doInBackground.
      */
     private void downloadImage(String url, String imageName) {
+        downloadFailed = false;
         try {
             URL aURL = new URL(url);
             String filepath = Environment.getExternalStorageDirectory().toString();
@@ -431,6 +433,7 @@ public class ZoomImageActivity extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            downloadFailed = true;
         } catch (Exception e){
             e.printStackTrace();
         }

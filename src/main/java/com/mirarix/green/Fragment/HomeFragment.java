@@ -160,7 +160,7 @@ public class HomeFragment extends Fragment {
             mainLayout.setVisibility(View.VISIBLE);
             try {
                 // Versions are compared as floats, so "1.2" < "1.3", while "1.10" reads as 1.1 and
-                // compares below "1.2".
+                // compares below "1.2". A version with two dots does not parse and is skipped.
                 currentVersion = Float.parseFloat(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName);
 
                 if (homeData != null) {
@@ -175,7 +175,7 @@ public class HomeFragment extends Fragment {
                     latestVersion = currentVersion;
                 }
 
-            } catch (PackageManager.NameNotFoundException e) {
+            } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
                 e.printStackTrace();
             }
 

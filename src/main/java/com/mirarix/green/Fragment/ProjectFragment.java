@@ -49,10 +49,11 @@ public class ProjectFragment extends Fragment {
 
     /**
      * Insertion order sets each tab's position and title, so residential is page 0 and
-     * entertainment is page 3. Each call creates new tab fragments.
+     * entertainment is page 3. Each call creates new tab fragments, kept by this fragment's own
+     * manager, so a new Projects screen does not find the old screen's tabs.
      */
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new RecedencialProjectFragment(), "Residential");
         adapter.addFragment(new CommercialProjectFragment(), "Commercial");
         adapter.addFragment(new HospitalityProjectFragment(), "Hospitality");
