@@ -125,8 +125,10 @@ public class BookedPropertyAdapter extends RecyclerView.Adapter {
                 // statusMessage must parse as a decimal integer or NumberFormatException is
                 // thrown. If it differs from the row count, pageNumber is advanced and the next
                 // page is loaded; if it is equal, paging stops. Without a connection only a
-                // message is shown and the counter is left unchanged.
-                if (Integer.parseInt(BookedPropertyFragment.statusMessage)!=getItemCount()&&Integer.valueOf(BookedPropertyFragment.statusMessage)!=getItemCount()){
+                // message is shown and the counter is left unchanged. While a page is on its way
+                // (pageNumber ahead of shownPage), nothing more is asked.
+                if (Integer.parseInt(BookedPropertyFragment.statusMessage)!=getItemCount()&&Integer.valueOf(BookedPropertyFragment.statusMessage)!=getItemCount()
+                        && BookedPropertyFragment.pageNumber == BookedPropertyFragment.shownPage){
                     if (AppDialogs.hasConnectedNetwork(activity)){
                         BookedPropertyFragment.pageNumber++;
                         BookedPropertyFragment.loadProperties(activity);

@@ -58,8 +58,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
     public void bindProject(final ProjectViewHolder holder, final int position) {
 
         // The length check is on the image name, but the loaded source is the thumb. Names of
-        // three characters or fewer leave all visibilities untouched, so a recycled holder keeps
-        // its earlier image and loader state.
+        // three characters or fewer show the loader image alone, with no earlier load or picture.
         if (items.get(position).getImgName().length() > 3) {
 
             holder.progress.setVisibility(View.VISIBLE);
@@ -89,6 +88,12 @@ public class ProjectAdapter extends RecyclerView.Adapter {
 
                         }
                     });
+        } else {
+            Picasso.with(activity).cancelRequest(holder.image);
+            holder.progress.setVisibility(View.GONE);
+            holder.loaderLayout.setVisibility(View.VISIBLE);
+            holder.loaderImage.setVisibility(View.VISIBLE);
+            holder.image.setVisibility(View.GONE);
         }
 
         holder.placeText.setText(items.get(position).getLandmark());

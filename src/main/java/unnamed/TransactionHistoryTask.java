@@ -37,11 +37,8 @@ public class TransactionHistoryTask extends AsyncTask {
     private RequestModel request;
     private String responseBody = "";
     String sourceTag;
-    /**
-     * Static and replaced by every constructor call, so this field only reaches the dialog of the
-     * most recently constructed task.
-     */
-    public static CircularProgressDialog progressDialog;
+    /** Each task shows and dismisses its own dialog. */
+    public CircularProgressDialog progressDialog;
 
     public TransactionHistoryTask(Activity activity, RequestModel request, String sourceTag) {
         this.activity = activity;

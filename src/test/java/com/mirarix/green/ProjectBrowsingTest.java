@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import com.mirarix.green.Activity.MainActivity;
 import com.mirarix.green.Activity.ProjectBooknowActivity;
 import com.mirarix.green.Activity.ProjectDetailsActivity;
+import com.mirarix.green.Activity.SpleshScreenActivity;
 import com.mirarix.green.Fragment.HomeFragment;
 import com.mirarix.green.Fragment.ProjectFragment;
 
@@ -25,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Projects tab and project details: the tabs, the slider and the menu. */
 public class ProjectBrowsingTest extends BrowsingBase {
@@ -87,6 +89,14 @@ public class ProjectBrowsingTest extends BrowsingBase {
         }
         View first = row(tab(main, 0), 0);
         assertEquals("Baner, Pune", text(first, R.id.txtProjectplace));
+        RecyclerView.Adapter adapter = tab(main, 0).getAdapter();
+        RecyclerView.ViewHolder reused = adapter.onCreateViewHolder(tab(main, 0), 0);
+        adapter.onBindViewHolder(reused, 0);
+        await(() -> reused.itemView.findViewById(R.id.imgMain).getVisibility() == View.VISIBLE);
+        ReflectionHelpers.setField(SpleshScreenActivity.residentialProjects.get(1), "imgName", "");
+        adapter.onBindViewHolder(reused, 1); // a project without a picture
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.imgMain).getVisibility());
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.progress_bar).getVisibility());
         first.findViewById(R.id.loutMain).performClick();
         Intent intent = started(main, ProjectDetailsActivity.class);
         assertEquals("1", intent.getStringExtra("PID"));

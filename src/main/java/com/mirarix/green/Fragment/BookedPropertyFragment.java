@@ -43,10 +43,11 @@ public class BookedPropertyFragment extends Fragment {
     public static LinearLayout noDataLoadLayout;
 
     /**
-     * Both values are overwritten with the server's figures on every non-null result.
+     * Both values are overwritten with the server's figures on every non-null result, and
+     * shownPage keeps the page of that result.
      */
     public static int pageNumber = 1;
-    public static int pageCount = 1;
+    public static int pageCount = 1, shownPage = 1;
     public static RequestModel requestModel;
     public static String statusMessage;
     static RecyclerView recyclerView;
@@ -67,6 +68,7 @@ public class BookedPropertyFragment extends Fragment {
         if (responseModel != null) {
             // Integer.parseInt throws if either page field is null or not a whole number.
             pageNumber = Integer.parseInt(responseModel.getPageNumber());
+            shownPage = pageNumber;
             pageCount = Integer.parseInt(responseModel.getPageCount());
             statusMessage = responseModel.getStatusMessage();
             // "1" appends the next page, "0" replaces the list with a fresh adapter
