@@ -37,6 +37,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Callback;
@@ -61,6 +62,7 @@ public class DocumentAdapter extends RecyclerView.Adapter {
      * Counts finished downloads across all rows. It starts at 0 and is increased in onPostExecute.
      */
     int progress=0;
+    boolean downloadFailed;
 
     public DocumentAdapter(Activity activity, ArrayList<CategoryModel> items) {
         this.activity=activity;
@@ -262,9 +264,10 @@ public class DocumentAdapter extends RecyclerView.Adapter {
 
     /**
      * Saves the file into a "SampleHomes" folder at the external storage root and registers it in
-     * MediaStore. Every failure is only logged, so the caller cannot tell success from failure.
+     * MediaStore with the type its name gives. A network or file error marks the download failed.
      */
     private void downloadFile(String fileURL, String fileName) {
+        downloadFailed = false;
         try {
             URL url = new URL(fileURL);
             String PATH = Environment.getExternalStorageDirectory().toString();
@@ -291,7 +294,7 @@ public class DocumentAdapter extends RecyclerView.Adapter {
             }
             ContentValues image = new ContentValues(4);
             image.put(MediaStore.Images.Media.TITLE, "Sample Homes");
-            image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            image.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(fileName));
 
             image.put(MediaStore.Images.Media.DATA, outputFile.getAbsolutePath());
             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
@@ -301,6 +304,7 @@ public class DocumentAdapter extends RecyclerView.Adapter {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            downloadFailed = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -316,8 +320,9 @@ public class DocumentAdapter extends RecyclerView.Adapter {
 
         @Override
         protected Void doInBackground(String... images) {
-            // The file name is unique per millisecond; for example, 1234 ms gives "Image1234.png".
-            downloadFile(images[0], "Image" + System.currentTimeMillis() + ".png");
+            // The file name is unique per millisecond and keeps the address's extension; for
+            // example, 1234 ms and a PDF give "Image1234.pdf".
+            downloadFile(images[0], "Image" + System.currentTimeMillis() + images[0].substring(images[0].lastIndexOf('.')));
             return null;
         }
 
@@ -327,15 +332,15 @@ public class DocumentAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * Runs on the UI thread after doInBackground returns, whether the download succeeded or
-         * not.
+         * Runs on the UI thread after doInBackground returns, and says whether the download
+         * succeeded.
          */
         @Override
         protected void onPostExecute(Void result) {
             if (progress >= 1 - 1) {
                 notificationBuilder.setContentTitle("Sample Homes");
-                notificationBuilder.setContentText("Download complete").setProgress(0, 0, false);
-                Toast.makeText(activity, "Download successfully", Toast.LENGTH_SHORT).show();
+                notificationBuilder.setContentText(downloadFailed ? "Download failed" : "Download complete").setProgress(0, 0, false);
+                Toast.makeText(activity, downloadFailed ? "Download failed" : "Download successfully", Toast.LENGTH_SHORT).show();
                 notificationManager.notify(1, notificationBuilder.build());
             } else {
                 int count = (int) ((float) (progress + 1) / 1 * 100.0f);

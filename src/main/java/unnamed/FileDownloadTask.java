@@ -34,7 +34,7 @@ public class FileDownloadTask extends AsyncTask {
 
 		try{
 
-			FileDownloader.downloadToFile(activity, url, destination);
+			if (!FileDownloader.downloadToFile(activity, url, destination)) result = "failed";
 
 		}catch (Exception e){
 			e.printStackTrace();
@@ -50,7 +50,7 @@ public class FileDownloadTask extends AsyncTask {
 		progressDialog.dismiss();
 
 
-		Toast.makeText(activity, "Download successfully", Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, response == null ? "Download successfully" : "Download failed", Toast.LENGTH_SHORT).show();
 
 
 	}

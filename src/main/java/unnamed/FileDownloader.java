@@ -10,10 +10,10 @@ import java.net.URL;
 
 public class FileDownloader {
     /**
-     * Copies the body of a GET to url into saveFile. Every exception is caught and only printed,
-     * so callers cannot tell success from failure, and a partial file may remain.
+     * Copies the body of a GET to url into saveFile. Every exception is caught and printed; the
+     * partial file is then deleted and false returned.
      */
-    public static void downloadToFile(Activity activity, String url,  File saveFile){
+    public static boolean downloadToFile(Activity activity, String url,  File saveFile){
         try{
             // The file is opened before connecting, so it is created or truncated even if the URL
             // or connection fails.
@@ -22,7 +22,7 @@ public class FileDownloader {
             HttpURLConnection coon = (HttpURLConnection) newUrl.openConnection();
             //set up some things on the connection
             coon.setRequestMethod("GET");
-            coon.setDoOutput(true);
+            coon.setDoOutput(false); // no body: the request stays a GET
             //and connect!
             coon.connect();
             InputStream myStream = coon.getInputStream();
@@ -34,6 +34,9 @@ public class FileDownloader {
             stream.close();
         } catch(Exception e){
             e.printStackTrace();
+            saveFile.delete();
+            return false;
         }
+        return true;
     }
 }

@@ -40,7 +40,7 @@ public class ImageDownloadShareTask extends AsyncTask {
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false); // no body: the request stays a GET
 
             // connect
             urlConnection.connect();
@@ -79,9 +79,9 @@ public class ImageDownloadShareTask extends AsyncTask {
             fileOutput.close();
 
             // when the image is downloaded successfully then
-            if (downloadedSize == totalSize) {
-                // The path is set only when the byte count equals getContentLength(). When the
-                // server sends no length, that value is -1 and filePath keeps its previous value.
+            if (totalSize < 0 || downloadedSize == totalSize) {
+                // The path is set when the byte count equals getContentLength(), or when the
+                // server sends no length (-1) and the stream has simply ended.
                 filePath = file.getPath();
             }
 

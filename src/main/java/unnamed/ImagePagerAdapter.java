@@ -77,8 +77,8 @@ public class ImagePagerAdapter extends PagerAdapter {
             Glide.with(activity).load(items.get(position).getThumb()).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                    // Only onResourceReady hides the spinner, so a failed load leaves the spinner
-                    // and loader image showing.
+                    // A failed load stops the spinner and leaves the loader image showing.
+                    progress.setVisibility(View.GONE);
                     return false;
                 }
 

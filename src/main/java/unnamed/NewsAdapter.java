@@ -65,6 +65,8 @@ public class NewsAdapter extends RecyclerView.Adapter {
                 }
             });
         } else {
+            Picasso.with(activity).cancelRequest(holder.image);
+            holder.progressBar.setVisibility(View.GONE);
             holder.image.setImageResource(R.drawable.loader);
         }
 

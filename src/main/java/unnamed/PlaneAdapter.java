@@ -79,6 +79,8 @@ public class PlaneAdapter extends RecyclerView.Adapter {
         } else {
             // A GONE image gets no taps, so type "3" rows never reach the click handler.
             holder.image.setVisibility(View.GONE);
+            holder.progress.setVisibility(View.GONE);
+            holder.loaderImage.setVisibility(View.GONE);
         }
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,8 +46,8 @@ public class ProjectMediaAdapter extends RecyclerView.Adapter {
     }
 
     public void bindMedia(final ProjectMediaHolder holder, final int i) {
-        // Both indicators are shown on every bind because holders are recycled. Only the callback
-        // below that receives the resource hides them, so after a failed load they stay visible.
+        // Both indicators are shown on every bind because holders are recycled. The callback that
+        // receives the resource hides them; a failed load stops the spinner only.
         holder.progressBar.setVisibility(View.VISIBLE);
         holder.imageLoader.setVisibility(View.VISIBLE);
         Glide.with(activity).load(items.get(i)
@@ -57,6 +57,7 @@ public class ProjectMediaAdapter extends RecyclerView.Adapter {
                     public boolean onException(Exception e, String url,
                                      Target<GlideDrawable> target,
                                      boolean isFirstResource) {
+                        holder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
 

@@ -37,6 +37,8 @@ import com.mirarix.green.Util.PieView;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -327,6 +329,9 @@ public class BookedPropertyTest extends BackendTest {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "SampleHomes").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
+        row(list, 1).findViewById(R.id.imgDownload).performClick(); // the receipt, a PDF attachment
+        await(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(Arrays.stream(new File(Environment.getExternalStorageDirectory(), "SampleHomes").list()).anyMatch(n -> n.endsWith(".pdf")));
 
         row(list, 0).findViewById(R.id.imgShare).performClick();
         assertEquals(12, shadowOf(documents).getLastRequestedPermission().requestCode);
@@ -344,8 +349,13 @@ public class BookedPropertyTest extends BackendTest {
         row(list, 1).findViewById(R.id.card_view).performClick();
         DocumentPDfActivity viewer = next(documents, DocumentPDfActivity.class);
         viewer.findViewById(R.id.txtDownload).performClick();
-        await(() -> ShadowToast.shownToastCount() == 2);
+        await(() -> ShadowToast.shownToastCount() == 3);
         File[] pdf = new File(Environment.getExternalStorageDirectory(), "Example Estates").listFiles();
         assertTrue(new String(Files.readAllBytes(pdf[0].toPath()), "ISO-8859-1").contains("Order " + receipt));
+
+        List<?> items = ReflectionHelpers.getField(list.getAdapter(), "items");
+        ReflectionHelpers.setField(items.get(0), "frontImg", ProjectScreensTest.media("missing.png"));
+        row(list, 0).findViewById(R.id.imgDownload).performClick();
+        await(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -174,6 +174,9 @@ public class TransactionTest extends BackendTest {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Sample Store").listFiles();
         assertEquals(1, saved.length);
         assertTrue(new String(Files.readAllBytes(saved[0].toPath()), "ISO-8859-1").contains("Order " + paid));
+        invoice.downloadPdf(AppConstants.baseUrl.replace("/api/", "/invoice/missing.pdf"));
+        await(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("no part of it is left", 1, new File(Environment.getExternalStorageDirectory(), "Sample Store").listFiles().length);
 
         main.findViewById(R.id.btnDownloadAll).performClick();
         DownloadAllTansationActivity all = next(main, DownloadAllTansationActivity.class);
