@@ -69,9 +69,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         // It must be filled before this screen opens, or this line throws.
                         requestModel.setMobileNo(ForgotPasswordActivity.requestModel.getMobileNo());
                         requestModel.setUserId(AppDialogs.getUserId(ChangePasswordActivity.this));
-                        // The text is sent as typed, not trimmed, though validation looked only at
-                        // the trimmed form.
-                        requestModel.setPassword(newPasswordInput.getText().toString());
+                        // Sent trimmed, the form validation looked at and login sends.
+                        requestModel.setPassword(newPasswordInput.getText().toString().trim());
                         new LogoutTask(ChangePasswordActivity.this, requestModel).execute();
                     } else {
                         AppDialogs.showMessage(ChangePasswordActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);

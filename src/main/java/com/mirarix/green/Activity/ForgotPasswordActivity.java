@@ -50,13 +50,13 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         // Prefills from LoginActivity.emailField, which must be non-null when this screen opens.
         if(LoginActivity.emailField.getText().toString().trim().length()> 0)
         {
-            if (LoginActivity.emailField.getText().toString().matches("[a-zA-Z]+" )) {
+            if (LoginActivity.emailField.getText().toString().matches(".*[a-zA-Z].*" )) {
                 if(AppDialogs.isValidEmail(LoginActivity.emailField.getText().toString().trim()))
                 mobileOrEmailInput.setText(LoginActivity.emailField.getText().toString());
             }
            else
             {
-                // Any text that is not letters only is treated as a mobile number and prefilled
+                // Any text without a letter is treated as a mobile number and prefilled
                 // when it has 10 or more characters after trimming.
                 if(LoginActivity.emailField.getText().toString().trim().length() >= 10)
                     mobileOrEmailInput.setText(LoginActivity.emailField.getText().toString());
@@ -141,14 +141,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     }
     //---------------------validate input------------------------------------
     public boolean validateInput() {
-        // Returns true only for non-blank input that is either letters only and passes
+        // Returns true only for non-blank input that either has a letter and passes
         // isValidEmail, or otherwise has at least 10 characters after trimming. Each rejection
         // shows a message.
         boolean status = false;
         if (mobileOrEmailInput.getText().toString().trim().equals("")) {
             AppDialogs.showMessage(this, AppConstants.appName, "Please enter mobile no or email.");
         }
-        else  if (mobileOrEmailInput.getText().toString().matches("[a-zA-Z]+" )) {
+        else  if (mobileOrEmailInput.getText().toString().matches(".*[a-zA-Z].*" )) {
             if (!AppDialogs.isValidEmail(mobileOrEmailInput.getText().toString().trim())) {
                 AppDialogs.showMessage(this, AppConstants.appName, "Please enter valid email address.");
                 mobileOrEmailInput.setFocusable(true);

@@ -96,11 +96,11 @@ public class ProjectLocationActivity extends AppCompatActivity {
                 // No coordinates: show the location image instead of the map
                 mapLayout.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
-                // The progress bar is hidden only in the success callback. If the load fails, the
-                // first callback leaves it as it is.
+                // The progress bar is hidden when the load ends, whether it succeeds or fails.
                 Glide.with(activity).load(category.getLocationImage()).listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                        progressBar.setVisibility(View.GONE);
                         return false;
                     }
 

@@ -131,7 +131,7 @@ public class SignupActivity extends AppCompatActivity {
                 // the current state.
                 if (passwordEdit.getText().toString().trim().length() != 0) {
                     if (showPasswordText.getText().toString().equals("Show")) {
-                        passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         showPasswordText.setText("Hide");
                     } else {
                         passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -227,7 +227,8 @@ public class SignupActivity extends AppCompatActivity {
 
     /**
      * Checks the raw, untrimmed text in the order email, first name, last name, mobile, password.
-     * Whitespace-only entries pass here and are left to the email and length checks.
+     * Whitespace-only entries pass here and are left to the email and length checks, except a
+     * last name, which no later check reads and is trimmed here.
      */
     public boolean checkNotEmpty() {
         boolean ret = false;
@@ -238,7 +239,7 @@ public class SignupActivity extends AppCompatActivity {
         } else if (firstNameEdit.getText().toString().isEmpty()) {
             AppDialogs.showMessage(SignupActivity.this, AppConstants.appName, "Please enter first name.");
             focusAndOpenKeyboard(firstNameEdit);
-        } else if (lastNameEdit.getText().toString().isEmpty()) {
+        } else if (lastNameEdit.getText().toString().trim().isEmpty()) {
             AppDialogs.showMessage(SignupActivity.this, AppConstants.appName, "Please enter last name.");
             focusAndOpenKeyboard(lastNameEdit);
         } else if (mobileEdit.getText().toString().isEmpty()) {

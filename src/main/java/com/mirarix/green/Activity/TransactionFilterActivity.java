@@ -103,8 +103,8 @@ public class TransactionFilterActivity extends AppCompatActivity {
         toDateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The guard reads the from-date label text, not the fromDate field.
-                if(fromDateText.getText().toString().trim().equals(""))
+                // The guard reads the fromDate field, which Reset All clears too.
+                if(fromDate.trim().equals(""))
                     AppDialogs.showMessage(TransactionFilterActivity.this, AppConstants.appName, "Select from date first");
                 else {
                     Calendar newCalendar = Calendar.getInstance();

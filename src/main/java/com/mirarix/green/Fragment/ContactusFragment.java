@@ -182,7 +182,7 @@ public class ContactusFragment extends Fragment {
         // Any trimmed length under 10 is rejected. There is no upper limit and no digit check, so
         // "12345678901234" passes.
         if (editMobile.getText().toString().toString().trim().length() < 4) {
-            AppDialogs.showMessage(getActivity(), AppConstants.appName, "Please enter name more then 3 character.");
+            AppDialogs.showMessage(getActivity(), AppConstants.appName, "Please enter valid mobile no.");
             focusView(editMobile);
             return false;
         } else if (editMobile.getText().toString().toString().trim().length() < 10) {
