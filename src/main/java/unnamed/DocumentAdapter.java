@@ -209,8 +209,9 @@ public class DocumentAdapter extends RecyclerView.Adapter {
                     if (notiListenerString != null && !notiListenerString.contains(pkgName)) {
 
                     }
-                    // A new receiver is registered on each tap, and it reacts only to this action
-                    // string.
+                    // A new receiver replaces the one an earlier tap registered, and it reacts only
+                    // to this action string.
+                    if (cancelReceiver != null) activity.unregisterReceiver(cancelReceiver);
                     cancelReceiver = new CancelNotificationReceiver();
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("com.dnk.rajgreen.Activity.NOTIFICATION_LISTENER");

@@ -69,7 +69,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         // It must be filled before this screen opens, or this line throws.
                         requestModel.setMobileNo(ForgotPasswordActivity.requestModel.getMobileNo());
                         requestModel.setUserId(AppDialogs.getUserId(ChangePasswordActivity.this));
-                        // Sent trimmed, the form validation looked at and login sends.
+                        // Sent trimmed, as validation checked it and as login sends it.
                         requestModel.setPassword(newPasswordInput.getText().toString().trim());
                         new LogoutTask(ChangePasswordActivity.this, requestModel).execute();
                     } else {

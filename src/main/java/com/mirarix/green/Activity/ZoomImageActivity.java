@@ -287,6 +287,7 @@ public class ZoomImageActivity extends AppCompatActivity {
                 if (enabledNotificationListeners != null
                         && !enabledNotificationListeners.contains(packageName)) {
                 }
+                if (notificationReceiver != null) unregisterReceiver(notificationReceiver); // one at a time
                 notificationReceiver = new NotificationDismissReceiver();
                 IntentFilter filter = new IntentFilter();
                 // The receiver handles only this action string, so the sender must broadcast
