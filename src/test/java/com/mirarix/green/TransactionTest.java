@@ -257,7 +257,7 @@ public class TransactionTest extends BackendTest {
     public void theTransactionInvoiceAsksForItsChoicesAndAnUnpaidOrderHasNoInvoice() throws Exception {
         MainActivity main = signIn("asha@example.com", "secret1");
         String waiting = placeOrder(main, "1007", "1", "1", "1100");
-        View newest = row(openHistory(main), 0);
+        RecyclerView list = openHistory(main);
         main.findViewById(R.id.btnDownloadAll).performClick();
         DownloadAllTansationActivity all = next(main, DownloadAllTansationActivity.class);
         assertEquals("Plese select any one ", alertAfter(all.findViewById(R.id.btnApply)));
@@ -269,12 +269,13 @@ public class TransactionTest extends BackendTest {
         main.findViewById(R.id.btnDownloadAll).performClick();
         DownloadAllTansationActivity onlyProperty = next(main, DownloadAllTansationActivity.class);
         pickProperty(onlyProperty.findViewById(R.id.txtSelectProperty), "Green Meadows, Wing A 203");
-        onlyProperty.findViewById(R.id.btnApply).performClick();
+        assertEquals("No paid order was found for these dates and property.", alertAfter(onlyProperty.findViewById(R.id.btnApply)));
         assertEquals("no dates: both are sent blank", " ", DownloadAllTansationActivity.requestModel.getToDate());
 
-        assertEquals(waiting, text(newest, R.id.txtOrderId));
-        touch(newest.findViewById(R.id.txtTitle));
+        assertEquals(waiting, text(row(list, 0), R.id.txtOrderId));
+        touch(row(list, 0).findViewById(R.id.txtTitle));
         SingleOrderHistoryActivity summary = next(main, SingleOrderHistoryActivity.class);
+        await(() -> text(summary.getWindow().getDecorView(), R.id.txtTitle).length() > 0);
         ShadowAlertDialog.reset();
         touch(summary.findViewById(R.id.layoutInvoice));
         next(summary, InvoiceActivity.class);
