@@ -38,10 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.AppConstants;
 import unnamed.AppDialogs;
+import unnamed.CircularProgressDialog;
 import unnamed.MenuItemView;
 import unnamed.OrderSubmitTask;
 
@@ -86,6 +88,29 @@ public abstract class BackendTest {
             shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                     type, 0, false, NetworkInfo.State.DISCONNECTED));
         }
+    }
+
+    /** Whether a task's progress dialog is up. */
+    protected static boolean progressShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CircularProgressDialog && d.isShowing());
+    }
+
+    /**
+     * Reloads the first page of the paged list with Retry, the list hidden so that only this binds
+     * rows, then binds its last row more times than there are pages before the next page is in:
+     * one page is asked at a time, so the list ends with the total.
+     */
+    protected static void assertOnePageAtATime(RecyclerView list, View retry, int total) throws Exception {
+        list.setVisibility(View.GONE);
+        retry.performClick();
+        await(() -> list.getAdapter().getItemCount() == 10 && !progressShown());
+        RecyclerView.ViewHolder last = list.getAdapter().onCreateViewHolder(list, 0);
+        for (int i = 0; i <= total / 10; i++) {
+            list.getAdapter().onBindViewHolder(last, 9);
+        }
+        await(() -> list.getAdapter().getItemCount() >= total && !progressShown());
+        assertEquals(total, list.getAdapter().getItemCount());
+        list.setVisibility(View.VISIBLE);
     }
 
     /** Logs in through the login screen over a main screen, as the Login row does; returns the new main screen. */

@@ -223,16 +223,7 @@ public class BookedPropertyTest extends BackendTest {
         int total = Integer.parseInt(BookedPropertyFragment.statusMessage);
         row(list, 9);
         await(() -> list.getAdapter().getItemCount() == total);
-        list.setVisibility(View.GONE); // from here only the test binds rows
-        main.findViewById(R.id.btnRetry).performClick(); // the first page again
-        await(() -> list.getAdapter().getItemCount() == 10 && !TransactionTest.progressShown());
-        RecyclerView.ViewHolder last = list.getAdapter().onCreateViewHolder(list, 0);
-        for (int i = 0; i <= total / 10; i++) { // shown again before its next page is in: more binds than pages
-            list.getAdapter().onBindViewHolder(last, 9);
-        }
-        await(() -> list.getAdapter().getItemCount() >= total && !TransactionTest.progressShown());
-        assertEquals(total, list.getAdapter().getItemCount());
-        list.setVisibility(View.VISIBLE);
+        assertOnePageAtATime(list, main.findViewById(R.id.btnRetry), total);
         for (int i = 0; i < total; i++) {
             View row = row(list, i);
             if (text(row, R.id.txtOrderId).equals("Property Id : 1017")) {

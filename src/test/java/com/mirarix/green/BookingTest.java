@@ -73,7 +73,7 @@ public class BookingTest extends BackendTest {
         idle();
         ((Spinner) a.findViewById(spinner)).setSelection(position);
         await(shown);
-        await(() -> !TransactionTest.progressShown()); // its reply is in, so none lands in a later test
+        await(() -> !progressShown()); // its reply is in, so none lands in a later test
     }
 
     private static MainActivity bookNowTab(MainActivity main) throws Exception {

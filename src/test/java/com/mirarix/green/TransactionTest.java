@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppConstants;
-import unnamed.CircularProgressDialog;
 
 /** The transaction jobs: the history with its filter, and the invoices. */
 public class TransactionTest extends BackendTest {
@@ -202,25 +201,14 @@ public class TransactionTest extends BackendTest {
         row(list, 9);
         await(() -> list.getAdapter().getItemCount() == total);
 
-        list.setVisibility(View.GONE); // from here only the test binds rows
         View retry = main.findViewById(R.id.btnRetry);
-        retry.performClick(); // the first page again
-        await(() -> list.getAdapter().getItemCount() == 10 && !progressShown());
-        RecyclerView.ViewHolder last = list.getAdapter().onCreateViewHolder(list, 0);
-        for (int i = 0; i <= total / 10; i++) { // shown again before its next page is in: more binds than pages
-            list.getAdapter().onBindViewHolder(last, 9);
-        }
-        await(() -> list.getAdapter().getItemCount() >= total && !progressShown());
-        assertEquals(total, list.getAdapter().getItemCount());
+        assertOnePageAtATime(list, retry, total);
 
         retry.performClick(); // two loads at once: each closes its own progress
         retry.performClick();
         await(() -> !progressShown());
     }
 
-    static boolean progressShown() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CircularProgressDialog && d.isShowing());
-    }
 
     @Test
     public void theFilterNarrowsByDatesAndPriceResetsAndSaysWhenNothingMatches() throws Exception {
