@@ -134,7 +134,6 @@ public class StartTest extends BackendTest {
         MainActivity shown = startMain();
         assertTrue(((TextView) shown.findViewById(R.id.txtDescriptionshort)).getText().toString().startsWith("Acme Homes"));
         assertEquals(none, updateDialogs());
-        HomeFragment.homeData = null;
         backend.setVersion("2.0", "1");
         startMain();
         Dialog update = ShadowDialog.getLatestDialog();
