@@ -172,13 +172,13 @@ public class AmenitiesAdapter extends RecyclerView.Adapter {
             }
         }
 
-        // The whole list is stored in the static SpleshScreenActivity.rentCategories before the
+        // The whole list is stored in the static SpleshScreenActivity.amenities before the
         // activity starts, and POS is this row's index into that list. STATUS is always "1" here,
         // whatever the adapter's own status is.
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SpleshScreenActivity.rentCategories=items;
+                SpleshScreenActivity.amenities=items;
                 Intent intent=new Intent(activity, SingleDataDispalyActivity.class);
                 intent.putExtra("POS",position);
                 intent.putExtra("TITLE","Amenities");

@@ -29,7 +29,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Fetches the home record (images, description, recent projects, latest version) with the device
- * details, keeps it in SpleshScreenActivity.selectedCategory and lets HomeFragment show it.
+ * details, keeps it in SpleshScreenActivity.homeData and lets HomeFragment show it.
  */
 public class HomeDataTask extends AsyncTask<String, String, String> {
 
@@ -93,7 +93,7 @@ public class HomeDataTask extends AsyncTask<String, String, String> {
 					}
 				}
 				AppDialogs.saveToken(activity, baseModel.getToken());
-				SpleshScreenActivity.selectedCategory = baseModel.getData();
+				SpleshScreenActivity.homeData = baseModel.getData();
 				HomeFragment.notFoundLayout.setVisibility(View.GONE);
 				HomeFragment.noDataLayout.setVisibility(View.GONE);
 				HomeFragment.loadHomeData(activity);

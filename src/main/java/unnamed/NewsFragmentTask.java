@@ -102,7 +102,7 @@ public class NewsFragmentTask extends AsyncTask {
                 AppDialogs.saveToken(activity, model.getToken());
                 // The news list is put in a static field on SpleshScreenActivity before showNews
                 // runs, and showNews is given only the activity.
-                SpleshScreenActivity.newCategories = model.getNews();
+                SpleshScreenActivity.newsList = model.getNews();
                 NewsFragment.showNews(activity);
 
             } else if (model.getStatus().equals(AppConstants.valueZero)) {

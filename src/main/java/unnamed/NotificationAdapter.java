@@ -98,11 +98,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             }
         });
 
-        // selectedIndex holds the total number of the user's notifications and counter the last
-        // page received.
+        // totalNotifications holds the total number of the user's notifications and
+        // notificationPage the last page received.
         if (position == getItemCount() - 1) {
-            if (SpleshScreenActivity.selectedIndex != getItemCount()) {
-                NotificationActivity.loadNotifications(activity, SpleshScreenActivity.counter + 1);
+            if (SpleshScreenActivity.totalNotifications != getItemCount()) {
+                NotificationActivity.loadNotifications(activity, SpleshScreenActivity.notificationPage + 1);
             }
         }
     }

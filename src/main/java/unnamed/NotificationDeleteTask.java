@@ -116,13 +116,13 @@ public class NotificationDeleteTask extends AsyncTask {
                 AppDialogs.saveToken(activity, responseModel.getToken());
 
                 if (position == -1) {
-                    // After clear-all, both the pending count and selectedIndex go back to zero.
+                    // After clear-all, both the pending count and totalNotifications go back to zero.
                     AppConstants.pendingCount = 0;
-                    SpleshScreenActivity.selectedIndex = 0;
+                    SpleshScreenActivity.totalNotifications = 0;
                     // This must run before clear(), because it walks the same list to find the ids
                     // to cancel.
-                    cancelNotifications(activity, SpleshScreenActivity.saleCategories);
-                    SpleshScreenActivity.saleCategories.clear();
+                    cancelNotifications(activity, SpleshScreenActivity.notifications);
+                    SpleshScreenActivity.notifications.clear();
                     NotificationActivity.notificationList.getAdapter().notifyDataSetChanged();
                     NotificationActivity.dataNotFoundLayout.setVisibility(View.VISIBLE);
                     NotificationActivity.messageText.setVisibility(View.VISIBLE);
@@ -133,17 +133,17 @@ public class NotificationDeleteTask extends AsyncTask {
                     // The read flag is checked before remove(), because after removal position
                     // points at the next item. Example: deleting an unread item at index 2 of 5
                     // leaves 4 items and one fewer pending.
-                    if (SpleshScreenActivity.saleCategories.get(position).getIsRead()
+                    if (SpleshScreenActivity.notifications.get(position).getIsRead()
                             .equals("0")) {
                         AppConstants.pendingCount -= 1;
                     }
 
-                    SpleshScreenActivity.saleCategories.remove(position);
+                    SpleshScreenActivity.notifications.remove(position);
                     // This is decremented whichever position was removed.
-                    SpleshScreenActivity.selectedIndex -= 1;
+                    SpleshScreenActivity.totalNotifications -= 1;
                     NotificationActivity.notificationAdapter.notifyDataSetChanged();
                     // Deleting the last remaining item shows the same empty state as clear-all.
-                    if (SpleshScreenActivity.saleCategories.size() == 0) {
+                    if (SpleshScreenActivity.notifications.size() == 0) {
                         NotificationActivity.notificationList.getAdapter().notifyDataSetChanged();
                         NotificationActivity.dataNotFoundLayout.setVisibility(View.VISIBLE);
                         NotificationActivity.messageText.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class NotificationDeleteTask extends AsyncTask {
                     }
                 }
                 // The clear-all button is visible only while the cached list has items.
-                if (SpleshScreenActivity.saleCategories.size() > 0) {
+                if (SpleshScreenActivity.notifications.size() > 0) {
                     NotificationActivity.clearAllButton.setVisibility(View.VISIBLE);
                 } else {
                     NotificationActivity.clearAllButton.setVisibility(View.GONE);

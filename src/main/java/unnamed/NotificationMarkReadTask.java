@@ -103,9 +103,9 @@ public class NotificationMarkReadTask extends AsyncTask {
                 if (position != -1) {
                     // Only an unread ("0") item is flipped to "1". An item already marked read is
                     // left unchanged.
-                    if (SpleshScreenActivity.saleCategories.get(position).getIsRead()
+                    if (SpleshScreenActivity.notifications.get(position).getIsRead()
                             .equals("0")) {
-                        SpleshScreenActivity.saleCategories.get(position).setIsRead("1");
+                        SpleshScreenActivity.notifications.get(position).setIsRead("1");
                     }
 
                     NotificationActivity.notificationList.getAdapter().notifyDataSetChanged();

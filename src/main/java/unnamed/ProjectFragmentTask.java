@@ -101,7 +101,7 @@ public class ProjectFragmentTask extends AsyncTask {
                 AppDialogs.saveToken(activity, model.getToken());
                 // The list is put in a static field on SpleshScreenActivity before loadCategories
                 // runs, and loadCategories is given only the activity.
-                SpleshScreenActivity.categoryGroup = model.getProjectList();
+                SpleshScreenActivity.allProjects = model.getProjectList();
                 ProjectFragment.loadCategories(activity);
 
             } else if (model.getStatus().equals(AppConstants.valueZero)) {

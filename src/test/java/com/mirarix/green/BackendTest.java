@@ -77,7 +77,7 @@ public abstract class BackendTest {
         AppConstants.loginLabel = "Login";
         AppConstants.mobileNumberLabel = "Mobile number";
         AppConstants.emailKey = "Email";
-        SpleshScreenActivity.selectedCategory = null;
+        SpleshScreenActivity.homeData = null;
         HomeFragment.homeData = null;
     }
 

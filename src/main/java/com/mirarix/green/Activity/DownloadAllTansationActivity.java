@@ -106,10 +106,10 @@ public class DownloadAllTansationActivity extends AppCompatActivity {
         propertyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // categoryItems from SpleshScreenActivity must be non-null here. An empty list
+                // filterProperties from SpleshScreenActivity must be non-null here. An empty list
                 // shows a message instead of the picker.
-                if (SpleshScreenActivity.categoryItems.size() > 0) {
-                    AppDialogs.showCancellationPolicy(DownloadAllTansationActivity.this, SpleshScreenActivity.categoryItems, "2");
+                if (SpleshScreenActivity.filterProperties.size() > 0) {
+                    AppDialogs.showCancellationPolicy(DownloadAllTansationActivity.this, SpleshScreenActivity.filterProperties, "2");
                 } else {
                     AppDialogs.showMessage(DownloadAllTansationActivity.this, AppConstants.appName, "You have not any property book.");
                 }

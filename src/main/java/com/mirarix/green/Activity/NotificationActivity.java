@@ -85,15 +85,15 @@ public class NotificationActivity extends AppCompatActivity {
                 loadingDialog.dismiss();
                 mainLayout.setVisibility(View.VISIBLE);
                 // Totals and the current page come from the response and are kept in
-                // SpleshScreenActivity's static fields. counter becomes the page just received.
-                SpleshScreenActivity.selectedIndex = Integer.parseInt(responseModel.getTotalItems());
-                SpleshScreenActivity.bundleData = responseModel.getTotalPages();
-                SpleshScreenActivity.counter = Integer.parseInt(responseModel.getCurrentpage());
+                // SpleshScreenActivity's static fields. notificationPage becomes the page just received.
+                SpleshScreenActivity.totalNotifications = Integer.parseInt(responseModel.getTotalItems());
+                SpleshScreenActivity.totalNotificationPages = responseModel.getTotalPages();
+                SpleshScreenActivity.notificationPage = Integer.parseInt(responseModel.getCurrentpage());
                 AppConstants.pendingCount = Integer.parseInt(responseModel.getNotificationCount());
                 // The first page replaces the list, later pages are appended
-                if (SpleshScreenActivity.counter == 1) {
-                    SpleshScreenActivity.saleCategories = new ArrayList<>();
-                    SpleshScreenActivity.saleCategories = responseModel.getNotification();
+                if (SpleshScreenActivity.notificationPage == 1) {
+                    SpleshScreenActivity.notifications = new ArrayList<>();
+                    SpleshScreenActivity.notifications = responseModel.getNotification();
                     dataNotFoundLayout.setVisibility(View.GONE);
                     loadingDialog.dismiss();
                     messageText.setVisibility(View.GONE);
@@ -105,12 +105,12 @@ public class NotificationActivity extends AppCompatActivity {
                     notificationList.setLayoutManager(layoutManager);
                     // A new layout manager and adapter are bound only for page 1. Later pages
                     // reuse this adapter.
-                    notificationAdapter = new NotificationAdapter(activity, SpleshScreenActivity.saleCategories);
+                    notificationAdapter = new NotificationAdapter(activity, SpleshScreenActivity.notifications);
                     notificationList.setAdapter(notificationAdapter);
                 } else {
-                    // Needs an earlier page-1 response, so that saleCategories and
+                    // Needs an earlier page-1 response, so that notifications and
                     // notificationAdapter exist. Pages 1, 2 and 3 of 10 items each give 30 rows.
-                    SpleshScreenActivity.saleCategories.addAll(responseModel.getNotification());
+                    SpleshScreenActivity.notifications.addAll(responseModel.getNotification());
                     notificationAdapter.refresh();
                 }
                 // MainActivity's badge shows the unread count only for a logged-in user with a
@@ -127,7 +127,7 @@ public class NotificationActivity extends AppCompatActivity {
                     }
                 }
                 // Clear all is offered only while the list holds items.
-                if (SpleshScreenActivity.saleCategories.size() > 0) {
+                if (SpleshScreenActivity.notifications.size() > 0) {
                     clearAllButton.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -139,7 +139,7 @@ public class NotificationActivity extends AppCompatActivity {
                 if (responseModel.getStatus().equals(AppConstants.valueZero)) {
                     loadingDialog.dismiss();
                     mainLayout.setVisibility(View.VISIBLE);
-                    if (SpleshScreenActivity.counter == 1) {
+                    if (SpleshScreenActivity.notificationPage == 1) {
                         dataNotFoundLayout.setVisibility(View.VISIBLE);
                         loadingDialog.dismiss();
                         messageText.setVisibility(View.VISIBLE);
@@ -224,8 +224,8 @@ public class NotificationActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The delete request is sent only for a loaded, non-empty list.
-                if (SpleshScreenActivity.saleCategories != null) {
-                    if (SpleshScreenActivity.saleCategories.size() > 0) {
+                if (SpleshScreenActivity.notifications != null) {
+                    if (SpleshScreenActivity.notifications.size() > 0) {
                         clearAllNotifications(NotificationActivity.this);
                     }
                 }
@@ -244,8 +244,8 @@ public class NotificationActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 if (AppDialogs.hasConnectedNetwork(NotificationActivity.this)) {
-                    SpleshScreenActivity.counter = 1;
-                    loadNotifications(NotificationActivity.this, SpleshScreenActivity.counter);
+                    SpleshScreenActivity.notificationPage = 1;
+                    loadNotifications(NotificationActivity.this, SpleshScreenActivity.notificationPage);
                 }
                 else {
                     AppDialogs.showMessage(NotificationActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
@@ -314,8 +314,8 @@ public class NotificationActivity extends AppCompatActivity {
                 swipeRefreshLayout.setVisibility(View.GONE);
                 layoutManager = new LinearLayoutManager(this);
                 notificationList.setLayoutManager(layoutManager);
-                SpleshScreenActivity.counter = 1;
-                loadNotifications(NotificationActivity.this, SpleshScreenActivity.counter);
+                SpleshScreenActivity.notificationPage = 1;
+                loadNotifications(NotificationActivity.this, SpleshScreenActivity.notificationPage);
             }
             else {
                 dataNotFoundLayout.setVisibility(View.VISIBLE);

@@ -72,9 +72,9 @@ public class ProjectPlaneActivity extends AppCompatActivity {
             mainLayout.setVisibility(View.VISIBLE);
             adapter    = new ProjectMediaAdapter(activity,response.getFloorPlan(),"0");
             recyclerView.setAdapter(adapter);
-            // Overwrites the shared static SpleshScreenActivity.menuDefaults with this project's
+            // Overwrites the shared static SpleshScreenActivity.floorPlans with this project's
             // floor plans, replacing whatever an earlier screen stored there.
-            SpleshScreenActivity.menuDefaults = response.getFloorPlan();
+            SpleshScreenActivity.floorPlans = response.getFloorPlan();
         }else{
             mainLayout.setVisibility(View.GONE);
         }

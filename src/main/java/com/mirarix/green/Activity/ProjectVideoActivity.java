@@ -79,7 +79,7 @@ public class ProjectVideoActivity extends AppCompatActivity {
 
     /**
      * status must be the value this activity passed to the task. Mode "1" stores the images in
-     * SpleshScreenActivity.defaultGroup and mode "2" stores the layouts in settingsDefaults,
+     * SpleshScreenActivity.projectImages and mode "2" stores the layouts in projectLayouts,
      * overwriting the previous shared value.
      */
     public void showMedia(Activity activity, ResponseModel response, String status) {
@@ -87,13 +87,13 @@ public class ProjectVideoActivity extends AppCompatActivity {
             dialog.dismiss();
             mainLayout.setVisibility(View.VISIBLE);
             if (status.equals("1")) {
-                SpleshScreenActivity.defaultGroup = response.getProjectImg();
+                SpleshScreenActivity.projectImages = response.getProjectImg();
                 adapter = new PlaneAdapter(activity, response.getProjectImg(),"1");
                 recyclerView.setAdapter(adapter);
             } else if (status.equals("2")) {
 
                 Log.v("AAA",""+response.getLayout().size());
-                SpleshScreenActivity.settingsDefaults =  response.getLayout();
+                SpleshScreenActivity.projectLayouts =  response.getLayout();
                 adapter = new PlaneAdapter(activity, response.getLayout(),"3");
                 recyclerView.setAdapter(adapter);
             }

@@ -162,7 +162,7 @@ public class SingleBookedPropertyActivity extends AppCompatActivity {
             progressDialog.dismiss();
             mainLayout.setVisibility(View.VISIBLE);
             footerLayout.setVisibility(View.VISIBLE);
-            SpleshScreenActivity.homeDefaults = responseModel.getData().getInstallmentData();
+            SpleshScreenActivity.installments = responseModel.getData().getInstallmentData();
 
 
             // The payment limit must be an integer string or parseInt throws.
@@ -173,11 +173,11 @@ public class SingleBookedPropertyActivity extends AppCompatActivity {
             ArrayList<DefaultModel> details = new ArrayList<>();
             details = responseModel.getData().getPropertyData();
             // Status "1" means installments remain and is the only case where the next screen's
-            // pay button acts. When none remain, defaultItem is not updated and keeps its earlier
+            // pay button acts. When none remain, runningInstallment is not updated and keeps its earlier
             // value.
             if (Integer.parseInt(details.get(0).getRemainingInst()) > 0) {
                 status = "1";
-                SpleshScreenActivity.defaultItem = responseModel.getData().getRuningInstallation();
+                SpleshScreenActivity.runningInstallment = responseModel.getData().getRuningInstallation();
             } else {
                 status = "2";
             }

@@ -68,14 +68,14 @@ public class SingleDataDispalyActivity extends AppCompatActivity {
         position = intent.getIntExtra("POS", 0);
         title = intent.getStringExtra("TITLE");
         status = intent.getStringExtra("STATUS");
-        // "0" selects the new categories and "1" the rent ones. Any other status leaves categories
+        // "0" selects the news list and "1" the amenities. Any other status leaves categories
         // null when it is handed to the adapter, and a null status throws here.
         if (status.equals("0")) {
             categories = new ArrayList<>();
-            categories = SpleshScreenActivity.newCategories;
+            categories = SpleshScreenActivity.newsList;
         }else if(status.equals("1")){
             categories = new ArrayList<>();
-            categories = SpleshScreenActivity.rentCategories;
+            categories = SpleshScreenActivity.amenities;
         }
         // Runs last because initViews reads title, status, categories and position.
         initViews();

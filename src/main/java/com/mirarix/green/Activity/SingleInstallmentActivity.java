@@ -73,8 +73,8 @@ public class SingleInstallmentActivity extends AppCompatActivity {
      */
     private void populateInstallments() {
         installments = new ArrayList<>();
-        installments = SpleshScreenActivity.homeDefaults;
-        currentInstallment = SpleshScreenActivity.defaultItem;
+        installments = SpleshScreenActivity.installments;
+        currentInstallment = SpleshScreenActivity.runningInstallment;
         if (installments != null) {
             mainLayout.setVisibility(View.VISIBLE);
             footerLayout.setVisibility(View.VISIBLE);

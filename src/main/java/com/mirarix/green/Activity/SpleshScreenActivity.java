@@ -18,29 +18,29 @@ import unnamed.AppDialogs;
  */
 public class SpleshScreenActivity extends AppCompatActivity {
 
-    public static ArrayList<DefaultModel> menuDefaults;
-    public static ArrayList<DefaultModel> homeDefaults;
-    public static ArrayList<DefaultModel> defaultGroup;
-    public static ArrayList<CategoryModel> categoryGroup;
-    public static ArrayList<CategoryModel> saleCategories;
-    public static ArrayList<CategoryModel> rentCategories;
+    public static ArrayList<DefaultModel> floorPlans;
+    public static ArrayList<DefaultModel> installments;
+    public static ArrayList<DefaultModel> projectImages;
+    public static ArrayList<CategoryModel> allProjects;
+    public static ArrayList<CategoryModel> notifications;
+    public static ArrayList<CategoryModel> amenities;
     public static ArrayList<CategoryModel> featuredCategories;
     public static ArrayList<CategoryModel> recentCategories;
-    public static ArrayList<CategoryModel> newCategories;
+    public static ArrayList<CategoryModel> newsList;
     public static ArrayList<CategoryModel> popularCategories;
     public static ArrayList<CategoryModel> topCategories;
-    public static ArrayList<CategoryModel>categoryItems;
-    public static ArrayList<DefaultModel>settingsDefaults;
-    public static CategoryModel selectedCategory;
+    public static ArrayList<CategoryModel>filterProperties;
+    public static ArrayList<DefaultModel>projectLayouts;
+    public static CategoryModel homeData;
     public static CategoryModel versionModel;
     public static ArrayList<CategoryModel> residentialProjects;
     public static ArrayList<CategoryModel> commercialProjects;
     public static ArrayList<CategoryModel> hospitalityProjects;
     public static ArrayList<CategoryModel> entertainmentProjects;
-    public static DefaultModel defaultItem;
-    public static int counter=0;
-    public static int selectedIndex;
-    public static String bundleData;
+    public static DefaultModel runningInstallment;
+    public static int notificationPage=0;
+    public static int totalNotifications;
+    public static String totalNotificationPages;
     public static SpleshScreenActivity instance;
     private final int splashDelayMillis = 2000;
 

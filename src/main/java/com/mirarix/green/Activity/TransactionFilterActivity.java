@@ -96,8 +96,8 @@ public class TransactionFilterActivity extends AppCompatActivity {
         propertyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Choices come from SpleshScreenActivity.categoryItems.
-                AppDialogs.showCancellationPolicy(TransactionFilterActivity.this, SpleshScreenActivity.categoryItems, "1");
+                // Choices come from SpleshScreenActivity.filterProperties.
+                AppDialogs.showCancellationPolicy(TransactionFilterActivity.this, SpleshScreenActivity.filterProperties, "1");
             }
         });
         toDateText.setOnClickListener(new View.OnClickListener() {

@@ -78,10 +78,10 @@ public class ZoomImageActivity extends AppCompatActivity {
         // too.
         if(status.equals("0")){
             items = new ArrayList<>();
-            items = SpleshScreenActivity.menuDefaults;
+            items = SpleshScreenActivity.floorPlans;
         }else if(status.equals("1")){
             items = new ArrayList<>();
-            items = SpleshScreenActivity.defaultGroup;
+            items = SpleshScreenActivity.projectImages;
         }else if(status.equals("2")){
             items = new ArrayList<>();
             DefaultModel model = new DefaultModel();
@@ -92,7 +92,7 @@ public class ZoomImageActivity extends AppCompatActivity {
         }else if(status.equals("3")){
             items = new ArrayList<>();
 
-            items = SpleshScreenActivity.settingsDefaults;
+            items = SpleshScreenActivity.projectLayouts;
         }
 
         initView();

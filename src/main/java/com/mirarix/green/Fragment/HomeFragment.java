@@ -38,7 +38,7 @@ import unnamed.AppDialogs;
 /**
  * Home screen with an auto-scrolling image pager, a description with a more/less toggle, and a
  * horizontal recent-project list. HomeDataTask fetches the data, and loadHomeData reads it from
- * SpleshScreenActivity.selectedCategory.
+ * SpleshScreenActivity.homeData.
  */
 public class HomeFragment extends Fragment {
 
@@ -149,11 +149,11 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * A null selectedCategory means the data is not ready, so the progress dialog is shown and the
+     * A null homeData means the data is not ready, so the progress dialog is shown and the
      * main layout hidden. Non-null data dismisses the dialog and fills the screen.
      */
     public static void loadHomeData(Activity activity) {
-        homeData = SpleshScreenActivity.selectedCategory;
+        homeData = SpleshScreenActivity.homeData;
 
         if (homeData != null) {
             progressDialog.dismiss();

@@ -26,7 +26,7 @@ import unnamed.NewsAdapter;
 import unnamed.NewsFragmentTask;
 
 /**
- * Shows the news categories held in SpleshScreenActivity.newCategories. The views and adapter are
+ * Shows the news held in SpleshScreenActivity.newsList. The views and adapter are
  * static so that static callbacks can reach them. They always point at the views of the most
  * recently created instance.
  */
@@ -71,11 +71,11 @@ public class NewsFragment extends Fragment {
     }
 
     /**
-     * A null newCategories shows the not-found layout. An empty list still shows the main layout with
+     * A null newsList shows the not-found layout. An empty list still shows the main layout with
      * an empty adapter. Needs bindViews to have run first.
      */
     public static void showNews(Activity activity) {
-        categories = SpleshScreenActivity.newCategories;
+        categories = SpleshScreenActivity.newsList;
         if (categories != null) {
             showLayout(mainLayout);
             newsAdapter = new NewsAdapter(activity, categories);

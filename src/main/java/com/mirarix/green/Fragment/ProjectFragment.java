@@ -137,7 +137,7 @@ public class ProjectFragment extends Fragment {
      * and leaves the old per-type lists in place.
      */
     public static void loadCategories(Activity activity) {
-        categoryList = SpleshScreenActivity.categoryGroup;
+        categoryList = SpleshScreenActivity.allProjects;
         if (categoryList != null) {
             SpleshScreenActivity.commercialProjects = new ArrayList<>();
             SpleshScreenActivity.residentialProjects = new ArrayList<>();

@@ -57,14 +57,14 @@ public class TransactionHistoryFragment extends Fragment {
      * The page fields go through Integer.parseInt, so a null or non-numeric value throws
      * NumberFormatException before any layout changes. currentPage and lastPage both take
      * getCurrentpage: currentpage "3" with totalPages "5" gives 3, 3 and 5. Counters and
-     * categoryItems update for any append value, even one matching no branch.
+     * filterProperties update for any append value, even one matching no branch.
      */
     public static void showHistory(Activity activity, ResponseModel responseModel, String append) {
         if (responseModel != null) {
             currentPage = Integer.parseInt(responseModel.getCurrentpage());
             totalPages = Integer.parseInt(responseModel.getTotalPages());
             lastPage = Integer.parseInt(responseModel.getCurrentpage());
-            SpleshScreenActivity.categoryItems = responseModel.getFilterArgs();
+            SpleshScreenActivity.filterProperties = responseModel.getFilterArgs();
             responseText = responseModel.getTotalRecord();
             showLayout(mainLayout);
             // Mode "1" adds to the existing list and calls notifyDataSetChanged() on the existing
