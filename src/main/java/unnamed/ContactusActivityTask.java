@@ -39,12 +39,12 @@ public class ContactusActivityTask extends AsyncTask {
     /**
      * activity must be a ContactusActivity, because the success branch casts it; a failed cast
      * ends in the catch block's timeout message. This constructor also replaces the static
-     * ContactusActivity.contactTask dialog, which onPreExecute shows and handleResponse dismisses.
+     * ContactusActivity.progressDialog, which onPreExecute shows and handleResponse dismisses.
      */
     public ContactusActivityTask(Activity activity, RequestModel request) {
         this.activity = activity;
         this.request = request;
-        ContactusActivity.contactTask = new CircularProgressDialog(activity);
+        ContactusActivity.progressDialog = new CircularProgressDialog(activity);
     }
 
     /**
@@ -109,7 +109,7 @@ public class ContactusActivityTask extends AsyncTask {
                 }
             });
         }
-        ContactusActivity.contactTask.dismiss();
+        ContactusActivity.progressDialog.dismiss();
     }
 
     @Override
@@ -126,6 +126,6 @@ public class ContactusActivityTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        ContactusActivity.contactTask.show();
+        ContactusActivity.progressDialog.show();
     }
 }

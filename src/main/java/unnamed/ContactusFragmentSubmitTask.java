@@ -37,7 +37,7 @@ public class ContactusFragmentSubmitTask extends AsyncTask {
     public ContactusFragmentSubmitTask(Activity activity, RequestModel request){
         this.activity           = activity;
         this.request            = request;
-        ContactusFragment.helper = new CircularProgressDialog(activity);
+        ContactusFragment.progressDialog = new CircularProgressDialog(activity);
     }
 
     protected String postRequest(String... params) {
@@ -124,7 +124,7 @@ public class ContactusFragmentSubmitTask extends AsyncTask {
             });
         }
 
-        ContactusFragment.helper.dismiss();
+        ContactusFragment.progressDialog.dismiss();
 
 
     }
@@ -143,7 +143,7 @@ public class ContactusFragmentSubmitTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        ContactusFragment.helper.show();
+        ContactusFragment.progressDialog.show();
     }
 
 }

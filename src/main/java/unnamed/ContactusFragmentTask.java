@@ -39,9 +39,9 @@ public class ContactusFragmentTask extends AsyncTask {
     public ContactusFragmentTask(Activity activity, RequestModel request) {
         this.activity = activity;
         this.request = request;
-        // Replaces the static ContactusFragment.helper dialog, so the most recently constructed
+        // Replaces the static ContactusFragment.progressDialog, so the most recently constructed
         // task owns what onPreExecute shows and handleResponse dismisses.
-        ContactusFragment.helper = new CircularProgressDialog(activity);
+        ContactusFragment.progressDialog = new CircularProgressDialog(activity);
     }
 
     /**
@@ -108,7 +108,7 @@ public class ContactusFragmentTask extends AsyncTask {
             });
         }
         // Reached on every path, including after the splash screen has been started.
-        ContactusFragment.helper.dismiss();
+        ContactusFragment.progressDialog.dismiss();
     }
 
     @Override
@@ -125,6 +125,6 @@ public class ContactusFragmentTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        ContactusFragment.helper.show();
+        ContactusFragment.progressDialog.show();
     }
 }

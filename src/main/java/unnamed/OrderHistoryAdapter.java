@@ -160,12 +160,12 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
             }
         });
 
-        // Paging rule: responseText holds the total to compare against, and it must parse as a
+        // Paging rule: totalRecords holds the total to compare against, and it must parse as a
         // decimal integer or NumberFormatException is thrown. A total of 25 against 20 loaded rows
         // requests another page. A total of 25 against 25 rows requests nothing. While a page is
         // on its way (currentPage ahead of lastPage), the last row asks for nothing more.
         if (position == getItemCount() -1) {
-            if ((Integer.parseInt(TransactionHistoryFragment.responseText)!=getItemCount())&&(Integer.valueOf(TransactionHistoryFragment.responseText)!=getItemCount())
+            if ((Integer.parseInt(TransactionHistoryFragment.totalRecords)!=getItemCount())&&(Integer.valueOf(TransactionHistoryFragment.totalRecords)!=getItemCount())
                     && TransactionHistoryFragment.currentPage == TransactionHistoryFragment.lastPage) {
                 // Without a connection only a message is shown, and the page counter is left
                 // unchanged.

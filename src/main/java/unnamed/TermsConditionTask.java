@@ -38,7 +38,7 @@ public class TermsConditionTask extends AsyncTask {
         this.activity = activity;
         // The fragment's dialog is static, so only the most recently built task's dialog is
         // tracked.
-        TemsConditionFragment.termsRequest = new CircularProgressDialog(activity);
+        TemsConditionFragment.progressDialog = new CircularProgressDialog(activity);
     }
 
     protected String postRequest(String... params) {
@@ -121,7 +121,7 @@ public class TermsConditionTask extends AsyncTask {
         }
 
         // Runs on every path, after the layout has been chosen.
-        TemsConditionFragment.termsRequest.dismiss();
+        TemsConditionFragment.progressDialog.dismiss();
     }
 
     @Override
@@ -132,6 +132,6 @@ public class TermsConditionTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        TemsConditionFragment.termsRequest.show();
+        TemsConditionFragment.progressDialog.show();
     }
 }

@@ -196,7 +196,7 @@ public class TransactionTest extends BackendTest {
             placeOrder(main, "1004", "1", "1", "1200");
         }
         RecyclerView list = openHistory(main);
-        int total = Integer.parseInt(TransactionHistoryFragment.responseText);
+        int total = Integer.parseInt(TransactionHistoryFragment.totalRecords);
         assertTrue(total > 10);
         row(list, 9);
         await(() -> list.getAdapter().getItemCount() == total);

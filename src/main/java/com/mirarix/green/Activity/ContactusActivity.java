@@ -39,7 +39,7 @@ public class ContactusActivity extends AppCompatActivity {
     Button submitButton;
     public static EditText nameInput, emailInput, messageInput, mobileInput;
     public static RequestModel requestModel;
-    public static CircularProgressDialog contactTask;
+    public static CircularProgressDialog progressDialog;
 
 
     /**

@@ -49,7 +49,7 @@ public class ContactusFragment extends Fragment {
     private String title = "Oakridge";
     private String defaultStatus = "1";
 
-    public static CircularProgressDialog helper;
+    public static CircularProgressDialog progressDialog;
     public static RequestModel request;
 
     /**

@@ -29,7 +29,7 @@ import unnamed.TermsConditionTask;
  */
 public class TemsConditionFragment extends Fragment {
     static TermsAdapter termsAdapter;
-    public static CircularProgressDialog termsRequest;
+    public static CircularProgressDialog progressDialog;
     ScrollView scrollView;
     Button retryButton;
     TextView noDataText;

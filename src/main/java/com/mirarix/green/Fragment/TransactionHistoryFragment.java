@@ -44,7 +44,7 @@ public class TransactionHistoryFragment extends Fragment {
     private FloatingActionButton addButton;
     public static RequestModel requestModel;
     public static OrderHistoryAdapter adapter;
-    public static String responseText;
+    public static String totalRecords;
     /**
      * All counters start at 1, and only currentPage is reset when the view is created.
      */
@@ -65,7 +65,7 @@ public class TransactionHistoryFragment extends Fragment {
             totalPages = Integer.parseInt(responseModel.getTotalPages());
             lastPage = Integer.parseInt(responseModel.getCurrentpage());
             SpleshScreenActivity.filterProperties = responseModel.getFilterArgs();
-            responseText = responseModel.getTotalRecord();
+            totalRecords = responseModel.getTotalRecord();
             showLayout(mainLayout);
             // Mode "1" adds to the existing list and calls notifyDataSetChanged() on the existing
             // adapter, so an earlier "0" or "2" response must have created that adapter.
