@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -92,18 +93,18 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
 
 
     /**
-     * Opens destination i. The values 1-4 match the bottom tabs; 5 is management, 6 booked
+     * Opens the destination. The values 1-4 match the bottom tabs; 5 is management, 6 booked
      * property, 7 transactions, 8 bank details, 9 contact, 10 terms and 11 login or logout. Any
-     * other i only clears flagLoading. A branch whose flag is already set does nothing, apart from
-     * the invalidIndex reset and menu refresh that follow branches 1 and 11.
+     * other destination only clears flagLoading. A branch whose flag is already set does nothing,
+     * apart from the invalidIndex reset and menu refresh that follow branches 1 and 11.
      */
-    private void navigateTo(Activity activity, int i) {
+    private void navigateTo(Activity activity, int destination) {
         // Cleared first, so the loading branch of refreshHomeScreen runs at most once per time the
         // flag is set elsewhere.
         AppConstants.flagLoading = false;
         // Unlike the other branches, home sets the title only after the connectivity check, so
         // offline the title is left unchanged.
-        if (i == 1) {
+        if (destination == 1) {
             if (!homeSelected) {
 
                 if (AppDialogs.hasConnectedNetwork(activity)) {
@@ -145,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
             // matches, so none is highlighted.
             AppConstants.invalidIndex = -1;
             slidingMenu.refreshMenu();
-        } else if (i == 2) {
+        } else if (destination == 2) {
             if (!projectSelected) {
                 // The title is set before the connectivity check. Offline, the header shows the
                 // new title while the old fragment and tab tint stay.
@@ -182,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                     AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
                 }
             }
-        } else if (i == 3) {
+        } else if (destination == 3) {
             if (!bookNowSelected) {
                 titleText.setText("Booked Now");
                 if (AppDialogs.hasConnectedNetwork(activity)) {
@@ -217,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                 }
 
             }
-        } else if (i == 4) {
+        } else if (destination == 4) {
             if (!newsSelected) {
                 titleText.setText("News");
                 if (AppDialogs.hasConnectedNetwork(activity)) {
@@ -251,7 +252,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                     AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
                 }
             }
-        } else if (i == 5) {
+        } else if (destination == 5) {
             if (!managementSelected) {
                 titleText.setText("Management");
                 if (AppDialogs.hasConnectedNetwork(activity)) {
@@ -285,7 +286,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                     AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
                 }
             }
-        } else if (i == 6) {
+        } else if (destination == 6) {
             if (!bookedPropertySelected) {
                 // Booked property needs a login. Without one, LoginActivity is started and nothing
                 // else changes.
@@ -325,11 +326,11 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                     startActivity(new Intent(this, LoginActivity.class));
                 }
             }
-        } else if (i == 7) {
+        } else if (destination == 7) {
             if (!transactionsSelected) {
                 // Transactions checks the login flag straight from the shared preferences rather
                 // than through AppDialogs.isLoggedIn. A missing key counts as logged out.
-                if ((getSharedPreferences(AppDialogs.prefsName, 0).getBoolean(AppDialogs.loginKey, false))) {
+                if ((getSharedPreferences(AppDialogs.prefsName, MODE_PRIVATE).getBoolean(AppDialogs.loginKey, false))) {
                     titleText.setText("Transactions History");
                     if (AppDialogs.hasConnectedNetwork(activity)) {
                         homeIcon.setColorFilter(activity.getResources().getColor(R.color.unselect));
@@ -366,7 +367,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                     startActivity(new Intent(this, LoginActivity.class));
                 }
             }
-        } else if (i == 8) {
+        } else if (destination == 8) {
             if (!bankDetailsSelected) {
                 titleText.setText("Bank Details");
                 if (AppDialogs.hasConnectedNetwork(activity)) {
@@ -400,7 +401,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                     AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
                 }
             }
-        } else if (i == 9) {
+        } else if (destination == 9) {
             if (!contactSelected) {
                 titleText.setText("Contact US");
                 if (AppDialogs.hasConnectedNetwork(activity)) {
@@ -434,7 +435,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                     AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
                 }
             }
-        } else if (i == 10) {
+        } else if (destination == 10) {
             if (!termsSelected) {
                 titleText.setText("Terms & Condition");
                 if (AppDialogs.hasConnectedNetwork(activity)) {
@@ -468,7 +469,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                     AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
                 }
             }
-        } else if (i == 11) {
+        } else if (destination == 11) {
             // An email value of exactly "Email" (after trimming) is treated as not logged in and
             // opens the login screen. Any other value closes the menu and asks to log out.
             if (AppConstants.emailKey.toString().trim().equals("Email")) {
@@ -757,27 +758,27 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
      * Installs the toolbar with a custom title view. It must run before initViews, because
      * refreshHomeScreen writes to titleText.
      */
-    public void setupActionBar(String str) {
+    public void setupActionBar(String title) {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Inflated with no parent and then handed to the action bar as its custom view. Every
         // lookup below goes through this inflated view.
-        View inflate = LayoutInflater.from(this).inflate(R.layout.actionbar, null);
-        titleText = (TextView) inflate.findViewById(R.id.action_bar_title);
-        titleText.setText(str);
-        appLogo = (ImageView) inflate.findViewById(R.id.imgAppLogo);
+        View customView = LayoutInflater.from(this).inflate(R.layout.actionbar, null);
+        titleText = (TextView) customView.findViewById(R.id.action_bar_title);
+        titleText.setText(title);
+        appLogo = (ImageView) customView.findViewById(R.id.imgAppLogo);
 
-        getSupportActionBar().setCustomView(inflate);
-        notificationLayout = (RelativeLayout) inflate.findViewById(R.id.layoutNotification);
+        getSupportActionBar().setCustomView(customView);
+        notificationLayout = (RelativeLayout) customView.findViewById(R.id.layoutNotification);
         notificationLayout.setVisibility(View.VISIBLE);
 
-        notificationCount = (RoundedLetterView) inflate.findViewById(R.id.txtNotificationCount);
+        notificationCount = (RoundedLetterView) customView.findViewById(R.id.txtNotificationCount);
         notificationCount.setVisibility(View.VISIBLE);
         notificationCount.setTitleText("");
 
-        notificationIcon = (ImageView) inflate.findViewById(R.id.imgNotification);
+        notificationIcon = (ImageView) customView.findViewById(R.id.imgNotification);
 
         // The back control is looked up in the activity layout, not the custom view, and it opens
         // the side menu instead of navigating back.
@@ -831,8 +832,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
         RequestModel model = new RequestModel();
         model.setHeader(AppDialogs.getToken(this));
         model.setNotificationId(notificationId);
-        NotificationMarkReadTask empTask = new NotificationMarkReadTask(this, model, -1);
-        empTask.execute();
+        new NotificationMarkReadTask(this, model, -1).execute();
     }
 
     /**
@@ -870,7 +870,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
         this.mainLayout = (RelativeLayout) findViewById(R.id.layoutmain);
         // Only a logged-in user's user id, mobile number, email and login label are copied into
         // AppConstants. When logged out, the previous values stay.
-        SharedPreferences prefs = getSharedPreferences(AppDialogs.prefsName, 0);
+        SharedPreferences prefs = getSharedPreferences(AppDialogs.prefsName, MODE_PRIVATE);
         if (prefs.getBoolean(AppDialogs.loginKey, false)) {
             AppConstants.emptyText = prefs.getString(AppConstants.userIdParam, "");
             AppConstants.isRefreshing = prefs.getBoolean(AppDialogs.loginKey, false);
@@ -1015,9 +1015,9 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
             slidingMenu.refreshMenu();
         } else if (!backPressedOnce) {
             // Opens a 3000 ms window. A second Back inside it exits; after it, the next Back warns
-            // again. Toast duration 0 is LENGTH_SHORT.
+            // again.
             backPressedOnce = true;
-            Toast.makeText(this, "Press Back again to exit.", 0).show();
+            Toast.makeText(this, "Press Back again to exit.", Toast.LENGTH_SHORT).show();
             backPressedOnce = true;
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -1149,15 +1149,14 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                             MenuItemView.menuIcon.setImageResource(menuIcons[i]);
                             // Highlight the entry for the currently selected menu index.
                             if (AppConstants.invalidIndex == menuPosition) {
-                                // -1 is opaque white (0xFFFFFFFF) behind primary-colored text and
-                                // icon. In the else branch, 0 is fully transparent. For example,
-                                // invalidIndex 4 whitens row 4 only.
-                                MenuItemView.menuLayout.setBackgroundColor(-1);
+                                // White behind primary-colored text and icon; other rows are
+                                // transparent. For example, invalidIndex 4 whitens row 4 only.
+                                MenuItemView.menuLayout.setBackgroundColor(Color.WHITE);
                                 MenuItemView.menuIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary));
                                 MenuItemView.menuLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                             } else {
                                 Log.v("AAA", "!");
-                                MenuItemView.menuLayout.setBackgroundColor(0);
+                                MenuItemView.menuLayout.setBackgroundColor(Color.TRANSPARENT);
                                 MenuItemView.menuIcon.setColorFilter(ContextCompat.getColor(this, R.color.white));
                                 MenuItemView.menuLabel.setTextColor(getResources().getColor(R.color.white));
                             }

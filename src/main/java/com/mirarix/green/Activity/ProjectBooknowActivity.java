@@ -60,8 +60,8 @@ public class ProjectBooknowActivity extends AppCompatActivity{
     public static CheckBox agreeCheckBox;
     public static Button nextButton;
     public static RequestModel request;
-    public static String propertyTitle;
-    public static String propertyId;
+    public static String projectTitle;
+    public static String projectId;
     public static CircularProgressDialog progressDialog;
 
     public static ArrayList<CategoryModel> projectList = new ArrayList<>();
@@ -131,11 +131,11 @@ public class ProjectBooknowActivity extends AppCompatActivity{
         unitSpinner = (Spinner)findViewById(R.id.spinUnitNoWing);
         nextButton = (Button) findViewById(R.id.btnNext);
 
-        Log.v("AAA",propertyTitle);
+        Log.v("AAA",projectTitle);
 
-        // Requires the TITLE extra: when it is missing, propertyTitle is null and length() throws.
+        // Requires the TITLE extra: when it is missing, projectTitle is null and length() throws.
         // A title of more than two characters hides the project spinner.
-        if (propertyTitle.length()>2){
+        if (projectTitle.length()>2){
             spinnerLayout.setVisibility(View.GONE);
             mainLayout.setVisibility(View.VISIBLE);
         }else{
@@ -149,11 +149,11 @@ public class ProjectBooknowActivity extends AppCompatActivity{
 
         // Requires the PID extra. A non-empty id loads that project with mode "0". Otherwise
         // project id "0" is sent with mode "1", which fills the project spinner.
-        if(propertyId.length()>0) {
+        if(projectId.length()>0) {
 
             if(AppDialogs.hasConnectedNetwork(this)) {
                 request = new RequestModel();
-                request.setPmId(propertyId);
+                request.setPmId(projectId);
                 new ProjectBooknowTask(this, request, "0").execute();
             } else {
                 AppDialogs.showMessage(this, AppConstants.appName, AppConstants.noConnectionMessage);
@@ -181,7 +181,7 @@ public class ProjectBooknowActivity extends AppCompatActivity{
                 projectPosition=position;
                 // Set even on the skipped first callback, so type and layout requests use the
                 // project shown in the spinner.
-                propertyId = projectList.get(position).getPmId();
+                projectId = projectList.get(position).getPmId();
 
                 if(projectSelected != -1) {
                     if(AppDialogs.hasConnectedNetwork(ProjectBooknowActivity.this)) {
@@ -219,7 +219,7 @@ public class ProjectBooknowActivity extends AppCompatActivity{
                 if(typeSelected != -1) {
                     if(AppDialogs.hasConnectedNetwork(ProjectBooknowActivity.this)) {
                         RequestModel request = new RequestModel();
-                        request.setPmId(propertyId);
+                        request.setPmId(projectId);
                         request.setUnitId(typeList.get(position).getUnitId());
                         new ProjectBooknowLoadTask(ProjectBooknowActivity.this, request).execute();
                     } else {
@@ -252,7 +252,7 @@ public class ProjectBooknowActivity extends AppCompatActivity{
                 if(unitSelected != -1) {
                     if (AppDialogs.hasConnectedNetwork(ProjectBooknowActivity.this)) {
                         RequestModel request = new RequestModel();
-                        request.setPmId(propertyId);
+                        request.setPmId(projectId);
                         request.setUnitId(typeList.get(position).getUnitId());
                         new ProjectBooknowLoadTask(ProjectBooknowActivity.this, request).execute();
                     } else {
@@ -390,7 +390,7 @@ public class ProjectBooknowActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ProjectBooknowActivity.this, ProjectVideoActivity.class);
-                intent.putExtra("PID", propertyId);
+                intent.putExtra("PID", projectId);
                 intent.putExtra("STATUS","2");
                 intent.putExtra(AppConstants.imageTypeKey, "1");
                 intent.putExtra(AppConstants.layoutIdKey, selectedWingId);
@@ -404,7 +404,7 @@ public class ProjectBooknowActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ProjectBooknowActivity.this, ProjectVideoActivity.class);
-                intent.putExtra("PID", propertyId);
+                intent.putExtra("PID", projectId);
                 intent.putExtra("STATUS","2");
                 intent.putExtra(AppConstants.imageTypeKey, "2");
                 intent.putExtra(AppConstants.layoutIdKey, selectedWingId);
@@ -432,7 +432,7 @@ public class ProjectBooknowActivity extends AppCompatActivity{
                                     // bank details and 10000 submits an order online.
                                     if (payAmount > AppConstants.stateIdle) {
                                         Intent intent = new Intent(ProjectBooknowActivity.this, ProjectBankDetailsActivity.class);
-                                        intent.putExtra(AppConstants.propertyIdKey, propertyId);
+                                        intent.putExtra(AppConstants.propertyIdKey, projectId);
                                         startActivity(intent);
                                     } else {
                                         // A user who is not logged in is sent to login, and the
@@ -582,7 +582,7 @@ public class ProjectBooknowActivity extends AppCompatActivity{
             if(mode.equals("0")) {
 
                 spinnerLayout.setVisibility(View.GONE);
-                titleView.setText(((CategoryModel) model.getProjectDetail().get(0)).getPName());
+                titleView.setText(model.getProjectDetail().get(0).getPName());
 
             } else if(mode.equals("1")) {
 
@@ -608,7 +608,7 @@ public class ProjectBooknowActivity extends AppCompatActivity{
             // With wings, the types feed typeSpinner and the wing row is shown. Without wings, the
             // same adapter type feeds unitSpinner and the no-wing row is shown.
             if(wingList.size()>0) {
-                typeAdapter = new CategoryCodeAdapter(activity, typeList, propertyId);
+                typeAdapter = new CategoryCodeAdapter(activity, typeList, projectId);
                 typeSpinner.setAdapter(typeAdapter);
 
                 Log.v("AAA"," WingsList "+wingList.size());
@@ -627,7 +627,7 @@ public class ProjectBooknowActivity extends AppCompatActivity{
                 noWingLayout.setVisibility(View.VISIBLE);
                 wingLayout.setVisibility(View.GONE);
 
-                typeAdapter = new CategoryCodeAdapter(activity, typeList, propertyId);
+                typeAdapter = new CategoryCodeAdapter(activity, typeList, projectId);
                 unitSpinner.setAdapter(typeAdapter);
 
 
@@ -683,10 +683,10 @@ public class ProjectBooknowActivity extends AppCompatActivity{
      * Only area, price per sq.ft, total price and booking amount are shown. Commas are stripped
      * before parsing, so "1,250" is read as 1250.
      */
-    private void showPriceDetails(String totalArea, String pPrice, String gst, String bookingAmount, String tPrice, String carpertArea, String maintainanceAmount) {
+    private void showPriceDetails(String totalArea, String sqRate, String propertyPrice, String bookingAmount, String netTotal, String serviceTax, String propertyTax) {
         sizeView.setText(totalArea+" sq.ft");
-        pricePerSqftView.setText("Rs."+priceFormat.format(Double.parseDouble(pPrice.replace(",", "")))+" /sq.ft");
-        finalPriceView.setText(priceFormat.format(Double.parseDouble(tPrice.replace(",", ""))));
+        pricePerSqftView.setText("Rs."+priceFormat.format(Double.parseDouble(sqRate.replace(",", "")))+" /sq.ft");
+        finalPriceView.setText(priceFormat.format(Double.parseDouble(netTotal.replace(",", ""))));
         setBookingAmount(bookingAmount);
         // The booking amount must be integer text. It becomes both the prefilled entry and the
         // upper limit, so the default entry always passes the maximum check.
@@ -755,8 +755,8 @@ public class ProjectBooknowActivity extends AppCompatActivity{
         unitSelected = -1;
 
         Intent iin= getIntent();
-        propertyId = iin.getStringExtra("PID");
-        propertyTitle = iin.getStringExtra("TITLE");
+        projectId = iin.getStringExtra("PID");
+        projectTitle = iin.getStringExtra("TITLE");
 
         initViews();
 

@@ -144,7 +144,7 @@ public class BooknowFragment extends Fragment {
 
 
     private String selectedTypeId;
-    private String selectedWingName;
+    private String layoutWingId;
 
     static LinearLayout notFoundLayout;
     static LinearLayout noDataLoadLayout;
@@ -182,8 +182,8 @@ public class BooknowFragment extends Fragment {
 
     }
 
-    // aaa: "0" shows a single project title, "1" fills the project spinner, "2" refreshes it
-    public static void handleResponse(Activity activity, ResponseModel responseModel,String aaa) {
+    // mode: "0" shows a single project title, "1" fills the project spinner, "2" refreshes it
+    public static void handleResponse(Activity activity, ResponseModel responseModel,String mode) {
         if (responseModel != null) {
             progressDialog.dismiss();
             mainLayout.setVisibility(View.VISIBLE);
@@ -209,14 +209,14 @@ public class BooknowFragment extends Fragment {
 
 
 
-            if (aaa.equals("0")) {
+            if (mode.equals("0")) {
                 spinnerLayout.setVisibility(View.GONE);
 
                 projectTitleLayout.setVisibility(View.VISIBLE);
 
                 // Assumes the project detail list has at least one entry.
                 projectTitleText.setText(responseModel.getProjectDetail().get(0).getPName());
-            } else if (aaa.equals("1")) {
+            } else if (mode.equals("1")) {
                 // Reset so the automatic selection triggered by setAdapter below records the
                 // position without requesting the same project again.
                 projectIndex = -1;
@@ -227,7 +227,7 @@ public class BooknowFragment extends Fragment {
                 projectSpinner.setAdapter(projectAdapter);
 
 
-            } else if (aaa.equals("2")) {
+            } else if (mode.equals("2")) {
 
 
                 projects = responseModel.getAllProject();
@@ -448,12 +448,12 @@ public class BooknowFragment extends Fragment {
             }
         });
 
-        // Both selectedWingName and selectedWingId take the wing id. The layout links send
-        // selectedWingName.
+        // Both layoutWingId and selectedWingId take the wing id. The layout links send
+        // layoutWingId.
         wingSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                selectedWingName = wings.get(position).getWingId();
+                layoutWingId = wings.get(position).getWingId();
 
                 selectedWingId = wings.get(position).getWingId();
                 if (wingIndex != -1) {
@@ -545,7 +545,7 @@ public class BooknowFragment extends Fragment {
                 intent.putExtra("PID", projectId);
                 intent.putExtra("STATUS", "2");
                 intent.putExtra(AppConstants.imageTypeKey, "2");
-                intent.putExtra(AppConstants.layoutIdKey, selectedWingName);
+                intent.putExtra(AppConstants.layoutIdKey, layoutWingId);
                 startActivity(intent);
             }
         });
@@ -557,7 +557,7 @@ public class BooknowFragment extends Fragment {
                 intent.putExtra("PID", projectId);
                 intent.putExtra("STATUS", "2");
                 intent.putExtra(AppConstants.imageTypeKey, "1");
-                intent.putExtra(AppConstants.layoutIdKey, selectedWingName);
+                intent.putExtra(AppConstants.layoutIdKey, layoutWingId);
                 startActivity(intent);
             }
         });
@@ -630,8 +630,8 @@ public class BooknowFragment extends Fragment {
         // out, indexOf returns -1 and setSpan throws.
         SpannableString spanTxt = new SpannableString("You Agree to our Terms & Condition. And Show Installment Structure ");
 
-        int startID = spanTxt.toString().indexOf("Terms & Condition.");
-        int endID = spanTxt.toString().indexOf("Installment Structure");
+        int termsStart = spanTxt.toString().indexOf("Terms & Condition.");
+        int installmentStart = spanTxt.toString().indexOf("Installment Structure");
 
 
         ClickableSpan clickableSpan = new ClickableSpan() {
@@ -654,8 +654,8 @@ public class BooknowFragment extends Fragment {
         };
 
 
-        spanTxt.setSpan(clickableSpan, startID, startID + "Terms & Condition.".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanTxt.setSpan(clickableSpan2, endID, endID + "Installment Structure".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanTxt.setSpan(clickableSpan, termsStart, termsStart + "Terms & Condition.".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanTxt.setSpan(clickableSpan2, installmentStart, installmentStart + "Installment Structure".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         termsText.setLinksClickable(true);
         // The ClickableSpans receive taps only with LinkMovementMethod set.
         termsText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class CategoryModel {
     /**
-     * Flags such as isActive, isBook and isBookingAvailable are Strings, not booleans. Tests must
+     * Flags such as isActive, isBook and isBookingAvailable are Strings, not booleans. Callers must
      * compare text, and a missing flag is null rather than false.
      */
     String isBookingAvailable,isActive,fromUserID,imgName,toUserID,buyerID,landmark,city,state,pincode,isBook,instDate,title,propertyID,emailID,profileImage,
@@ -105,8 +105,7 @@ public class CategoryModel {
     }
 
     /**
-     * The getter spelling follows the field name runingInstallation. Renaming one without the
-     * other breaks callers.
+     * The getter spelling follows the field name runingInstallation.
      */
     public DefaultModel getRuningInstallation() {
         return runingInstallation;
@@ -138,8 +137,7 @@ public class CategoryModel {
     }
 
     /**
-     * The getter uses "Id" while the field is orderStatusID. Changing the field's name does not
-     * change this method's name, so both must be kept in step by hand.
+     * The getter uses "Id" while the field is orderStatusID.
      */
     public String getOrderStatusId()
     {

@@ -17,8 +17,7 @@ public class ResponseModel {
      */
     ArrayList<DefaultModel> floorPlan = new ArrayList<>();
     /**
-     * Capitalised field name, read through getLayout(). Renaming the field needs the getter
-     * updated too.
+     * Capitalised field name, read through getLayout().
      */
     ArrayList<DefaultModel> Layout;
     ArrayList<DefaultModel> projectImg;

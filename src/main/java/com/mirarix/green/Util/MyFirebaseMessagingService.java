@@ -94,14 +94,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        String image, nTypeID, notificationTitle, notificationDescription, redirectUrl, redirectScreen, isShowDetail, notificationDate, remark, toUserID, notificationID, icon, button, notification_count, orderID, propertyID;
+        String image, nTypeID, notificationTitle, notificationDescription, isRedirect, redirectScreen, isShowDetail, notificationDate, remark, toUserID, notificationID, icon, button, notification_count, orderID, propertyID;
         image = message.getData().get("image");
         nTypeID = message.getData().get("nTypeID");
         notificationTitle = message.getData().get("notificationTitle");
         notificationDescription = message.getData().get("notificationDescription");
-        // The variable name differs, but the value is written back under the same "isRedirect"
-        // key.
-        redirectUrl = message.getData().get("isRedirect");
+        isRedirect = message.getData().get("isRedirect");
         redirectScreen = message.getData().get("redirectScreen");
         isShowDetail = message.getData().get("isShowDetail");
         notificationDate = message.getData().get("notificationDate");
@@ -125,7 +123,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             pushData.put("nTypeID", nTypeID);
             pushData.put("notificationTitle", notificationTitle);
             pushData.put("notificationDescription", notificationDescription);
-            pushData.put("isRedirect", redirectUrl);
+            pushData.put("isRedirect", isRedirect);
             pushData.put("redirectScreen", redirectScreen);
             pushData.put("isShowDetail", isShowDetail);
             pushData.put("notificationDate", notificationDate);
