@@ -186,10 +186,10 @@ public class ContactusActivity extends AppCompatActivity {
      */
     public boolean validateMobile() {
         boolean result = false;
-        if (mobileInput.getText().toString().toString().trim().length() < 4) {
+        if (mobileInput.getText().toString().trim().length() < 4) {
             AppDialogs.showMessage(this, AppConstants.appName, "Please enter name more then 3 character.");
             requestFocusWithKeyboard(mobileInput);
-        } else if (mobileInput.getText().toString().toString().trim().length() < 10) {
+        } else if (mobileInput.getText().toString().trim().length() < 10) {
             AppDialogs.showMessage(this, AppConstants.appName, "Please enter valid mobile no.");
             requestFocusWithKeyboard(mobileInput);
         }else{

@@ -111,7 +111,7 @@ public class LoginActivity extends AppCompatActivity {
      * the input passes.
      */
     public boolean validateEmailOrMobile() {
-        if (emailField.getText().toString().toString().trim().equals("")) {
+        if (emailField.getText().toString().trim().equals("")) {
             AppDialogs.showMessage(this, AppConstants.appName, "Please enter email or mobile number address.");
             requestFocusAndShowKeyboard(emailField);
             return false;
@@ -158,8 +158,8 @@ public class LoginActivity extends AppCompatActivity {
 
     public void initViews() {
         loginButton = (Button) findViewById(R.id.btnLogin);
-        usernameView = (View) findViewById(R.id.view_uname);
-        passwordView = (View) findViewById(R.id.view_pass);
+        usernameView = findViewById(R.id.view_uname);
+        passwordView = findViewById(R.id.view_pass);
         signupLink = (TextView) findViewById(R.id.texSignup);
         emailField = (EditText) findViewById(R.id.edtUsername);
         passwordField = (EditText) findViewById(R.id.edtPassword);

@@ -1,6 +1,5 @@
 package com.mirarix.green.Activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -55,10 +54,10 @@ public class NotificationSettingActivity extends AppCompatActivity {
                     RequestModel requestModel =new RequestModel();
                     if(isChecked==true){
                         requestModel.setStatus("1");
-                        requestModel.setUserId(AppDialogs.loadLoginModel((Context) NotificationSettingActivity.this).getUserId());
+                        requestModel.setUserId(AppDialogs.loadLoginModel(NotificationSettingActivity.this).getUserId());
                     }else{
                         requestModel.setStatus("0");
-                        requestModel.setUserId(AppDialogs.loadLoginModel((Context) NotificationSettingActivity.this).getUserId());
+                        requestModel.setUserId(AppDialogs.loadLoginModel(NotificationSettingActivity.this).getUserId());
                     }
                     new NotificationSettingTask(NotificationSettingActivity.this, requestModel).execute();
                 }else{

@@ -1,7 +1,6 @@
 package com.mirarix.green.Activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -46,7 +45,7 @@ public class RequestDocumentActivity extends AppCompatActivity {
     LinearLayout dataLayout;
     public static CircularProgressDialog progressDialog;
 
-    String requestId;
+    String propertyId;
     LinearLayout mainLayout;
     RecyclerView recyclerView;
     TextView noDocumentText;
@@ -121,10 +120,10 @@ public class RequestDocumentActivity extends AppCompatActivity {
                         // A new model is built on each tap and replaces the one used to load the
                         // list.
                         requestModel = new RequestModel();
-                        requestModel.setPropertyId(requestId);
+                        requestModel.setPropertyId(propertyId);
 
                         requestModel.setDocumentName(titleEdit.getText().toString());
-                        requestModel.setUserId(AppDialogs.loadLoginModel((Context) RequestDocumentActivity.this).getUserId());
+                        requestModel.setUserId(AppDialogs.loadLoginModel(RequestDocumentActivity.this).getUserId());
                         requestModel.setDescription(descriptionEdit.getText().toString());
                         new RequestFormSubmitTask(RequestDocumentActivity.this, requestModel).execute();
                     } else {
@@ -171,14 +170,14 @@ public class RequestDocumentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_request_document);
         // The same id is used for the load request below and for every submit from this screen.
-        requestId = getIntent().getStringExtra(AppConstants.propertyIdKey);
+        propertyId = getIntent().getStringExtra(AppConstants.propertyIdKey);
 
         initViews();
 
         // Loads the existing documents for the logged-in user's id.
         requestModel = new RequestModel();
-        requestModel.setPropertyId(requestId);
-        requestModel.setUserId(AppDialogs.loadLoginModel((Context) RequestDocumentActivity.this).getUserId());
+        requestModel.setPropertyId(propertyId);
+        requestModel.setUserId(AppDialogs.loadLoginModel(RequestDocumentActivity.this).getUserId());
         new RequestDocumentTask(RequestDocumentActivity.this, requestModel).execute();
     }
 
@@ -252,10 +251,10 @@ public class RequestDocumentActivity extends AppCompatActivity {
      */
     public boolean checkLengths() {
         boolean ret = false;
-        if ((titleEdit.getText().toString().toString().trim()).length() < 4) {
+        if ((titleEdit.getText().toString().trim()).length() < 4) {
             AppDialogs.showMessage(RequestDocumentActivity.this, AppConstants.appName, "Please enter name more then 4 character.");
             focusAndOpenKeyboard(titleEdit);
-        } else if ((descriptionEdit.getText().toString().toString().trim()).length() < 6) {
+        } else if ((descriptionEdit.getText().toString().trim()).length() < 6) {
             AppDialogs.showMessage(this, AppConstants.appName, "Please enter detail more then 6 character.");
             focusAndOpenKeyboard(descriptionEdit);
         } else {

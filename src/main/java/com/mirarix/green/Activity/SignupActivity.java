@@ -146,7 +146,7 @@ public class SignupActivity extends AppCompatActivity {
         signupButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Checks run in this order and stop at the first failure, so only one message
                 // appears per tap.
                 if (checkNotEmpty() && validateEmail() && validateLengths()) {
@@ -178,7 +178,7 @@ public class SignupActivity extends AppCompatActivity {
      */
     public boolean validateLengths() {
         boolean ret = false;
-        if ((mobileEdit.getText().toString().toString().trim()).length() < 10) {
+        if ((mobileEdit.getText().toString().trim()).length() < 10) {
             AppDialogs.showMessage(SignupActivity.this, AppConstants.appName, "Please enter valid mobile number.");
             focusAndOpenKeyboard(mobileEdit);
         } else if ((passwordEdit.getText().toString().trim()).length() < 6) {

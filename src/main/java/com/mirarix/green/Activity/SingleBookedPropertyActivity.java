@@ -170,8 +170,7 @@ public class SingleBookedPropertyActivity extends AppCompatActivity {
             AppConstants.stateIdle = Integer.parseInt(responseModel.getPaymentLimit());
 
 
-            ArrayList<DefaultModel> details = new ArrayList<>();
-            details = responseModel.getData().getPropertyData();
+            ArrayList<DefaultModel> details = responseModel.getData().getPropertyData();
             // Status "1" means installments remain and is the only case where the next screen's
             // pay button acts. When none remain, runningInstallment is not updated and keeps its earlier
             // value.
@@ -260,13 +259,13 @@ public class SingleBookedPropertyActivity extends AppCompatActivity {
             }
 
 
-            PieAngleAnimation animation = new PieAngleAnimation(paidPieView);
-            animation.setDuration(2500); //This is the duration of the animation in millis
-            paidPieView.startAnimation(animation);
+            PieAngleAnimation paidAnimation = new PieAngleAnimation(paidPieView);
+            paidAnimation.setDuration(2500); //This is the duration of the animation in millis
+            paidPieView.startAnimation(paidAnimation);
 
-            PieAngleAnimation animation1 = new PieAngleAnimation(remainingPieView);
-            animation1.setDuration(2500); //This is the duration of the animation in millis
-            remainingPieView.startAnimation(animation1);
+            PieAngleAnimation remainingAnimation = new PieAngleAnimation(remainingPieView);
+            remainingAnimation.setDuration(2500); //This is the duration of the animation in millis
+            remainingPieView.startAnimation(remainingAnimation);
 
 
         } else {
@@ -279,10 +278,10 @@ public class SingleBookedPropertyActivity extends AppCompatActivity {
      * Needs setSupportActionBar to have run first, because getSupportActionBar() is used
      * unguarded.
      */
-    public void setActionBarTitle(String str) {
+    public void setActionBarTitle(String headerTitle) {
         View mActionBarTitleView = LayoutInflater.from(this).inflate(R.layout.actionbar, null);
         TextView mActionBarTitle = (TextView) mActionBarTitleView.findViewById(R.id.action_bar_title);
-        mActionBarTitle.setText(str);
+        mActionBarTitle.setText(headerTitle);
         ImageView logoImage = (ImageView) mActionBarTitleView.findViewById(R.id.imgAppLogo);
         getSupportActionBar().setCustomView(mActionBarTitleView);
         logoImage.setBackground(getResources().getDrawable(R.drawable.arrow_backwhite));

@@ -196,8 +196,8 @@ public class SingleOrderHistoryActivity extends AppCompatActivity {
     public void setupActionBar(String title) {
         LayoutInflater inflater = LayoutInflater.from(this);
         View customActionBarView = inflater.inflate(R.layout.actionbar, null);
-        TextView txt = (TextView) customActionBarView.findViewById(R.id.action_bar_title);
-        txt.setText(title);
+        TextView titleView = (TextView) customActionBarView.findViewById(R.id.action_bar_title);
+        titleView.setText(title);
         ImageView appLogo = (ImageView) customActionBarView.findViewById(R.id.imgAppLogo);
         getSupportActionBar().setCustomView(customActionBarView);
         appLogo.setBackground(getResources().getDrawable(R.drawable.arrow_backwhite));

@@ -132,17 +132,17 @@ public class ZoomImageActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object instantiateItem(ViewGroup container, final int i) {
+        public Object instantiateItem(ViewGroup container, final int position) {
             View view=inflater.inflate(R.layout.row_zoomimage,container,false);
             TouchImageView imageView=(TouchImageView)view.findViewById(R.id.imageView);
-            ImageView image2=(ImageView)view.findViewById(R.id.image);
+            ImageView plainImage=(ImageView)view.findViewById(R.id.image);
             final ProgressBar progressBar=(ProgressBar)view.findViewById(R.id.prbarImage);
             // Type "1" uses the zoomable view. Every other type uses the plain image, which is the
             // only view with a click handler, so type "1" pages ignore taps.
-            if(items.get(i).getImgType().equals("1")) {
-                image2.setVisibility(View.GONE);
+            if(items.get(position).getImgType().equals("1")) {
+                plainImage.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
-                Picasso.with(activity).load(items.get(i).getImgName())
+                Picasso.with(activity).load(items.get(position).getImgName())
                         .placeholder(R.drawable.loader)
                         .error(R.drawable.loader)
                         .into(imageView, new Callback() {
@@ -157,9 +157,9 @@ public class ZoomImageActivity extends AppCompatActivity {
                             }
                         });
             }else{
-                image2.setVisibility(View.VISIBLE);
+                plainImage.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.GONE);
-                Picasso.with(activity).load(items.get(i).getImgName()).error(R.drawable.loader).into(image2, new Callback() {
+                Picasso.with(activity).load(items.get(position).getImgName()).error(R.drawable.loader).into(plainImage, new Callback() {
                     @Override
                     public void onSuccess() {   progressBar.setVisibility(View.GONE);}
 
@@ -168,17 +168,17 @@ public class ZoomImageActivity extends AppCompatActivity {
                 });
             }
 
-            image2.setOnClickListener(new View.OnClickListener() {
+            plainImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Only types "2", "7" and "3" react to a tap; any other type does nothing.
-                    if(items.get(i).getImgType().equals("2")){
-                        if(items.get(i).getUrl().trim().length() > 0) {
+                    if(items.get(position).getImgType().equals("2")){
+                        if(items.get(position).getUrl().trim().length() > 0) {
                             // Only media URLs containing ".mp4" open in Video_ViewActivity; others
                             // just show a message.
-                            if(items.get(i).getUrl().contains(".mp4")){
+                            if(items.get(position).getUrl().contains(".mp4")){
                             Intent intent = new Intent(activity, Video_ViewActivity.class);
-                            intent.putExtra("URL", items.get(i).getUrl());
+                            intent.putExtra("URL", items.get(position).getUrl());
                             activity.startActivity(intent);
                             }else{
                                 AppDialogs.showMessage(activity, AppConstants.appName,"This Video not support in your device");
@@ -186,11 +186,11 @@ public class ZoomImageActivity extends AppCompatActivity {
                         }else {
                             AppDialogs.showMessage(activity, AppConstants.appName,"No Video found");
                         }
-                    }else if(items.get(i).getImgType().equals("7")){
-                            if(items.get(i).getUrl().contains("youtube.com")){
+                    }else if(items.get(position).getImgType().equals("7")){
+                            if(items.get(position).getUrl().contains("youtube.com")){
                                 if(AppDialogs.isPackageInstalled(activity, "com.google.android.youtube")) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setData(Uri.parse(items.get(i).getUrl()));
+                                    intent.setData(Uri.parse(items.get(position).getUrl()));
                                     intent.setPackage("com.google.android.youtube");
                                     activity.startActivity(intent);
                                 }else{
@@ -199,14 +199,14 @@ public class ZoomImageActivity extends AppCompatActivity {
                             }else{
                                 AppDialogs.showMessage(activity, AppConstants.appName,"This Video not support in your device ");
                             }
-                    }else if(items.get(i).getImgType().equals("3")){
-                        if(items.get(i).getUrl().contains("pdf")){
+                    }else if(items.get(position).getImgType().equals("3")){
+                        if(items.get(position).getUrl().contains("pdf")){
                             if(AppDialogs.isPackageInstalled(activity, "com.google.android.youtube")) {
                                 Intent intent = new Intent(activity,InvoiceActivity.class);
                                 // The media URL, the PDF's own, is passed under orderIdKey
                                 // with STATUS "2". finish() then closes this screen behind the
                                 // invoice.
-                                intent.putExtra(AppConstants.orderIdKey,items.get(i).getUrl());
+                                intent.putExtra(AppConstants.orderIdKey,items.get(position).getUrl());
                                 intent.putExtra("STATUS","2");
                                 activity.startActivity(intent);
                                 activity.finish();
@@ -313,9 +313,9 @@ public class ZoomImageActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             // The broadcast must carry extras with a "not_key" string, or this line throws. Only
             // "REMOVED", after trimming, cancels anything.
-            String search = intent.getExtras().getString("not_key");
+            String notificationEvent = intent.getExtras().getString("not_key");
 
-            if (search.trim().contentEquals("REMOVED"))
+            if (notificationEvent.trim().contentEquals("REMOVED"))
                 cancelNotifications();
         }
     }
