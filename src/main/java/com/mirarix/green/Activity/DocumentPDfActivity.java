@@ -81,15 +81,15 @@ public class DocumentPDfActivity extends AppCompatActivity {
         String RootPath = Environment.getExternalStorageDirectory().toString();
 
 
-        //creating directory1
-        File directory1;
-        directory1 = new File(RootPath, "Example Estates");
-        directory1.mkdir();
-        //creating file1
-        File pdfFile1 = new File(directory1, "DOCUMENT " + System.currentTimeMillis() + ".pdf");
+        //creating directory
+        File directory;
+        directory = new File(RootPath, "Example Estates");
+        directory.mkdir();
+        //creating file
+        File pdfFile = new File(directory, "DOCUMENT " + System.currentTimeMillis() + ".pdf");
         // A failed create is only logged, and the network check and task still run.
         try {
-            pdfFile1.createNewFile();
+            pdfFile.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -97,7 +97,7 @@ public class DocumentPDfActivity extends AppCompatActivity {
         // without the click handler's check.
         if (AppDialogs.hasConnectedNetwork(this)) {
             //EXECUTE TASK
-            new FileDownloadTask(DocumentPDfActivity.this, url, pdfFile1, directory1).execute();
+            new FileDownloadTask(DocumentPDfActivity.this, url, pdfFile, directory).execute();
         } else {
             AppDialogs.showMessage(this, AppConstants.appName, AppConstants.noConnectionMessage);
         }

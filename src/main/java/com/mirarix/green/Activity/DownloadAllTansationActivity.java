@@ -39,14 +39,14 @@ public class DownloadAllTansationActivity extends AppCompatActivity {
     public static TextView propertyText;
     private DatePickerDialog.OnDateSetListener fromDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker arg0, int year, int month, int day) {
+        public void onDateSet(DatePicker view, int year, int month, int day) {
             // DatePicker months are 0-based, so 0 becomes 1 for January.
             setFromDate(year, month + 1, day);
         }
     };
     private DatePickerDialog.OnDateSetListener toDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker arg0, int year, int month, int day) {
+        public void onDateSet(DatePicker view, int year, int month, int day) {
             setToDate(year, month + 1, day);
             Log.v("AAA","");
         }

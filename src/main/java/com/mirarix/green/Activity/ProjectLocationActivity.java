@@ -82,9 +82,9 @@ public class ProjectLocationActivity extends AppCompatActivity {
                 imageView.setVisibility(View.GONE);
                 latitude    = Double.parseDouble(category.getLatitude());
                 longitude   = Double.parseDouble(category.getLangitude());
-                LatLng sydney = new LatLng(latitude, longitude);
+                LatLng projectPosition = new LatLng(latitude, longitude);
                 MarkerOptions markerOptions = new MarkerOptions();
-                markerOptions.position(sydney);
+                markerOptions.position(projectPosition);
                 markerOptions.title("Position");
                 markerOptions.snippet("Latitude:" + latitude + "," + "Longitude:" + longitude);
                 SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(com.mirarix.green.R.id.map);

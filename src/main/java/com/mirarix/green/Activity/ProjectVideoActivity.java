@@ -39,8 +39,8 @@ public class ProjectVideoActivity extends AppCompatActivity {
     private GridLayoutManager layoutManager;
     public static LinearLayout mainLayout;
     private String status;
-    private String filterKey;
-    private String filterValue;
+    private String imageType;
+    private String layoutId;
 
     private void initViews() {
 
@@ -71,8 +71,8 @@ public class ProjectVideoActivity extends AppCompatActivity {
             new ProjectVideoTask(this,request,status).execute();
         }else if(status.equals("2")){
             request = new RequestModel();
-            request.setImageType(filterKey);
-            request.setLayoutId(filterValue);
+            request.setImageType(imageType);
+            request.setLayoutId(layoutId);
             new ProjectMediaTask(this,request,status).execute();
         }
     }
@@ -131,8 +131,8 @@ public class ProjectVideoActivity extends AppCompatActivity {
         Intent intent = getIntent();
         projectId   = intent.getStringExtra("PID");
         status      = intent.getStringExtra("STATUS");
-        filterKey   = intent.getStringExtra(AppConstants.imageTypeKey);
-        filterValue = intent.getStringExtra(AppConstants.layoutIdKey);
+        imageType = intent.getStringExtra(AppConstants.imageTypeKey);
+        layoutId = intent.getStringExtra(AppConstants.layoutIdKey);
         initViews();
     }
 }

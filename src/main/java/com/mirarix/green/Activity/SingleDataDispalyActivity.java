@@ -44,10 +44,10 @@ public class SingleDataDispalyActivity extends AppCompatActivity {
 
     }
 
-    public void setActionBarTitle(String str) {
+    public void setActionBarTitle(String headerTitle) {
         View mActionBarTitleView = LayoutInflater.from(this).inflate(R.layout.actionbar, null);
         TextView mActionBarTitle = (TextView) mActionBarTitleView.findViewById(R.id.action_bar_title);
-        mActionBarTitle.setText(str);
+        mActionBarTitle.setText(headerTitle);
         ImageView logoImage = (ImageView) mActionBarTitleView.findViewById(R.id.imgAppLogo);
         getSupportActionBar().setCustomView(mActionBarTitleView);
         logoImage.setBackground(getResources().getDrawable(R.drawable.arrow_backwhite));

@@ -40,7 +40,7 @@ import unnamed.OrderSubmitTask;
 public class SingleInstallmentActivity extends AppCompatActivity {
     public static LinearLayout mainLayout, footerLayout;
     public static Button nextButton;
-    public static EditText otpEdit;
+    public static EditText amountEdit;
     public static RequestModel requestModel;
     public static Dialog payDialog;
     public static ArrayList<DefaultModel> installments;
@@ -134,10 +134,10 @@ public class SingleInstallmentActivity extends AppCompatActivity {
         }
     }
 
-    public void setActionBarTitle(String str) {
+    public void setActionBarTitle(String title) {
         View mActionBarTitleView = LayoutInflater.from(this).inflate(R.layout.actionbar, null);
         TextView mActionBarTitle = (TextView) mActionBarTitleView.findViewById(R.id.action_bar_title);
-        mActionBarTitle.setText(str);
+        mActionBarTitle.setText(title);
         ImageView logoImage = (ImageView) mActionBarTitleView.findViewById(R.id.imgAppLogo);
         getSupportActionBar().setCustomView(mActionBarTitleView);
         logoImage.setBackground(getResources().getDrawable(R.drawable.arrow_backwhite));
@@ -169,10 +169,10 @@ public class SingleInstallmentActivity extends AppCompatActivity {
     }
 
     /**
-     * otpEdit holds the amount to pay. The dialog is not cancelable, so back does not close it;
+     * amountEdit holds the amount to pay. The dialog is not cancelable, so back does not close it;
      * here only the close icon and the bank-details branch dismiss it.
      */
-    public static void showPayDialog(final Activity activity, String value, final String numberValue,final RequestModel requestModel1,final String finalAmount) {
+    public static void showPayDialog(final Activity activity, String installmentAmount, final String installmentNo,final RequestModel paymentRequest,final String finalAmount) {
         payDialog = new Dialog(activity);
         // Must come before setContentView, since window features cannot be requested once content
         // is set.
@@ -181,14 +181,14 @@ public class SingleInstallmentActivity extends AppCompatActivity {
         payDialog.setContentView(R.layout.diloag_payinstallment);
         payDialog.setCancelable(false);
 
-        otpEdit = (EditText) payDialog.findViewById(R.id.edtEnterOTP);
-        otpEdit.setText(value);
+        amountEdit = (EditText) payDialog.findViewById(R.id.edtEnterOTP);
+        amountEdit.setText(installmentAmount);
 
         ImageView dailogCloseImage = (ImageView) payDialog.findViewById(R.id.imgClose);
         TextView numberText = (TextView) payDialog.findViewById(R.id.txtInstno);
         Button verifyButton = (Button) payDialog.findViewById(R.id.btnVerify);
 
-        numberText.setText("Your Installment No : " + numberValue+".");
+        numberText.setText("Your Installment No : " + installmentNo+".");
 
         dailogCloseImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,23 +201,23 @@ public class SingleInstallmentActivity extends AppCompatActivity {
         verifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(otpEdit.getText().toString().trim().length() > 0 ){
+                if(amountEdit.getText().toString().trim().length() > 0 ){
                     // Compared before trimming, so only an exact "0" gets this message; " 0" falls
                     // through to the zero check below. Text that is not an integer makes parseInt
                     // throw.
-                    if(otpEdit.getText().toString().equals("0")){
+                    if(amountEdit.getText().toString().equals("0")){
                         AppDialogs.showMessage(activity,AppConstants.appName,"You have already paid this month emi ");
-                    }else  if(Integer.parseInt(otpEdit.getText().toString().trim()) > 0){
+                    }else  if(Integer.parseInt(amountEdit.getText().toString().trim()) > 0){
                         // The check is strictly greater, so an amount equal to the limit is still
                         // submitted. The bank screen receives projectId under propertyIdKey.
-                        if(Integer.parseInt(otpEdit.getText().toString().trim()) > AppConstants.stateIdle){
+                        if(Integer.parseInt(amountEdit.getText().toString().trim()) > AppConstants.stateIdle){
                             Intent intent = new Intent(activity, ProjectBankDetailsActivity.class);
                             intent.putExtra(AppConstants.propertyIdKey, projectId);
                             activity.startActivity(intent);
                             payDialog.dismiss();
                         }else{
-                            requestModel1.setAmount(otpEdit.getText().toString());
-                            new OrderSubmitTask(activity,requestModel1).execute();
+                            paymentRequest.setAmount(amountEdit.getText().toString());
+                            new OrderSubmitTask(activity,paymentRequest).execute();
                         }
                     }else{
                         AppDialogs.showMessage(activity,AppConstants.appName,"Please pay more than zero amount.");

@@ -162,11 +162,11 @@ public class TransactionFilterActivity extends AppCompatActivity {
     public void setupActionBar(String title) {
         LayoutInflater inflater = LayoutInflater.from(this);
         View customActionBarView = inflater.inflate(R.layout.actionbar3, null);
-        TextView txt = (TextView) customActionBarView.findViewById(R.id.action_bar_title);
-        TextView download = (TextView) customActionBarView.findViewById(R.id.txtDownload);
-        txt.setText(title);
-        download.setVisibility(View.VISIBLE);
-        download.setText("Reset All");
+        TextView titleText = (TextView) customActionBarView.findViewById(R.id.action_bar_title);
+        TextView resetAllText = (TextView) customActionBarView.findViewById(R.id.txtDownload);
+        titleText.setText(title);
+        resetAllText.setVisibility(View.VISIBLE);
+        resetAllText.setText("Reset All");
         ImageView appLogo = (ImageView) customActionBarView.findViewById(R.id.imgAppLogo);
         ImageView icone = (ImageView) customActionBarView.findViewById(R.id.Icone);
         getSupportActionBar().setCustomView(customActionBarView);
@@ -179,7 +179,7 @@ public class TransactionFilterActivity extends AppCompatActivity {
             }
         });
         // the header's text action clears every filter
-        download.setOnClickListener(new View.OnClickListener() {
+        resetAllText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 fromDate="";

@@ -69,8 +69,8 @@ public class Video_ViewActivity extends AppCompatActivity {
     public void setupActionBar(String title){
         LayoutInflater inflater = LayoutInflater.from(this);
         View customActionBarView = inflater.inflate(R.layout.actionbar, null);
-        TextView txt = (TextView)customActionBarView.findViewById(R.id.action_bar_title);
-        txt.setText(title);
+        TextView titleText = (TextView)customActionBarView.findViewById(R.id.action_bar_title);
+        titleText.setText(title);
         ImageView appLogo = (ImageView)customActionBarView.findViewById(R.id.imgAppLogo);
         getSupportActionBar().setCustomView(customActionBarView);
         appLogo.setBackground(getResources().getDrawable(R.drawable.arrow_backwhite));

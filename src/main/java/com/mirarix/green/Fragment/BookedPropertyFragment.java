@@ -139,7 +139,7 @@ public class BookedPropertyFragment extends Fragment {
             // The first load always asks for page 1 in replace mode ("0").
             requestModel = new RequestModel();
             requestModel.setUserId(AppConstants.emptyText);
-            requestModel.setPageNo(String.valueOf("1"));
+            requestModel.setPageNo("1");
             BookedPropertyTask bookedPropertyTask = new BookedPropertyTask(getActivity(), requestModel, "0");
             bookedPropertyTask.execute();
         } else {
@@ -153,7 +153,7 @@ public class BookedPropertyFragment extends Fragment {
                 if (AppDialogs.hasConnectedNetwork(getActivity())) {
                     requestModel = new RequestModel();
                     requestModel.setUserId(AppConstants.emptyText);
-                    requestModel.setPageNo(String.valueOf("1"));
+                    requestModel.setPageNo("1");
                     BookedPropertyTask bookedPropertyTask = new BookedPropertyTask(getActivity(), requestModel, "0");
                     bookedPropertyTask.execute();
                 } else {

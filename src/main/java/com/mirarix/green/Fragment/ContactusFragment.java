@@ -43,9 +43,10 @@ public class ContactusFragment extends Fragment {
     Button submitButton;
 
     /**
-     * Sent as the contact id with both the details request and the form submission.
+     * Sent as the project id (pmID) with both the details request and the form submission; "0"
+     * means no particular project.
      */
-    private String userId = "0";
+    private String projectId = "0";
     private String title = "Oakridge";
     private String defaultStatus = "1";
 
@@ -128,7 +129,7 @@ public class ContactusFragment extends Fragment {
                     // The email is sent untrimmed even though validateEmail checked the trimmed
                     // text.
                     request.setEmail(editEmail.getText().toString());
-                    request.setPmId(userId);
+                    request.setPmId(projectId);
                     request.setHeader(AppConstants.encodedSecret);
                     new ContactusFragmentSubmitTask(getActivity(), request).execute();
                 }
@@ -181,11 +182,11 @@ public class ContactusFragment extends Fragment {
     public boolean validateMobile() {
         // Any trimmed length under 10 is rejected. There is no upper limit and no digit check, so
         // "12345678901234" passes.
-        if (editMobile.getText().toString().toString().trim().length() < 4) {
+        if (editMobile.getText().toString().trim().length() < 4) {
             AppDialogs.showMessage(getActivity(), AppConstants.appName, "Please enter valid mobile no.");
             focusView(editMobile);
             return false;
-        } else if (editMobile.getText().toString().toString().trim().length() < 10) {
+        } else if (editMobile.getText().toString().trim().length() < 10) {
             AppDialogs.showMessage(getActivity(), AppConstants.appName, "Please enter valid mobile no.");
             focusView(editMobile);
             return false;
@@ -251,7 +252,7 @@ public class ContactusFragment extends Fragment {
         // the retry button repeats the same request.
         if (AppDialogs.hasConnectedNetwork(getActivity())) {
             request = new RequestModel();
-            request.setPmId(userId);
+            request.setPmId(projectId);
             new ContactusFragmentTask(getActivity(), request).execute();
         } else {
             AppDialogs.showMessage(getActivity(), AppConstants.appName, AppConstants.noConnectionMessage);
@@ -262,7 +263,7 @@ public class ContactusFragment extends Fragment {
             public void onClick(View v) {
                 if (AppDialogs.hasConnectedNetwork(getActivity())) {
                     request = new RequestModel();
-                    request.setPmId(userId);
+                    request.setPmId(projectId);
                     new ContactusFragmentTask(getActivity(), request).execute();
                 } else {
                     AppDialogs.showMessage(getActivity(), AppConstants.appName, AppConstants.noConnectionMessage);

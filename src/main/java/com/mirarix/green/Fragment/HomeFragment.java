@@ -1,7 +1,6 @@
 package com.mirarix.green.Fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -89,13 +88,13 @@ public class HomeFragment extends Fragment {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String androidDevice = pInfo.versionName;
+        String appVersion = pInfo.versionName;
 
         request.setHeader(AppConstants.encodedSecret);
         request.setDeviceType(AppConstants.firstValue);
         request.setDeviceId(androidId);
         request.setDeviceVersion(androidVirsion);
-        request.setAppVersion(androidDevice);
+        request.setAppVersion(appVersion);
 
         // location is kept as "latitude/longitude"
         if (location != null && location.length() > 0 && location.contains("/")) {
@@ -133,8 +132,8 @@ public class HomeFragment extends Fragment {
         if (AppDialogs.hasConnectedNetwork(getActivity())) {
 
             // Logged-in users send their own id. Everyone else sends "0".
-            if (AppDialogs.loadLoginModel((Context) getActivity()).isLogin()) {
-                request.setUserId(AppDialogs.loadLoginModel((Context) getActivity()).getUserId());
+            if (AppDialogs.loadLoginModel(getActivity()).isLogin()) {
+                request.setUserId(AppDialogs.loadLoginModel(getActivity()).getUserId());
             } else {
                 request.setUserId("0");
             }
@@ -250,8 +249,8 @@ public class HomeFragment extends Fragment {
                 // Retry reuses the request from prepareRequest and refreshes only the user id, so
                 // location and device fields stay as they were when the view was created.
                 if (AppDialogs.hasConnectedNetwork(getActivity())) {
-                    if (AppDialogs.loadLoginModel((Context) getActivity()).isLogin()) {
-                        request.setUserId(AppDialogs.loadLoginModel((Context) getActivity()).getUserId());
+                    if (AppDialogs.loadLoginModel(getActivity()).isLogin()) {
+                        request.setUserId(AppDialogs.loadLoginModel(getActivity()).getUserId());
                     } else {
                         request.setUserId("0");
                     }

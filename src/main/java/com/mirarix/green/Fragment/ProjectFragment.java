@@ -1,7 +1,6 @@
 package com.mirarix.green.Fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -45,7 +44,7 @@ public class ProjectFragment extends Fragment {
     public static CustomPager pager;
     public static TabLayout tabLayout;
     RequestModel requestModel;
-    private static ArrayList<CategoryModel> categoryList;
+    private static ArrayList<CategoryModel> allProjects;
 
     /**
      * Insertion order sets each tab's position and title, so residential is page 0 and
@@ -115,8 +114,8 @@ public class ProjectFragment extends Fragment {
         requestModel = new RequestModel();
         requestModel.setHeader(AppConstants.encodedSecret);
         // A logged-out user is sent as user id "0".
-        if (AppDialogs.loadLoginModel((Context) getActivity()).isLogin())
-            requestModel.setUserId(AppDialogs.loadLoginModel((Context) getActivity()).getUserId());
+        if (AppDialogs.loadLoginModel(getActivity()).isLogin())
+            requestModel.setUserId(AppDialogs.loadLoginModel(getActivity()).getUserId());
         else
             requestModel.setUserId("0");
 
@@ -137,24 +136,24 @@ public class ProjectFragment extends Fragment {
      * and leaves the old per-type lists in place.
      */
     public static void loadCategories(Activity activity) {
-        categoryList = SpleshScreenActivity.allProjects;
-        if (categoryList != null) {
+        allProjects = SpleshScreenActivity.allProjects;
+        if (allProjects != null) {
             SpleshScreenActivity.commercialProjects = new ArrayList<>();
             SpleshScreenActivity.residentialProjects = new ArrayList<>();
             SpleshScreenActivity.hospitalityProjects = new ArrayList<>();
             SpleshScreenActivity.entertainmentProjects = new ArrayList<>();
 
             // Split the projects into the per-tab lists by their type code
-            for (int i = 0; i < categoryList.size(); i++) {
+            for (int i = 0; i < allProjects.size(); i++) {
                 // getProjectType must not return null here, since equals is called on it.
-                if (categoryList.get(i).getProjectType().equals("1"))
-                    SpleshScreenActivity.residentialProjects.add(categoryList.get(i));
-                else if (categoryList.get(i).getProjectType().equals("2"))
-                    SpleshScreenActivity.commercialProjects.add(categoryList.get(i));
-                else if (categoryList.get(i).getProjectType().equals("3"))
-                    SpleshScreenActivity.hospitalityProjects.add(categoryList.get(i));
-                else if (categoryList.get(i).getProjectType().equals("4"))
-                    SpleshScreenActivity.entertainmentProjects.add(categoryList.get(i));
+                if (allProjects.get(i).getProjectType().equals("1"))
+                    SpleshScreenActivity.residentialProjects.add(allProjects.get(i));
+                else if (allProjects.get(i).getProjectType().equals("2"))
+                    SpleshScreenActivity.commercialProjects.add(allProjects.get(i));
+                else if (allProjects.get(i).getProjectType().equals("3"))
+                    SpleshScreenActivity.hospitalityProjects.add(allProjects.get(i));
+                else if (allProjects.get(i).getProjectType().equals("4"))
+                    SpleshScreenActivity.entertainmentProjects.add(allProjects.get(i));
             }
             // Shown even when every per-type list ended up empty. The residential tab shows its
             // own not-found layout for an empty list.

@@ -41,7 +41,7 @@ public class TransactionHistoryFragment extends Fragment {
     Button retryButton;
     TextView noDataText;
     View rootView;
-    private FloatingActionButton addButton;
+    private FloatingActionButton filterButton;
     public static RequestModel requestModel;
     public static OrderHistoryAdapter adapter;
     public static String totalRecords;
@@ -57,9 +57,9 @@ public class TransactionHistoryFragment extends Fragment {
      * The page fields go through Integer.parseInt, so a null or non-numeric value throws
      * NumberFormatException before any layout changes. currentPage and lastPage both take
      * getCurrentpage: currentpage "3" with totalPages "5" gives 3, 3 and 5. Counters and
-     * filterProperties update for any append value, even one matching no branch.
+     * filterProperties update for any mode value, even one matching no branch.
      */
-    public static void showHistory(Activity activity, ResponseModel responseModel, String append) {
+    public static void showHistory(Activity activity, ResponseModel responseModel, String mode) {
         if (responseModel != null) {
             currentPage = Integer.parseInt(responseModel.getCurrentpage());
             totalPages = Integer.parseInt(responseModel.getTotalPages());
@@ -69,16 +69,16 @@ public class TransactionHistoryFragment extends Fragment {
             showLayout(mainLayout);
             // Mode "1" adds to the existing list and calls notifyDataSetChanged() on the existing
             // adapter, so an earlier "0" or "2" response must have created that adapter.
-            if (append.equals("1")) {
+            if (mode.equals("1")) {
                 transactions.addAll(responseModel.getOrderData());
                 adapter.notifyDataSetChanged();
-            } else if (append.equals("0")) {
+            } else if (mode.equals("0")) {
                 // Modes "0" and "2" replace the list with whatever getOrderData returns, so later
                 // "1" appends go into that list.
                 transactions = responseModel.getOrderData();
                 adapter = new OrderHistoryAdapter(activity, transactions, "0");
                 transactionList.setAdapter(adapter);
-            } else if (append.equals("2")) {
+            } else if (mode.equals("2")) {
                 transactions = responseModel.getOrderData();
                 adapter = new OrderHistoryAdapter(activity, transactions, "2");
                 transactionList.setAdapter(adapter);
@@ -92,8 +92,8 @@ public class TransactionHistoryFragment extends Fragment {
      * sends a single space for each filter. Both request currentPage unchanged and pass "1" to the
      * task. After currentpage "2", this asks for page 2 again unless currentPage is raised first.
      */
-    public static void loadHistory(final Activity activity, final String append) {
-        if (append.equals("2")) {
+    public static void loadHistory(final Activity activity, final String mode) {
+        if (mode.equals("2")) {
             requestModel = new RequestModel();
             requestModel.setUserId(AppConstants.emptyText);
             requestModel.setPageNo(String.valueOf(currentPage));
@@ -136,8 +136,8 @@ public class TransactionHistoryFragment extends Fragment {
         transactionList.setLayoutManager(mylayout);
 
         // Opens the filter screen, whose static fields loadHistory reads in mode "2".
-        addButton = (FloatingActionButton) view.findViewById(R.id.fab);
-        addButton.setOnClickListener(new OnClickListener() {
+        filterButton = (FloatingActionButton) view.findViewById(R.id.fab);
+        filterButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), TransactionFilterActivity.class);
@@ -174,7 +174,7 @@ public class TransactionHistoryFragment extends Fragment {
         if (AppDialogs.hasConnectedNetwork(getActivity())) {
             requestModel = new RequestModel();
             requestModel.setUserId(AppConstants.emptyText);
-            requestModel.setPageNo(String.valueOf("1"));
+            requestModel.setPageNo("1");
             requestModel.setFromDate(" ");
             requestModel.setToDate(" ");
             requestModel.setPropertyId(" ");
@@ -194,7 +194,7 @@ public class TransactionHistoryFragment extends Fragment {
                 if (AppDialogs.hasConnectedNetwork(getActivity())) {
                     requestModel = new RequestModel();
                     requestModel.setUserId(AppConstants.emptyText);
-                    requestModel.setPageNo(String.valueOf("1"));
+                    requestModel.setPageNo("1");
                     requestModel.setFromDate(" ");
                     requestModel.setToDate(" ");
                     requestModel.setPropertyId(" ");
