@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Form keys, endpoint paths, status values and messages shared by every screen and task, and the
  * mutable state the screens share. The backend is reached at baseUrl, a setting: the system
- * property green.baseUrl, by default the backend stand-in on this machine.
+ * property green.baseUrl, by default a backend on this machine.
  */
 public class AppConstants {
     public static String baseUrl = System.getProperty("green.baseUrl", "http://127.0.0.1:8080/api/");
@@ -13,28 +13,27 @@ public class AppConstants {
     public static final String rupeeSymbol = "\u20B9";
 
     // The token sent before the backend has issued one.
-    public static final String encodedSecret = "guest";
+    public static final String defaultToken = "guest";
 
     // Status values of a reply, of an order and of a notification's redirect screen.
-    public static final String valueZero = "0";
-    public static final String valueOne = "1";
-    public static final String valueTwo = "2";
-    public static final String valueFive = "5";
-    public static final String valueOneAlt = "1";
-    public static final String valueTwoAlt = "2";
-    public static final String valueThree = "3";
-    public static final String statusPending = "1";
-    public static final String statusActive = "2";
-    public static final String statusDone = "3";
-    public static final String statusCancelled = "4";
-    public static final String statusFive = "5";
-    public static final String statusClosed = "6";
-    public static final String statusFiveAlt = "7";
-    public static final String firstValue = "1";
+    public static final String statusFailure = "0";
+    public static final String statusSuccess = "1";
+    public static final String statusSessionExpired = "2";
+    public static final String statusLoginRequired = "5";
+    public static final String orderStatusProcessing = "1";
+    public static final String orderStatusPaid = "2";
+    public static final String orderStatusFailed = "3";
+    public static final String redirectNotificationDetail = "1";
+    public static final String redirectNone = "2";
+    public static final String redirectProjects = "3";
+    public static final String redirectBookNow = "4";
+    public static final String redirectOrder = "5";
+    public static final String redirectBookedProperty = "6";
+    public static final String redirectProjectDetails = "7";
     public static final String deviceType = "1";
 
     // Form keys, also used as intent extras.
-    public static final String headerKey = "token";
+    public static final String tokenKey = "token";
     public static final String deviceIdKey = "deviceID";
     public static final String deviceTypeKey = "deviceType";
     public static final String deviceTokenKey = "deviceToken";
@@ -81,7 +80,7 @@ public class AppConstants {
     public static final String fromKey = "from";
     public static final String imageTypeKey = "imageType";
     public static final String layoutIdKey = "layoutID";
-    public static final String pdfType = "pdf";
+    public static final String pdfUrlKey = "pdf";
 
     // Endpoints, relative to baseUrl.
     public static final String buyerRegisterEndpoint = "buyerRegister";
@@ -129,22 +128,22 @@ public class AppConstants {
     public static String[] menuTitles = {"", "Mobile number", "Email", "Management", "Booked Property",
             "Transactions History", "Bank Details", "Contact Us", "Terms & Condition", "Login"};
 
-    // State shared by the screens. emptyText holds the logged-in user's id.
-    public static String emptyText = "";
+    // State shared by the screens. userId holds the logged-in user's id.
+    public static String userId = "";
     public static String loginLabel = "Login";
     public static String mobileNumberLabel = "Mobile number";
-    public static String emailKey = "Email";
-    public static boolean isRefreshing = false;
-    public static boolean flagUnused = false;
-    public static boolean flagLoading = false;
-    public static int noIndex = 1;
-    public static int invalidIndex = -1;
+    public static String emailLabel = "Email";
+    public static boolean loggedIn = false;
+    public static boolean justLoggedIn = false;
+    public static boolean openTabOnStart = false;
+    public static int startTab = 1;
+    public static int selectedMenuRow = -1;
     public static int pendingCount = 0;
     // The payment limit from the last reply: a larger amount is paid by bank transfer.
-    public static int stateIdle = 0;
+    public static int paymentLimit = 0;
     // The price range of the order list.
-    public static int initialProgress = 0;
-    public static int maxProgress = 0;
+    public static int minOrderPrice = 0;
+    public static int maxOrderPrice = 0;
     public static int initialVersion = 0;
     public static String deviceToken = "";
     public static String token = "";

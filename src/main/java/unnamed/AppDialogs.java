@@ -153,7 +153,7 @@ public class AppDialogs {
     }
 
     /**
-     * YES resets AppConstants.invalidIndex to -1 and closes the static MainActivity.slidingMenu
+     * YES resets AppConstants.selectedMenuRow to -1 and closes the static MainActivity.slidingMenu
      * before navigating, so that menu must already exist. With no network, only a message is shown
      * and the order screen is not opened.
      */
@@ -165,13 +165,13 @@ public class AppDialogs {
         alert.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
-                AppConstants.invalidIndex = -1;
+                AppConstants.selectedMenuRow = -1;
                 MainActivity.slidingMenu.closeMenu();
                 if (hasConnectedNetwork(activity)) {
                     Intent i = new Intent(activity, SingleOrderHistoryActivity.class);
-                    // An empty user id is sent. The order is identified by orderId, and the
+                    // The stored user id is sent. The order is identified by orderId, and the
                     // "AddOrder" extra marks where the request came from.
-                    i.putExtra(AppConstants.userIdKey, AppConstants.emptyText);
+                    i.putExtra(AppConstants.userIdKey, AppConstants.userId);
                     i.putExtra(AppConstants.orderIdKey, orderId);
                     i.putExtra(AppConstants.fromKey, "AddOrder");
                     activity.startActivity(i);
@@ -471,7 +471,7 @@ public class AppDialogs {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
                 clearLoginData(activity);
-                AppConstants.flagUnused = false;
+                AppConstants.justLoggedIn = false;
 
                 Intent intent = new Intent(activity, MainActivity.class);
                 activity.startActivity(intent);
@@ -819,7 +819,7 @@ public class AppDialogs {
         edit.putString(lastNameKey, "");
         edit.commit();
         AppConstants.mobileNumberLabel = "Mobile number";
-        AppConstants.emailKey = "Email";
+        AppConstants.emailLabel = "Email";
         AppConstants.loginLabel = "Login";
 
         NotificationManager manager = (NotificationManager) activity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);

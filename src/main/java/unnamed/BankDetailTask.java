@@ -46,9 +46,9 @@ public class BankDetailTask extends AsyncTask<String, String, String> {
 			// A non-blank stored token is sent; otherwise the fixed value, in both cases as the
 			// only form field.
 			if (AppDialogs.getToken(activity).trim().length() > 0) {
-				params.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+				params.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
 			} else {
-				params.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+				params.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
 			}
 
 			HttpClient httpclient = new DefaultHttpClient();
@@ -77,17 +77,17 @@ public class BankDetailTask extends AsyncTask<String, String, String> {
 		    Gson gson = new Gson();
 		    ResponseModel baseModel = gson.fromJson(s, ResponseModel.class);
 
-			// valueOne saves the token, then shows the details; valueZero shows the server message
+			// statusSuccess saves the token, then shows the details; statusFailure shows the server message
 			// and the not-found layout.
-			if(baseModel.getStatus().equals(AppConstants.valueOne)){
+			if(baseModel.getStatus().equals(AppConstants.statusSuccess)){
 				AppDialogs.saveToken(activity, baseModel.getToken());
 				BankDetailFragment.showBankDetails(activity, baseModel);
 			}
-			else if(baseModel.getStatus().equals(AppConstants.valueZero)){
+			else if(baseModel.getStatus().equals(AppConstants.statusFailure)){
 				AppDialogs.showMessage(activity, AppConstants.appName, baseModel.getMessage());
 				BankDetailFragment.showLayout(BankDetailFragment.notFoundLayout);
 			}
-			else if(baseModel.getStatus().equals(AppConstants.valueTwo)){
+			else if(baseModel.getStatus().equals(AppConstants.statusSessionExpired)){
 				// finishAffinity needs API 16; the existing activities close before the splash
 				// screen starts.
 				activity.finishAffinity();
@@ -97,7 +97,7 @@ public class BankDetailTask extends AsyncTask<String, String, String> {
 		}
 		catch(Exception e){
 			e.printStackTrace();
-			// A failed parse or handling error shows the no-data layout, unlike valueZero, which
+			// A failed parse or handling error shows the no-data layout, unlike statusFailure, which
 			// shows the not-found layout.
 			activity.runOnUiThread(new Runnable() {
 		        @Override

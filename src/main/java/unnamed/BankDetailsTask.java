@@ -55,10 +55,10 @@ public class BankDetailsTask extends AsyncTask<String, Void, String> {
 			if (AppDialogs.getToken(activity).trim().length() > 0)
 				header = AppDialogs.getToken(activity);
 			else
-				header = AppConstants.encodedSecret;
+				header = AppConstants.defaultToken;
 
-			// The token goes in the form body under headerKey, not as an HTTP header.
-			nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey,
+			// The token goes in the form body under tokenKey, not as an HTTP header.
+			nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey,
 					header));
 			nameValuePairs.add(new BasicNameValuePair(AppConstants.pmIdKey,
 					request.getPmId()));
@@ -111,16 +111,16 @@ public class BankDetailsTask extends AsyncTask<String, Void, String> {
 					ResponseModel.class);
 			// A null model or status throws into the timeout message below; a status matching none
 			// of the three branches only dismisses the dialog.
-			if (response.getStatus().equals(AppConstants.valueOne)) {
+			if (response.getStatus().equals(AppConstants.statusSuccess)) {
 				AppDialogs.saveToken(activity, response.getToken());
 				((ProjectBankDetailsActivity) activity).showBankDetails(
 						activity, response);
-			} else if (response.getStatus().equals(AppConstants.valueZero)) {
+			} else if (response.getStatus().equals(AppConstants.statusFailure)) {
 				AppDialogs.showFinishDialog(activity, AppConstants.appName,
 						response.getMessage());
 			}
 
-			else if (response.getStatus().equals(AppConstants.valueTwo)) {
+			else if (response.getStatus().equals(AppConstants.statusSessionExpired)) {
 				activity.finishAffinity();
 				Intent intent = new Intent(activity, SpleshScreenActivity.class);
 				activity.startActivity(intent);

@@ -65,9 +65,9 @@ public class BookedPropertyTask extends AsyncTask<String, Void, String> {
 			if (AppDialogs.getToken(activity).trim().length() > 0)
 				header = AppDialogs.getToken(activity);
 			else
-				header = AppConstants.encodedSecret;
+				header = AppConstants.defaultToken;
 
-			nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey,
+			nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey,
 					header));
 			nameValuePairs.add(new BasicNameValuePair(AppConstants.userIdKey,
 					request.getUserId()));
@@ -118,17 +118,17 @@ public class BookedPropertyTask extends AsyncTask<String, Void, String> {
 					ResponseModel.class);
 			// A null model or status lands in the catch; a status matching none of the branches
 			// only dismisses the dialog.
-			if (response.getStatus().equals(AppConstants.valueOne)) {
+			if (response.getStatus().equals(AppConstants.statusSuccess)) {
 				AppDialogs.saveToken(activity, response.getToken());
 				BookedPropertyFragment.showResults(activity, response, mode);
-			} else if (response.getStatus().equals(AppConstants.valueZero)) {
+			} else if (response.getStatus().equals(AppConstants.statusFailure)) {
 				// A zero status shows notFoundLayout, while a failed or unreadable reply shows
 				// noDataLoadLayout, so the two cases stay distinct on screen.
 				AppDialogs.showMessage(activity, AppConstants.appName,
 						response.getMessage());
 				BookedPropertyFragment
 						.showLayout(BookedPropertyFragment.notFoundLayout);
-			} else if (response.getStatus().equals(AppConstants.valueTwo)) {
+			} else if (response.getStatus().equals(AppConstants.statusSessionExpired)) {
 				activity.finishAffinity();
 				Intent intent = new Intent(activity, SpleshScreenActivity.class);
 				activity.startActivity(intent);

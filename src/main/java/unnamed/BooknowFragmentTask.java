@@ -44,9 +44,9 @@ public class BooknowFragmentTask extends AsyncTask {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             // Send the stored token, or the default value when none is stored yet
             if(AppDialogs.getToken(activity).trim().length()>0) {
-                nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+                nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
             }else {
-                nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+                nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
             }
 
             nameValuePairs.add(new BasicNameValuePair(AppConstants.propertyIdKey, requestModel.getPropertyId()));
@@ -74,15 +74,15 @@ public class BooknowFragmentTask extends AsyncTask {
         try {
             ResponseModel data = new Gson().fromJson(result, ResponseModel.class);
 
-            if (data.getStatus().equals(AppConstants.valueOne)) {
+            if (data.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, data.getToken());
 
                 BooknowFragment.refreshSummary(activity, data);
             }
-            else if (data.getStatus().equals(AppConstants.valueZero)) {
+            else if (data.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, data.getMessage());
             }
-            else if (data.getStatus().equals(AppConstants.valueTwo)) {
+            else if (data.getStatus().equals(AppConstants.statusSessionExpired)) {
                 activity.finishAffinity();
                 Intent goToMain = new Intent(activity, SpleshScreenActivity.class);
                 activity.startActivity(goToMain);

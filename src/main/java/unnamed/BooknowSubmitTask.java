@@ -48,14 +48,14 @@ public class BooknowSubmitTask extends AsyncTask<String, String, String> {
 		try{
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			
-			// A stored non-blank token is sent under headerKey; otherwise the fixed value is sent,
+			// A stored non-blank token is sent under tokenKey; otherwise the fixed value is sent,
 			// as a form field rather than a header.
 			if (AppDialogs.getToken(activity).trim().length() > 0) {
-				params.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+				params.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
 			} 
 			
 			else {
-				params.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+				params.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
 			}
 			
 			params.add(new BasicNameValuePair(AppConstants.deviceTypeKey, request.getDeviceType()));
@@ -93,9 +93,9 @@ public class BooknowSubmitTask extends AsyncTask<String, String, String> {
 		    // timeout message.
 		    ResponseModel baseModel = gson.fromJson(s,ResponseModel.class);
 	    	
-			// Status valueOne saves the returned token before opening the payment screen; an
+			// Status statusSuccess saves the returned token before opening the payment screen; an
 			// unmatched status only dismisses the dialog.
-			if(baseModel.getStatus().equals(AppConstants.valueOne)){
+			if(baseModel.getStatus().equals(AppConstants.statusSuccess)){
 				AppDialogs.saveToken(activity, baseModel.getToken());
 				String paymentUrl = baseModel.getUrl();
 				Intent iBook = new Intent(activity, OrderProcessActivity.class);
@@ -103,10 +103,10 @@ public class BooknowSubmitTask extends AsyncTask<String, String, String> {
 				iBook.putExtra("ORDERID", baseModel.getOrderId());
 				activity.startActivity(iBook);
 			}
-			else if(baseModel.getStatus().equals(AppConstants.valueZero)){
+			else if(baseModel.getStatus().equals(AppConstants.statusFailure)){
 				AppDialogs.showMessage(activity, AppConstants.appName, baseModel.getMessage());
 			}
-			else if(baseModel.getStatus().equals(AppConstants.valueTwo)){
+			else if(baseModel.getStatus().equals(AppConstants.statusSessionExpired)){
 				// finishAffinity requires API 16, hence the JELLY_BEAN mark; the existing
 				// activities close before the splash screen opens.
 				activity.finishAffinity();

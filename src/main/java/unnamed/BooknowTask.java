@@ -58,11 +58,11 @@ public class BooknowTask extends AsyncTask<String, Void, String> {
 			if (AppDialogs.getToken(activity).trim().length() > 0)
 				header = AppDialogs.getToken(activity);
 			else {
-				header = AppConstants.encodedSecret;
+				header = AppConstants.defaultToken;
 			}
 
-			// The token goes in the form body under headerKey, not as an HTTP header.
-			nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey,
+			// The token goes in the form body under tokenKey, not as an HTTP header.
+			nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey,
 					header));
 			nameValuePairs.add(new BasicNameValuePair(AppConstants.pmIdKey,
 					request.getPmId()));
@@ -113,10 +113,10 @@ public class BooknowTask extends AsyncTask<String, Void, String> {
 					ResponseModel.class);
 			// A null model or status lands in the catch; a status matching none of the branches
 			// only dismisses the dialog.
-			if (response.getStatus().equals(AppConstants.valueOne)) {
+			if (response.getStatus().equals(AppConstants.statusSuccess)) {
 				AppDialogs.saveToken(activity, response.getToken());
 				BooknowFragment.handleResponse(activity, response, mode);
-			} else if (response.getStatus().equals(AppConstants.valueZero)) {
+			} else if (response.getStatus().equals(AppConstants.statusFailure)) {
 				// Mode "2" offers the fragment's book-now dialog with "1"; "0" shows the message
 				// only; "1" also hands it to the fragment; other modes show nothing, and a null
 				// mode throws into the timeout message.
@@ -132,7 +132,7 @@ public class BooknowTask extends AsyncTask<String, Void, String> {
 					BooknowFragment.showMessage(activity, response.getMessage());
 				}
 
-			} else if (response.getStatus().equals(AppConstants.valueTwo)) {
+			} else if (response.getStatus().equals(AppConstants.statusSessionExpired)) {
 				activity.finishAffinity();
 				Intent intent = new Intent(activity, SpleshScreenActivity.class);
 				activity.startActivity(intent);

@@ -53,9 +53,9 @@ public class ChangePasswordTask extends AsyncTask {
 			
 			// Use the stored token if there is one, otherwise the default header value
 			if (AppDialogs.getToken((Context) activity).trim().length() > 0) {
-				valuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken((Context) activity)));
+				valuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken((Context) activity)));
 			} else {
-				valuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+				valuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
 			}
 			
 			valuePairs.add(new BasicNameValuePair(AppConstants.deviceIdKey,	   request.getDeviceId()));
@@ -99,7 +99,7 @@ public class ChangePasswordTask extends AsyncTask {
 			
 			ResponseModel responseModel 	    =  	 parser.fromJson(response, ResponseModel.class);
 			
-			 if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+			 if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
 				
 				 AppDialogs.saveToken(activity, responseModel.getToken());
 				 AppDialogs.saveUserId((Context) activity, responseModel.getUserId());
@@ -118,7 +118,7 @@ public class ChangePasswordTask extends AsyncTask {
 		
 			}
 			 
-			 else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+			 else if (responseModel.getStatus().equals(AppConstants.statusFailure)) {
 					
 				 AppDialogs.showFinishDialog(activity, AppConstants.appName, responseModel.getMessage());
 					
@@ -126,7 +126,7 @@ public class ChangePasswordTask extends AsyncTask {
 			 
 			 
 			 // Restart the app from the splash screen
-			 else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
+			 else if (responseModel.getStatus().equals(AppConstants.statusSessionExpired)) {
 					
 					activity.finishAffinity();
 					Intent intent = new Intent(activity, SpleshScreenActivity.class);

@@ -56,7 +56,7 @@ public class ChangePasswordTask2 extends AsyncTask {
             List<NameValuePair> pairs = new ArrayList<NameValuePair>();
             // Always sends the default token, even when a stored token exists, unlike the tasks
             // that read AppDialogs.getToken.
-            pairs.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+            pairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
             pairs.add(new BasicNameValuePair(AppConstants.deviceIdKey, request.getDeviceId()));
             pairs.add(new BasicNameValuePair(AppConstants.deviceTypeKey, request.getDeviceType()));
             pairs.add(new BasicNameValuePair(AppConstants.deviceTokenKey, request.getDeviceToken()));
@@ -92,7 +92,7 @@ public class ChangePasswordTask2 extends AsyncTask {
             // A null model, status or password status throws into the catch below, which shows the
             // generic error dialog.
             ResponseModel model = new Gson().fromJson(s, ResponseModel.class);
-            if (model.getStatus().equals(AppConstants.valueOne)) {
+            if (model.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, model.getToken());
                 AppDialogs.saveUserId(activity, model.getUserId());
                 // Only "1" and "0" are handled; any other password status leaves the screen as it
@@ -105,9 +105,9 @@ public class ChangePasswordTask2 extends AsyncTask {
                     // Finishing removes this screen so back does not return to it.
                     activity.finish();
                 }
-            } else if (model.getStatus().equals(AppConstants.valueZero)) {
+            } else if (model.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, model.getMessage());
-            } else if (model.getStatus().equals(AppConstants.valueTwo)) {
+            } else if (model.getStatus().equals(AppConstants.statusSessionExpired)) {
                 // Clears this task's stack before opening the splash screen, so back cannot reach
                 // screens of the expired session.
                 activity.finishAffinity();

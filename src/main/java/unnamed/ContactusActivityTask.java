@@ -56,9 +56,9 @@ public class ContactusActivityTask extends AsyncTask {
             params_list = new ArrayList<NameValuePair>();
             // If the stored token is blank, the encoded secret is sent under the same form field.
             if (!AppDialogs.getToken(activity).trim().isEmpty()) {
-                params_list.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+                params_list.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
             } else {
-                params_list.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+                params_list.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
             }
             params_list.add(new BasicNameValuePair(AppConstants.pmIdKey, request.getPmId()));
             HttpClient httpClient = new DefaultHttpClient();
@@ -87,14 +87,14 @@ public class ContactusActivityTask extends AsyncTask {
             // Status one saves the refreshed token before showing details. Status zero uses
             // showFinishDialog rather than showMessage. Status two clears the activity stack and
             // restarts at the splash screen. Any other status only dismisses the dialog.
-            if (model.getStatus().equals(AppConstants.valueOne)) {
+            if (model.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, model.getToken());
                 ((ContactusActivity) activity).showContactDetails(activity, model);
 
-            } else if (model.getStatus().equals(AppConstants.valueZero)) {
+            } else if (model.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showFinishDialog(activity, AppConstants.appName, model.getMessage());
 
-            } else if (model.getStatus().equals(AppConstants.valueTwo)) {
+            } else if (model.getStatus().equals(AppConstants.statusSessionExpired)) {
                 activity.finishAffinity();
                 Intent intent = new Intent(activity, SpleshScreenActivity.class);
                 activity.startActivity(intent);

@@ -54,9 +54,9 @@ public class ContactusFragmentTask extends AsyncTask {
             // A whitespace-only stored token counts as absent, and the encoded secret is sent
             // instead.
             if (!AppDialogs.getToken(activity).trim().isEmpty()) {
-                params_list.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+                params_list.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
             } else {
-                params_list.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+                params_list.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
             }
             params_list.add(new BasicNameValuePair(AppConstants.pmIdKey, request.getPmId()));
             HttpClient httpClient = new DefaultHttpClient();
@@ -85,14 +85,14 @@ public class ContactusFragmentTask extends AsyncTask {
             // The refreshed token is stored before details are shown. Status zero goes through
             // showFinishDialog, and status two clears the stack and restarts at the splash screen.
             // Any other status changes nothing on screen.
-            if (model.getStatus().equals(AppConstants.valueOne)) {
+            if (model.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, model.getToken());
                 ContactusFragment.showContactDetails(activity, model);
 
-            } else if (model.getStatus().equals(AppConstants.valueZero)) {
+            } else if (model.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showFinishDialog(activity, AppConstants.appName, model.getMessage());
 
-            } else if (model.getStatus().equals(AppConstants.valueTwo)) {
+            } else if (model.getStatus().equals(AppConstants.statusSessionExpired)) {
                 activity.finishAffinity();
                 Intent intent = new Intent(activity, SpleshScreenActivity.class);
                 activity.startActivity(intent);

@@ -53,9 +53,9 @@ public class ContactusSubmitTask extends AsyncTask {
 
             // Use the stored token if there is one, otherwise the header from the request
             if (AppDialogs.getToken((Context) activity).trim().length() > 0) {
-                valuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken((Context) activity)));
+                valuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken((Context) activity)));
             } else {
-                valuePairs.add(new BasicNameValuePair(AppConstants.headerKey, request.getHeader()));
+                valuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, request.getHeader()));
             }
             valuePairs.add(new BasicNameValuePair(AppConstants.pmIdKey,	 	    request.getPmId()));
             valuePairs.add(new BasicNameValuePair(AppConstants.emailKeyUpper,	 request.getEmail()));
@@ -92,7 +92,7 @@ public class ContactusSubmitTask extends AsyncTask {
 
             ResponseModel responseModel 	    =  	 parser.fromJson(response, ResponseModel.class);
 
-            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+            if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, responseModel.getToken());
                 ContactusActivity.nameInput.setText("");
                 ContactusActivity.emailInput.setText("");
@@ -109,14 +109,14 @@ public class ContactusSubmitTask extends AsyncTask {
 
             }
 
-            else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+            else if (responseModel.getStatus().equals(AppConstants.statusFailure)) {
 
                 AppDialogs.showFinishDialog(activity, AppConstants.appName, responseModel.getMessage());
 
             }
 
             // Restart the app from the splash screen
-            else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
+            else if (responseModel.getStatus().equals(AppConstants.statusSessionExpired)) {
 
                 activity.finishAffinity();
                 Intent intent = new Intent(activity, SpleshScreenActivity.class);

@@ -157,7 +157,7 @@ public class DocumentAdapter extends RecyclerView.Adapter {
                         activity.startActivity(in);
                     }else {
                         Intent intent = new Intent(activity, DocumentPDfActivity.class);
-                        intent.putExtra(AppConstants.pdfType, items.get(position).getAttachments().trim());
+                        intent.putExtra(AppConstants.pdfUrlKey, items.get(position).getAttachments().trim());
                         activity.startActivity(intent);
                     }
                 }else {

@@ -47,9 +47,9 @@ public class HomeDataTask extends AsyncTask<String, String, String> {
 		try{
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			if (AppDialogs.getToken(activity).trim().length() > 0) {
-				params.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+				params.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
 			} else {
-				params.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+				params.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
 			}
 			params.add(new BasicNameValuePair(AppConstants.deviceTypeKey, request.getDeviceType()));
 			params.add(new BasicNameValuePair(AppConstants.deviceIdKey, request.getDeviceId()));
@@ -84,7 +84,7 @@ public class HomeDataTask extends AsyncTask<String, String, String> {
 		try{
 		    ResponseModel baseModel = new Gson().fromJson(s, ResponseModel.class);
 
-			if(baseModel.getStatus().equals(AppConstants.valueOne)){
+			if(baseModel.getStatus().equals(AppConstants.statusSuccess)){
 				if (AppDialogs.loadLoginModel(activity).isLogin()) {
 					if (baseModel.getNotificationCount().equals("0")) {
 						MainActivity.notificationCount.setTitleText("");
@@ -98,12 +98,12 @@ public class HomeDataTask extends AsyncTask<String, String, String> {
 				HomeFragment.noDataLayout.setVisibility(View.GONE);
 				HomeFragment.loadHomeData(activity);
 			}
-			else if(baseModel.getStatus().equals(AppConstants.valueZero)){
+			else if(baseModel.getStatus().equals(AppConstants.statusFailure)){
 				AppDialogs.showMessage(activity, AppConstants.appName, baseModel.getMessage());
 				HomeFragment.mainLayout.setVisibility(View.GONE);
 				HomeFragment.notFoundLayout.setVisibility(View.VISIBLE);
 			}
-			else if(baseModel.getStatus().equals(AppConstants.valueTwo)){
+			else if(baseModel.getStatus().equals(AppConstants.statusSessionExpired)){
 				activity.finishAffinity();
 				Intent iSplash = new Intent(activity, SpleshScreenActivity.class);
 				activity.startActivity(iSplash);

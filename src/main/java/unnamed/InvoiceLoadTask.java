@@ -57,9 +57,9 @@ public class InvoiceLoadTask extends AsyncTask {
             // A stored token that is blank after trimming is replaced by the default token;
             // otherwise the saved token is sent untrimmed.
             if (AppDialogs.getToken(activity).trim().length()>0){
-                nameValuePairList.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+                nameValuePairList.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
             }else {
-                nameValuePairList.add(new BasicNameValuePair(AppConstants.headerKey , AppConstants.encodedSecret));
+                nameValuePairList.add(new BasicNameValuePair(AppConstants.tokenKey , AppConstants.defaultToken));
             }
             nameValuePairList.add(new BasicNameValuePair(AppConstants.userIdKey, request.getUserId()));
             nameValuePairList.add(new BasicNameValuePair(AppConstants.orderIdKey, request.getOrderId()));
@@ -89,13 +89,13 @@ public class InvoiceLoadTask extends AsyncTask {
             ResponseModel responseModel = new Gson().fromJson(s, ResponseModel.class);
             // The activity must be an InvoiceActivity. A failed cast, a null model or a null
             // status lands in the catch and shows the generic error dialog.
-            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+            if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
                 // Saved before showing the invoice, so it is stored even if showInvoice throws.
                 AppDialogs.saveToken(activity, responseModel.getToken());
                 ((InvoiceActivity) activity).showInvoice(activity, responseModel);
-            } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, responseModel.getMessage());
-            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusSessionExpired)) {
                 // Clears this task's stack before the splash screen opens, so back cannot return
                 // to screens of the expired session.
                 activity.finishAffinity();

@@ -57,9 +57,9 @@ public class InvoiceOpenTask extends AsyncTask {
             // A stored token that is blank after trimming falls back to the default token;
             // otherwise the saved token is sent as stored.
             if (AppDialogs.getToken(activity).trim().length()>0){
-                nameValuePairList.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+                nameValuePairList.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
             }else {
-                nameValuePairList.add(new BasicNameValuePair(AppConstants.headerKey , AppConstants.encodedSecret));
+                nameValuePairList.add(new BasicNameValuePair(AppConstants.tokenKey , AppConstants.defaultToken));
             }
             nameValuePairList.add(new BasicNameValuePair(AppConstants.userIdKey, request.getUserId()));
             nameValuePairList.add(new BasicNameValuePair(AppConstants.fromDateKey, request.getFromDate()));
@@ -91,7 +91,7 @@ public class InvoiceOpenTask extends AsyncTask {
             ResponseModel responseModel = new Gson().fromJson(result, ResponseModel.class);
             // A null model or null status throws into the catch, which shows the generic error
             // dialog.
-            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+            if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, responseModel.getToken());
                 Intent intent = new Intent(activity, InvoiceActivity.class);
                 // The invoice id comes from the response, not the request; TITLE and STATUS are
@@ -102,9 +102,9 @@ public class InvoiceOpenTask extends AsyncTask {
                 activity.startActivity(intent);
                 // Finishes this screen so it is not left under the invoice screen.
                 activity.finish();
-            } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, responseModel.getMessage());
-            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusSessionExpired)) {
                 // Clears this task's stack before the splash screen opens, so back cannot reach
                 // screens of the expired session.
                 activity.finishAffinity();

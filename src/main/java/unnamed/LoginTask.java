@@ -43,13 +43,13 @@ public class LoginTask extends AsyncTask {
     }
 
     private void markRefreshNeeded() {
-        AppConstants.flagUnused = true;
+        AppConstants.justLoggedIn = true;
     }
 
     protected String sendRequest(String... params) {
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
             nameValuePairs.add(new BasicNameValuePair(AppConstants.deviceIdKey, requestModel.getDeviceId()));
             nameValuePairs.add(new BasicNameValuePair(AppConstants.deviceVersionKey, requestModel.getDeviceVersion()));
             nameValuePairs.add(new BasicNameValuePair(AppConstants.latitudeKey, requestModel.getLatitude()));
@@ -84,10 +84,10 @@ public class LoginTask extends AsyncTask {
     public void saveSession(ResponseModel data) {
         AppDialogs.saveLogin(activity, data);
 
-        AppConstants.isRefreshing  = true;
-        AppConstants.emptyText = data.getUserId();
+        AppConstants.loggedIn  = true;
+        AppConstants.userId = data.getUserId();
         AppConstants.mobileNumberLabel = data.getUserDetails().getMobileNo();
-        AppConstants.emailKey = data.getUserDetails().getEmailId();
+        AppConstants.emailLabel = data.getUserDetails().getEmailId();
         AppConstants.loginLabel = "Logout";
     }
 
@@ -97,7 +97,7 @@ public class LoginTask extends AsyncTask {
         try {
             ResponseModel data = new Gson().fromJson(result, ResponseModel.class);
 
-            if (data.getStatus().equals(AppConstants.valueOne)) {
+            if (data.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, data.getToken());
 
                 // "1": an OTP must be confirmed first, "0": the user is logged in
@@ -124,10 +124,10 @@ public class LoginTask extends AsyncTask {
 
                 }
             }
-            else if (data.getStatus().equals(AppConstants.valueZero)) {
+            else if (data.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, data.getMessage());
             }
-            else if (data.getStatus().equals(AppConstants.valueTwo)) {
+            else if (data.getStatus().equals(AppConstants.statusSessionExpired)) {
                 activity.finishAffinity();
                 Intent goToMain = new Intent(activity, SpleshScreenActivity.class);
                 activity.startActivity(goToMain);

@@ -43,7 +43,7 @@ public class LogoutTask extends AsyncTask {
     protected String sendRequest(String... params) {
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
             nameValuePairs.add(new BasicNameValuePair(AppConstants.mobileNoKey, requestModel.getMobileNo()));
             nameValuePairs.add(new BasicNameValuePair(AppConstants.passwordKey, requestModel.getPassword()));
             nameValuePairs.add(new BasicNameValuePair(AppConstants.userIdKey, requestModel.getUserId()));
@@ -70,7 +70,7 @@ public class LogoutTask extends AsyncTask {
         try {
             ResponseModel data = new Gson().fromJson(result, ResponseModel.class);
 
-            if (data.getStatus().equals(AppConstants.valueOne)) {
+            if (data.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, data.getToken());
 
                 Intent goToMain = new Intent(activity, LoginActivity.class);
@@ -78,10 +78,10 @@ public class LogoutTask extends AsyncTask {
 
                 activity.finish();
             }
-            else if (data.getStatus().equals(AppConstants.valueZero)) {
+            else if (data.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, data.getMessage());
             }
-            else if (data.getStatus().equals(AppConstants.valueTwo)) {
+            else if (data.getStatus().equals(AppConstants.statusSessionExpired)) {
                 activity.finishAffinity();
                 Intent goToMain = new Intent(activity, SpleshScreenActivity.class);
                 activity.startActivity(goToMain);

@@ -51,9 +51,9 @@ public class NewsFragmentTask extends AsyncTask {
             params_list = new ArrayList<NameValuePair>();
             // A blank stored token falls back to the encoded secret under the same form field.
             if (!AppDialogs.getToken(activity).trim().isEmpty()) {
-                params_list.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+                params_list.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
             } else {
-                params_list.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+                params_list.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
             }
             // The user id field is always sent; "0" stands in when not logged in.
             if (AppDialogs.loadLoginModel(activity).isLogin()) {
@@ -83,7 +83,7 @@ public class NewsFragmentTask extends AsyncTask {
         try {
             Gson converter = new Gson();
             ResponseModel model = converter.fromJson(str, ResponseModel.class);
-            if (model.getStatus().equals(AppConstants.valueOne)) {
+            if (model.getStatus().equals(AppConstants.statusSuccess)) {
                 MainActivity.notificationCount.setTitleText(model.getNotificationCount());
                 if (AppDialogs.loadLoginModel(activity).isLogin()) {
                     // This is a numeric compare, so any count of zero or below blanks the badge. A
@@ -105,11 +105,11 @@ public class NewsFragmentTask extends AsyncTask {
                 SpleshScreenActivity.newsList = model.getNews();
                 NewsFragment.showNews(activity);
 
-            } else if (model.getStatus().equals(AppConstants.valueZero)) {
+            } else if (model.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, model.getMessage());
                 NewsFragment.showLayout(NewsFragment.notFoundLayout);
 
-            } else if (model.getStatus().equals(AppConstants.valueTwo)) {
+            } else if (model.getStatus().equals(AppConstants.statusSessionExpired)) {
                 activity.finishAffinity();
                 Intent intent = new Intent(activity, SpleshScreenActivity.class);
                 activity.startActivity(intent);

@@ -122,24 +122,24 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      */
     private void openRedirect(CategoryModel item) {
         if (item.getIsRedirect().equals("1")) {
-            if (item.getRedirectScreen().equals(AppConstants.statusPending)) {
+            if (item.getRedirectScreen().equals(AppConstants.redirectNotificationDetail)) {
                 MainActivity.notificationModel = item;
                 activity.startActivity(new Intent(activity, NotificationDetailActivity.class));
-            } else if (item.getRedirectScreen().equals(AppConstants.statusDone)) {
+            } else if (item.getRedirectScreen().equals(AppConstants.redirectProjects)) {
                 openTab(2);
-            } else if (item.getRedirectScreen().equals(AppConstants.statusCancelled)) {
+            } else if (item.getRedirectScreen().equals(AppConstants.redirectBookNow)) {
                 openTab(3);
-            } else if (item.getRedirectScreen().equals(AppConstants.statusClosed)) {
+            } else if (item.getRedirectScreen().equals(AppConstants.redirectBookedProperty)) {
                 Intent intent = new Intent(activity, SingleBookedPropertyActivity.class);
                 intent.putExtra(AppConstants.propertyIdKey, item.getPropertyId());
                 activity.startActivity(intent);
-            } else if (item.getRedirectScreen().equals(AppConstants.statusFive)) {
+            } else if (item.getRedirectScreen().equals(AppConstants.redirectOrder)) {
                 Intent intent = new Intent(activity, SingleOrderHistoryActivity.class);
-                intent.putExtra(AppConstants.userIdKey, AppConstants.emptyText);
+                intent.putExtra(AppConstants.userIdKey, AppConstants.userId);
                 intent.putExtra(AppConstants.orderIdKey, item.getOrderId());
                 intent.putExtra(AppConstants.fromKey, "UpdateOrder");
                 activity.startActivity(intent);
-            } else if (item.getRedirectScreen().equals(AppConstants.statusFiveAlt)) {
+            } else if (item.getRedirectScreen().equals(AppConstants.redirectProjectDetails)) {
                 Intent intent = new Intent(activity, ProjectDetailsActivity.class);
                 intent.putExtra("PID", item.getPmId());
                 intent.putExtra("pName", item.getPName());
@@ -150,9 +150,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
     private void openTab(int tab) {
-        AppConstants.flagLoading = true;
-        AppConstants.noIndex = tab;
-        AppConstants.invalidIndex = -1;
+        AppConstants.openTabOnStart = true;
+        AppConstants.startTab = tab;
+        AppConstants.selectedMenuRow = -1;
         activity.startActivity(new Intent(activity, MainActivity.class));
         activity.finishAffinity();
     }

@@ -60,7 +60,7 @@ public class NotificationDeleteTask extends AsyncTask {
         try {
             ArrayList nameValuePairs = new ArrayList();
 
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
             nameValuePairs.add(new BasicNameValuePair(AppConstants.notificationIdKey, request.getNotificationId()));
             // Here the user id comes from the stored user. An exception while reading it is caught
             // below, and the task then returns null.
@@ -112,7 +112,7 @@ public class NotificationDeleteTask extends AsyncTask {
             loadingDialog.dismiss();
             ResponseModel responseModel = new Gson().fromJson(response, ResponseModel.class);
             NotificationActivity.swipeRefreshLayout.setRefreshing(false);
-            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+            if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, responseModel.getToken());
 
                 if (position == -1) {
@@ -166,14 +166,14 @@ public class NotificationDeleteTask extends AsyncTask {
                     MainActivity.notificationCount.setTitleText(AppConstants.pendingCount + "");
                 }
             } else if (responseModel.getStatus()
-                    .equals(AppConstants.valueZero)) {
+                    .equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, responseModel.getMessage());
-            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusSessionExpired)) {
                 AppDialogs.clearSession(activity);
                 activity.finishAffinity();
                 Intent intent = new Intent(activity, SpleshScreenActivity.class);
                 activity.startActivity(intent);
-            } else if (responseModel.getStatus().equals(AppConstants.valueFive)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusLoginRequired)) {
                 AppDialogs.showLoginRedirectDialog(activity, AppConstants.appName, responseModel.getMessage());
             }
         } catch (Exception e) {

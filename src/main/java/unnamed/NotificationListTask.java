@@ -55,7 +55,7 @@ public class NotificationListTask extends AsyncTask {
     protected String sendRequest(String... params) {
         try {
             ArrayList nameValuePairs = new ArrayList();
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
             nameValuePairs.add(new BasicNameValuePair(AppConstants.userIdKey, request.getUserId()));
             // The page number is sent as the request holds it, as a string.
             nameValuePairs.add(new BasicNameValuePair(AppConstants.pageNoKey, request.getPageNo()));
@@ -91,11 +91,11 @@ public class NotificationListTask extends AsyncTask {
             NotificationActivity.loadingDialog.dismiss();
             ResponseModel responseModel = new Gson().fromJson(response, ResponseModel.class);
             NotificationActivity.swipeRefreshLayout.setRefreshing(false);
-            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+            if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, responseModel.getToken());
                 NotificationActivity.handleNotificationResponse(activity, responseModel);
-            } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
-                // A valueZero reply shows the empty state with the server's message and keeps the
+            } else if (responseModel.getStatus().equals(AppConstants.statusFailure)) {
+                // A statusFailure reply shows the empty state with the server's message and keeps the
                 // options layout visible.
                 NotificationActivity.optionsLayout.setVisibility(View.VISIBLE);
                 NotificationActivity.dataNotFoundLayout.setVisibility(View.VISIBLE);
@@ -103,14 +103,14 @@ public class NotificationListTask extends AsyncTask {
                 NotificationActivity.notificationDetailImage.setVisibility(View.VISIBLE);
                 NotificationActivity.notificationList.setVisibility(View.GONE);
                 NotificationActivity.messageText.setText(responseModel.getMessage());
-            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusSessionExpired)) {
                 // The session is cleared before ending this task's activities and restarting at
                 // the splash screen.
                 AppDialogs.clearSession(activity);
                 activity.finishAffinity();
                 Intent intent = new Intent(activity, SpleshScreenActivity.class);
                 activity.startActivity(intent);
-            } else if (responseModel.getStatus().equals(AppConstants.valueFive)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusLoginRequired)) {
                 AppDialogs.showLoginRedirectDialog(activity, AppConstants.appName, responseModel.getMessage());
             }
         } catch (Exception e) {

@@ -58,10 +58,10 @@ public class NotificationMarkReadTask extends AsyncTask {
             ArrayList nameValuePairs = new ArrayList();
 
             // The stored token is sent as it is, with no fallback when it is blank.
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
             nameValuePairs.add(new BasicNameValuePair(AppConstants.notificationIdKey, request.getNotificationId()));
-            // The user id field is sent as AppConstants.emptyText for this request.
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.userIdKey, AppConstants.emptyText));
+            // The user id field is sent as AppConstants.userId for this request.
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.userIdKey, AppConstants.userId));
             nameValuePairs.add(new BasicNameValuePair(AppConstants.isDeleteKey, request.getIsDelete()));
             nameValuePairs.add(new BasicNameValuePair(AppConstants.deleteAllKey, request.getDeleteAll()));
 
@@ -92,7 +92,7 @@ public class NotificationMarkReadTask extends AsyncTask {
         super.onPostExecute(response);
         try {
             ResponseModel responseModel = new Gson().fromJson(response, ResponseModel.class);
-            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+            if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, responseModel.getToken());
 
                 // This is decremented on every successful reply, whether or not the item at
@@ -126,14 +126,14 @@ public class NotificationMarkReadTask extends AsyncTask {
                     }
                 }
 
-            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusSessionExpired)) {
                 // The session is cleared before ending this task's activities and restarting at
                 // the splash screen.
                 AppDialogs.clearSession(activity);
                 activity.finishAffinity();
                 Intent intent = new Intent(activity, SpleshScreenActivity.class);
                 activity.startActivity(intent);
-            } else if (responseModel.getStatus().equals(AppConstants.valueFive)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusLoginRequired)) {
                 AppDialogs.showLoginRedirectDialog(activity, AppConstants.appName, responseModel.getMessage());
             }
         } catch (Exception e) {

@@ -47,7 +47,7 @@ public class NotificationSettingTask extends AsyncTask {
     protected String sendRequest(String... params) {
         try {
             ArrayList nameValuePairs = new ArrayList();
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
             nameValuePairs.add(new BasicNameValuePair(AppConstants.userIdKey, request.getUserId()));
             nameValuePairs.add(new BasicNameValuePair(AppConstants.statusKey, request.getStatus()));
 
@@ -78,17 +78,17 @@ public class NotificationSettingTask extends AsyncTask {
         super.onPostExecute(response);
         try {
             ResponseModel responseModel = new Gson().fromJson(response, ResponseModel.class);
-            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+            if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, responseModel.getToken());
                 AppDialogs.saveStatus(activity, responseModel.getPushNotificationStaus());
-            } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, responseModel.getMessage());
-            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusSessionExpired)) {
                 AppDialogs.clearSession(activity);
                 activity.finishAffinity();
                 Intent intent = new Intent(activity, SpleshScreenActivity.class);
                 activity.startActivity(intent);
-            } else if (responseModel.getStatus().equals(AppConstants.valueFive)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusLoginRequired)) {
                 AppDialogs.showLoginRedirectDialog(activity, AppConstants.appName, responseModel.getMessage());
             }
         } catch (Exception e) {

@@ -123,16 +123,17 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
 
                     }
                 });
-        // The order status id must be non-null. valueOneAlt shows the waiting layout and hides
-        // txtStatus. valueTwoAlt and valueThree show and set the label and hide the waiting layout.
-        if (categories.get(position).getOrderStatusId().equals(AppConstants.valueOneAlt)) {
+        // The order status id must be non-null. orderStatusProcessing shows the waiting layout and
+        // hides txtStatus. orderStatusPaid and orderStatusFailed show and set the label and hide the
+        // waiting layout.
+        if (categories.get(position).getOrderStatusId().equals(AppConstants.orderStatusProcessing)) {
             holder.layoutWaiting.setVisibility(View.VISIBLE);
             holder.txtStatus.setVisibility(View.GONE);
             holder.txtwaiting.setBackgroundResource(R.drawable.order_status_processing);
             holder.txtwaiting.setTextColor(activity.getResources().getColor(R.color.white));
 
         }
-        else if (categories.get(position).getOrderStatusId().equals(AppConstants.valueTwoAlt)) {
+        else if (categories.get(position).getOrderStatusId().equals(AppConstants.orderStatusPaid)) {
 
             holder.txtStatus.setVisibility(View.VISIBLE);
             holder.txtStatus.setText("SUCCESS");
@@ -140,7 +141,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
             holder.txtStatus.setTextColor(activity.getResources().getColor(R.color.white));
             holder.layoutWaiting.setVisibility(View.GONE);
         }
-        else if (categories.get(position).getOrderStatusId().equals(AppConstants.valueThree)) {
+        else if (categories.get(position).getOrderStatusId().equals(AppConstants.orderStatusFailed)) {
             holder.txtStatus.setVisibility(View.VISIBLE);
             holder.txtStatus.setText("FAILD");
             holder.txtStatus.setBackgroundResource(R.drawable.fail_order_status);
@@ -153,7 +154,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(activity,SingleOrderHistoryActivity.class);
-                intent.putExtra(AppConstants.userIdKey,AppConstants.emptyText);
+                intent.putExtra(AppConstants.userIdKey,AppConstants.userId);
                 intent.putExtra(AppConstants.orderIdKey,categories.get(position).getOrderId());
                 intent.putExtra(AppConstants.fromKey,"UpdateOrder");
                 activity.startActivity(intent);

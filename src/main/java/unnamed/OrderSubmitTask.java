@@ -48,14 +48,14 @@ public class OrderSubmitTask extends AsyncTask<String, String, String> {
 		try{
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			
-			// A stored non-blank token is sent under headerKey; otherwise the fixed value is sent.
+			// A stored non-blank token is sent under tokenKey; otherwise the fixed value is sent.
 			// Either way it travels as a form field, not as an HTTP header.
 			if (AppDialogs.getToken(activity).trim().length() > 0) {
-				params.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+				params.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
 			} 
 			
 			else {
-				params.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+				params.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
 			}
 			
 			params.add(new BasicNameValuePair(AppConstants.deviceTypeKey, request.getDeviceType()));
@@ -94,9 +94,9 @@ public class OrderSubmitTask extends AsyncTask<String, String, String> {
 		    // the timeout message.
 		    ResponseModel baseModel = gson.fromJson(s,ResponseModel.class);
 	    	
-			// Status valueOne saves the new token and opens the payment URL with the order id; a
+			// Status statusSuccess saves the new token and opens the payment URL with the order id; a
 			// status matching no branch only dismisses the dialog.
-			if(baseModel.getStatus().equals(AppConstants.valueOne)){
+			if(baseModel.getStatus().equals(AppConstants.statusSuccess)){
 				AppDialogs.saveToken(activity, baseModel.getToken());
 				String paymentUrl = baseModel.getUrl();
 				Intent iBook = new Intent(activity, OrderProcessActivity.class);
@@ -104,10 +104,10 @@ public class OrderSubmitTask extends AsyncTask<String, String, String> {
 				iBook.putExtra("ORDERID", baseModel.getOrderId());
 				activity.startActivity(iBook);
 			}
-			else if(baseModel.getStatus().equals(AppConstants.valueZero)){
+			else if(baseModel.getStatus().equals(AppConstants.statusFailure)){
 				AppDialogs.showMessage(activity, AppConstants.appName, baseModel.getMessage());
 			}
-			else if(baseModel.getStatus().equals(AppConstants.valueTwo)){
+			else if(baseModel.getStatus().equals(AppConstants.statusSessionExpired)){
 				// finishAffinity needs API 16, which is why the method is marked JELLY_BEAN; it
 				// clears the task's activities before the splash screen starts.
 				activity.finishAffinity();

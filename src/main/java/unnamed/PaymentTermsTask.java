@@ -45,16 +45,16 @@ public class PaymentTermsTask extends AsyncTask {
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-            // Falls back to DEFAULT_TOKEN when no non-blank token is stored.
+            // Falls back to AppConstants.defaultToken when no non-blank token is stored.
             if (AppDialogs.getToken(activity).trim().length() > 0)
                 nameValuePairs.add(new BasicNameValuePair(
-                        AppConstants.headerKey, AppDialogs.getToken(activity)));
+                        AppConstants.tokenKey, AppDialogs.getToken(activity)));
             else
                 nameValuePairs.add(new BasicNameValuePair(
-                        AppConstants.headerKey, AppConstants.encodedSecret));
+                        AppConstants.tokenKey, AppConstants.defaultToken));
 
             HttpClient httpClient = new DefaultHttpClient();
-            // Uses the same TERMS_CONDITION_URL as TermsConditionTask; the two differ only in
+            // Uses the same termsConditionEndpoint as TermsConditionTask; the two differ only in
             // where the reply is shown.
             HttpPost postRequest = new HttpPost(AppConstants.baseUrl
                     + AppConstants.termsConditionEndpoint);
@@ -88,7 +88,7 @@ public class PaymentTermsTask extends AsyncTask {
         try {
             ResponseModel responseModel = new Gson().fromJson(response, ResponseModel.class);
 
-            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+            if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
                 // The token is saved before the terms are shown, so it is kept even if populating
                 // throws.
                 AppDialogs.saveToken(activity, responseModel.getToken());
@@ -96,12 +96,12 @@ public class PaymentTermsTask extends AsyncTask {
                 // instance is needed.
                 PaymentTemsCondition.populateTerms(activity, responseModel);
 
-            } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusFailure)) {
                 // On a failure status the screen stays as it was and only a message appears.
                 AppDialogs.showMessage(activity, AppConstants.appName,
                         responseModel.getMessage());
 
-            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusSessionExpired)) {
                 activity.finishAffinity();
                 Intent intent = new Intent(activity,
                         SpleshScreenActivity.class);

@@ -53,9 +53,9 @@ public class ProjectAmenitiesTask extends AsyncTask {
             List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
             // A blank stored token, after trimming, is swapped for the default token.
             if (AppDialogs.getToken(activity).trim().length()>0){
-                nameValuePairList.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+                nameValuePairList.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
             }else {
-                nameValuePairList.add(new BasicNameValuePair(AppConstants.headerKey , AppConstants.encodedSecret));
+                nameValuePairList.add(new BasicNameValuePair(AppConstants.tokenKey , AppConstants.defaultToken));
             }
             nameValuePairList.add(new BasicNameValuePair(AppConstants.pmIdKey, request.getPmId()));
             HttpClient client = new DefaultHttpClient();
@@ -84,12 +84,12 @@ public class ProjectAmenitiesTask extends AsyncTask {
             ResponseModel responseModel = new Gson().fromJson(result, ResponseModel.class);
             // The activity must be a ProjectAminitiesActivity; a failed cast or a null model or
             // status lands in the catch and shows the generic error dialog.
-            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+            if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, responseModel.getToken());
                 ((ProjectAminitiesActivity) activity).showAmenities(activity, responseModel);
-            } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, responseModel.getMessage());
-            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusSessionExpired)) {
                 // Clears the task's stack first so back cannot reach screens of the expired
                 // session.
                 activity.finishAffinity();

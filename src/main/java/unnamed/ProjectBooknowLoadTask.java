@@ -52,9 +52,9 @@ public class ProjectBooknowLoadTask extends AsyncTask {
 
 			// Use the stored token if there is one, otherwise the default header value
 			if (AppDialogs.getToken((Context) activity).trim().length() > 0) {
-				valuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken((Context) activity)));
+				valuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken((Context) activity)));
 			} else {
-				valuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+				valuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
 			}
 
 			valuePairs.add(new BasicNameValuePair(AppConstants.pmIdKey,	 	    request.getPmId()));
@@ -92,7 +92,7 @@ public class ProjectBooknowLoadTask extends AsyncTask {
 
 			Log.v("AAAA","responseModel "+responseModel.toString());
 
-			if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+			if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
 
 				AppDialogs.saveToken(activity, responseModel.getToken());
 				((ProjectBooknowActivity)activity).loadProjectData(activity, responseModel);
@@ -100,14 +100,14 @@ public class ProjectBooknowLoadTask extends AsyncTask {
 
 			}
 
-			else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+			else if (responseModel.getStatus().equals(AppConstants.statusFailure)) {
 
 				AppDialogs.showMessage(activity, AppConstants.appName, responseModel.getMessage());
 
 			}
 
 			// Restart the app from the splash screen
-			else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
+			else if (responseModel.getStatus().equals(AppConstants.statusSessionExpired)) {
 
 				activity.finishAffinity();
 				Intent intent = new Intent(activity, SpleshScreenActivity.class);

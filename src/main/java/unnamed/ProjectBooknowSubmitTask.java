@@ -51,9 +51,9 @@ public class ProjectBooknowSubmitTask extends AsyncTask {
 
             // Use the stored token if there is one, otherwise the default header value
             if (AppDialogs.getToken((Context) activity).trim().length() > 0) {
-                valuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken((Context) activity)));
+                valuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken((Context) activity)));
             } else {
-                valuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+                valuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
             }
 
             valuePairs.add(new BasicNameValuePair(AppConstants.wingIdKey,	 	request.getWingId()));
@@ -89,7 +89,7 @@ public class ProjectBooknowSubmitTask extends AsyncTask {
 
             ResponseModel responseModel 	    =  	 parser.fromJson(response, ResponseModel.class);
 
-            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+            if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
 
                 AppDialogs.saveToken(activity, responseModel.getToken());
                 ((ProjectBooknowActivity)activity).loadFloorsAndFlats(activity, responseModel);
@@ -97,14 +97,14 @@ public class ProjectBooknowSubmitTask extends AsyncTask {
 
             }
 
-            else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+            else if (responseModel.getStatus().equals(AppConstants.statusFailure)) {
 
                 AppDialogs.showMessage(activity, AppConstants.appName, responseModel.getMessage());
 
             }
 
             // Restart the app from the splash screen
-            else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
+            else if (responseModel.getStatus().equals(AppConstants.statusSessionExpired)) {
 
                 activity.finishAffinity();
                 Intent intent = new Intent(activity, SpleshScreenActivity.class);

@@ -58,10 +58,10 @@ public class ProjectBooknowTask extends AsyncTask<String, Void, String> {
 			if (AppDialogs.getToken(activity).trim().length() > 0)
 				header = AppDialogs.getToken(activity);
 			else
-				header = AppConstants.encodedSecret;
+				header = AppConstants.defaultToken;
 
-			// The token goes in the form body under headerKey, not as an HTTP header.
-			nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey,
+			// The token goes in the form body under tokenKey, not as an HTTP header.
+			nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey,
 					header));
 			nameValuePairs.add(new BasicNameValuePair(AppConstants.pmIdKey,
 					request.getPmId()));
@@ -110,12 +110,12 @@ public class ProjectBooknowTask extends AsyncTask<String, Void, String> {
 					ResponseModel.class);
 			// A null model or status lands in the catch; a status matching none of the branches
 			// only dismisses the dialog.
-			if (response.getStatus().equals(AppConstants.valueOne)) {
+			if (response.getStatus().equals(AppConstants.statusSuccess)) {
 				AppDialogs.saveToken(activity, response.getToken());
 				((ProjectBooknowActivity) activity).handleProjectResponse(
 						activity, response, mode);
 
-			} else if (response.getStatus().equals(AppConstants.valueZero)) {
+			} else if (response.getStatus().equals(AppConstants.statusFailure)) {
 				// Only mode "2" offers the book-now dialog, passing "1"; modes "0" and "1" show
 				// the finish dialog, any other mode shows nothing, and a null mode throws into the
 				// timeout message.
@@ -128,7 +128,7 @@ public class ProjectBooknowTask extends AsyncTask<String, Void, String> {
 				else if (mode.equals("1"))
 					AppDialogs.showFinishDialog(activity, AppConstants.appName,
 							response.getMessage());
-			} else if (response.getStatus().equals(AppConstants.valueTwo)) {
+			} else if (response.getStatus().equals(AppConstants.statusSessionExpired)) {
 				activity.finishAffinity();
 				Intent intent = new Intent(activity, SpleshScreenActivity.class);
 				activity.startActivity(intent);

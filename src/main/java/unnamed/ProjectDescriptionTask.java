@@ -57,9 +57,9 @@ public class ProjectDescriptionTask extends AsyncTask {
             // A blank or whitespace-only token is replaced by the encoded secret in the same form
             // field.
             if (!AppDialogs.getToken(activity).trim().isEmpty()) {
-                params_list.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+                params_list.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
             } else {
-                params_list.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+                params_list.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
             }
             params_list.add(new BasicNameValuePair(AppConstants.pmIdKey, request.getPmId()));
             HttpClient httpClient = new DefaultHttpClient();
@@ -88,14 +88,14 @@ public class ProjectDescriptionTask extends AsyncTask {
             // On status one the token is saved before the description is shown. Status zero uses
             // showFinishDialog, and status two restarts from the splash screen with the stack
             // cleared. Other statuses only dismiss the dialog.
-            if (model.getStatus().equals(AppConstants.valueOne)) {
+            if (model.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, model.getToken());
                 ((ProjectDescriptionActivity) activity).showDescription(activity, model);
 
-            } else if (model.getStatus().equals(AppConstants.valueZero)) {
+            } else if (model.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showFinishDialog(activity, AppConstants.appName, model.getMessage());
 
-            } else if (model.getStatus().equals(AppConstants.valueTwo)) {
+            } else if (model.getStatus().equals(AppConstants.statusSessionExpired)) {
                 activity.finishAffinity();
                 Intent intent = new Intent(activity, SpleshScreenActivity.class);
                 activity.startActivity(intent);

@@ -44,9 +44,9 @@ public class ProjectDetailsTask extends AsyncTask<String, String, String> {
 		try{
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			if (AppDialogs.getToken(activity).trim().length() > 0) {
-				params.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+				params.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
 			} else {
-				params.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+				params.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
 			}
 			params.add(new BasicNameValuePair(AppConstants.pmIdKey, request.getPmId()));
 
@@ -75,14 +75,14 @@ public class ProjectDetailsTask extends AsyncTask<String, String, String> {
 		try{
 		    ResponseModel baseModel = new Gson().fromJson(s, ResponseModel.class);
 
-			if(baseModel.getStatus().equals(AppConstants.valueOne)){
+			if(baseModel.getStatus().equals(AppConstants.statusSuccess)){
 				AppDialogs.saveToken(activity, baseModel.getToken());
 				((ProjectDetailsActivity) activity).showProject(activity, baseModel);
 			}
-			else if(baseModel.getStatus().equals(AppConstants.valueZero)){
+			else if(baseModel.getStatus().equals(AppConstants.statusFailure)){
 				AppDialogs.showMessage(activity, AppConstants.appName, baseModel.getMessage());
 			}
-			else if(baseModel.getStatus().equals(AppConstants.valueTwo)){
+			else if(baseModel.getStatus().equals(AppConstants.statusSessionExpired)){
 				activity.finishAffinity();
 				Intent iSplash = new Intent(activity, SpleshScreenActivity.class);
 				activity.startActivity(iSplash);

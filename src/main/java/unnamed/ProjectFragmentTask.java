@@ -57,9 +57,9 @@ public class ProjectFragmentTask extends AsyncTask {
             params_list = new ArrayList<NameValuePair>();
             // A blank stored token falls back to the encoded secret under the same form field.
             if (!AppDialogs.getToken(activity).trim().isEmpty()) {
-                params_list.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+                params_list.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
             } else {
-                params_list.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+                params_list.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
             }
             params_list.add(new BasicNameValuePair(AppConstants.userIdKey, request.getUserId()));
             HttpClient httpClient = new DefaultHttpClient();
@@ -84,7 +84,7 @@ public class ProjectFragmentTask extends AsyncTask {
         try {
             Gson converter = new Gson();
             ResponseModel model = converter.fromJson(str, ResponseModel.class);
-            if (model.getStatus().equals(AppConstants.valueOne)) {
+            if (model.getStatus().equals(AppConstants.statusSuccess)) {
                 if (AppDialogs.loadLoginModel(activity).isLogin()) {
                     // This is a textual compare: only the exact string "0" blanks the badge, while
                     // a value such as "00" is shown as is. A null count throws here, before the
@@ -104,13 +104,13 @@ public class ProjectFragmentTask extends AsyncTask {
                 SpleshScreenActivity.allProjects = model.getProjectList();
                 ProjectFragment.loadCategories(activity);
 
-            } else if (model.getStatus().equals(AppConstants.valueZero)) {
+            } else if (model.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, model.getMessage());
                 // Status zero shows the server message with the empty layout. A thrown exception
                 // shows the error layout instead.
                 ProjectFragment.showLayout(ProjectFragment.notFoundLayout);
 
-            } else if (model.getStatus().equals(AppConstants.valueTwo)) {
+            } else if (model.getStatus().equals(AppConstants.statusSessionExpired)) {
                 activity.finishAffinity();
                 Intent intent = new Intent(activity, SpleshScreenActivity.class);
                 activity.startActivity(intent);

@@ -56,9 +56,9 @@ public class ProjectLocationTask extends AsyncTask {
             // A whitespace-only token counts as absent, and the encoded secret is sent in its
             // place.
             if (!AppDialogs.getToken(activity).trim().isEmpty()) {
-                params_list.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+                params_list.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
             } else {
-                params_list.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+                params_list.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
             }
             params_list.add(new BasicNameValuePair(AppConstants.pmIdKey, request.getPmId()));
             HttpClient httpClient = new DefaultHttpClient();
@@ -87,14 +87,14 @@ public class ProjectLocationTask extends AsyncTask {
             // Status one saves the new token before the location is shown. Status zero uses
             // showFinishDialog, and status two clears the stack and restarts at the splash screen.
             // Other statuses only dismiss the dialog.
-            if (model.getStatus().equals(AppConstants.valueOne)) {
+            if (model.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, model.getToken());
                 ((ProjectLocationActivity) activity).showLocation(activity, model);
 
-            } else if (model.getStatus().equals(AppConstants.valueZero)) {
+            } else if (model.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showFinishDialog(activity, AppConstants.appName, model.getMessage());
 
-            } else if (model.getStatus().equals(AppConstants.valueTwo)) {
+            } else if (model.getStatus().equals(AppConstants.statusSessionExpired)) {
                 activity.finishAffinity();
                 Intent intent = new Intent(activity, SpleshScreenActivity.class);
                 activity.startActivity(intent);

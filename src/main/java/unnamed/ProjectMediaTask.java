@@ -56,12 +56,12 @@ public class ProjectMediaTask extends AsyncTask {
     protected String sendRequest(String... params) {
         try {
             ArrayList nameValuePairs = new ArrayList();
-            // A blank or whitespace-only stored token falls back to AppConstants.encodedSecret, so
+            // A blank or whitespace-only stored token falls back to AppConstants.defaultToken, so
             // the header field always carries a value.
             if (AppDialogs.getToken(activity).trim().length() > 0) {
-                nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+                nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
             } else {
-                nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+                nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
             }
             nameValuePairs.add(new BasicNameValuePair(AppConstants.imageTypeKey, request.getImageType()));
             nameValuePairs.add(new BasicNameValuePair(AppConstants.layoutIdKey, request.getLayoutId()));
@@ -94,16 +94,16 @@ public class ProjectMediaTask extends AsyncTask {
         super.onPostExecute(response);
         try {
             ResponseModel responseModel = new Gson().fromJson(response, ResponseModel.class);
-            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+            if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, responseModel.getToken());
                 // The cast throws unless this task was started from ProjectVideoActivity. That
                 // exception is caught below and shown as the timeout alert.
                 ProjectVideoActivity projectVideoActivity = (ProjectVideoActivity) activity;
                 projectVideoActivity.showMedia(activity, responseModel, itemKey);
 
-            } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, responseModel.getMessage());
-            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusSessionExpired)) {
                 // This ends every activity in this task's affinity, then restarts at the splash
                 // screen.
                 activity.finishAffinity();

@@ -51,12 +51,12 @@ public class ProjectUpdateTask extends AsyncTask {
     protected String sendRequest(String... params) {
         try {
             ArrayList nameValuePairs = new ArrayList();
-            // A blank or whitespace-only stored token falls back to AppConstants.encodedSecret, so
+            // A blank or whitespace-only stored token falls back to AppConstants.defaultToken, so
             // the header field is always sent with some value.
             if (AppDialogs.getToken(activity).trim().length() > 0) {
-                nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+                nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
             } else {
-                nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+                nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
             }
             nameValuePairs.add(new BasicNameValuePair(AppConstants.pmIdKey, request.getPmId()));
             HttpClient httpClient = new DefaultHttpClient();
@@ -88,7 +88,7 @@ public class ProjectUpdateTask extends AsyncTask {
         super.onPostExecute(response);
         try {
             ResponseModel responseModel = new Gson().fromJson(response, ResponseModel.class);
-            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+            if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, responseModel.getToken());
                 // The cast throws ClassCastException unless this task was started from
                 // ProjectUpdateDetailActivity. That exception is caught below and shown as the
@@ -96,9 +96,9 @@ public class ProjectUpdateTask extends AsyncTask {
                 ProjectUpdateDetailActivity projectUpdateDetailActivity = (ProjectUpdateDetailActivity) activity;
                 ProjectUpdateDetailActivity.showUpdates(activity, responseModel);
 
-            } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, responseModel.getMessage());
-            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusSessionExpired)) {
                 // This ends every activity in this task's affinity before restarting at the splash
                 // screen.
                 activity.finishAffinity();

@@ -58,9 +58,9 @@ public class ProjectVideoTask extends AsyncTask {
             List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
             // A stored token that is blank after trimming is replaced by the default token.
             if (AppDialogs.getToken(activity).trim().length()>0){
-                nameValuePairList.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+                nameValuePairList.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
             }else {
-                nameValuePairList.add(new BasicNameValuePair(AppConstants.headerKey , AppConstants.encodedSecret));
+                nameValuePairList.add(new BasicNameValuePair(AppConstants.tokenKey , AppConstants.defaultToken));
             }
             nameValuePairList.add(new BasicNameValuePair(AppConstants.pmIdKey, request.getPmId()));
             HttpClient client = new DefaultHttpClient();
@@ -89,12 +89,12 @@ public class ProjectVideoTask extends AsyncTask {
             ResponseModel responseModel = new Gson().fromJson(result, ResponseModel.class);
             // The activity must be a ProjectVideoActivity; a failed cast or a null model or status
             // lands in the catch and shows the generic error dialog.
-            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+            if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, responseModel.getToken());
                 ((ProjectVideoActivity) activity).showMedia(activity, responseModel,videoUrl);
-            } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, responseModel.getMessage());
-            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusSessionExpired)) {
                 // Clears the task's stack first so back cannot reach screens of the expired
                 // session.
                 activity.finishAffinity();

@@ -53,10 +53,10 @@ public class RequestDocumentTask extends AsyncTask {
             // under the same key.
             if (AppDialogs.getToken(activity).trim().length() > 0)
                 nameValuePairs.add(new BasicNameValuePair(
-                        AppConstants.headerKey, AppDialogs.getToken(activity)));
+                        AppConstants.tokenKey, AppDialogs.getToken(activity)));
             else
                 nameValuePairs.add(new BasicNameValuePair(
-                        AppConstants.headerKey, requestModel.getHeader()));
+                        AppConstants.tokenKey, requestModel.getHeader()));
 
             nameValuePairs.add(new BasicNameValuePair(AppConstants.userIdKey, requestModel.getUserId()));
             nameValuePairs.add(new BasicNameValuePair(AppConstants.propertyIdKey, requestModel.getPropertyId()));
@@ -100,17 +100,17 @@ public class RequestDocumentTask extends AsyncTask {
 
             // Any exception here, including a missing status, is caught below and shown as the
             // generic error. A status matching none of the three branches only closes the dialog.
-            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+            if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
                 // The token from each successful reply is stored so the next request sends it.
                 AppDialogs.saveToken(activity, responseModel.getToken());
                 ((RequestDocumentActivity) activity).showDocuments(activity,
                         responseModel);
 
-            } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showFinishDialog(activity, AppConstants.appName,
                         responseModel.getMessage());
 
-            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusSessionExpired)) {
                 // Other activities are finished before the splash screen starts, so Back cannot
                 // return to screens of the expired session.
                 activity.finishAffinity();

@@ -49,14 +49,14 @@ public class RequestFormSubmitTask extends AsyncTask {
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-            // With no stored token this falls back to DEFAULT_TOKEN, whereas RequestDocumentTask
+            // With no stored token this falls back to AppConstants.defaultToken, whereas RequestDocumentTask
             // falls back to the request model's header.
             if (AppDialogs.getToken(activity).trim().length() > 0)
                 nameValuePairs.add(new BasicNameValuePair(
-                        AppConstants.headerKey, AppDialogs.getToken(activity)));
+                        AppConstants.tokenKey, AppDialogs.getToken(activity)));
             else
                 nameValuePairs.add(new BasicNameValuePair(
-                        AppConstants.headerKey, AppConstants.encodedSecret));
+                        AppConstants.tokenKey, AppConstants.defaultToken));
 
             nameValuePairs.add(new BasicNameValuePair(AppConstants.propertyIdKey, requestModel.getPropertyId()));
 
@@ -98,7 +98,7 @@ public class RequestFormSubmitTask extends AsyncTask {
         try {
             ResponseModel responseModel = new Gson().fromJson(response, ResponseModel.class);
 
-            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+            if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
                 // The token is stored before the UI work, so it is kept even if clearing the
                 // fields throws.
                 AppDialogs.saveToken(activity, responseModel.getToken());
@@ -110,13 +110,13 @@ public class RequestFormSubmitTask extends AsyncTask {
                 AppDialogs.showMessage(activity, AppConstants.appName,
                         responseModel.getMessage());
 
-            } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusFailure)) {
                 // A failure only shows a message, whereas RequestDocumentTask uses
                 // showFinishDialog for the same status.
                 AppDialogs.showMessage(activity, AppConstants.appName,
                         responseModel.getMessage());
 
-            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusSessionExpired)) {
                 activity.finishAffinity();
                 Intent intent = new Intent(activity,
                         SpleshScreenActivity.class);

@@ -43,7 +43,7 @@ public class SessionLoginTask extends AsyncTask {
     }
 
     private void markRefreshNeeded() {
-        AppConstants.flagUnused = true;
+        AppConstants.justLoggedIn = true;
     }
 
     protected String sendRequest(String... params) {
@@ -51,9 +51,9 @@ public class SessionLoginTask extends AsyncTask {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             // Send the stored token, or the default value when none is stored yet
             if(AppDialogs.getToken(activity).trim().length()>0) {
-                nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+                nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
             }else {
-                nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+                nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
             }
             nameValuePairs.add(new BasicNameValuePair(AppConstants.deviceIdKey, requestModel.getDeviceId()));
             nameValuePairs.add(new BasicNameValuePair(AppConstants.deviceVersionKey, requestModel.getDeviceVersion()));
@@ -89,10 +89,10 @@ public class SessionLoginTask extends AsyncTask {
     public void saveSession(ResponseModel data) {
         AppDialogs.saveLogin(activity, data);
 
-        AppConstants.isRefreshing  = true;
-        AppConstants.emptyText = data.getUserId();
+        AppConstants.loggedIn  = true;
+        AppConstants.userId = data.getUserId();
         AppConstants.mobileNumberLabel = data.getUserDetails().getMobileNo();
-        AppConstants.emailKey = data.getUserDetails().getEmailId();
+        AppConstants.emailLabel = data.getUserDetails().getEmailId();
         AppConstants.loginLabel = "Logout";
     }
 
@@ -102,7 +102,7 @@ public class SessionLoginTask extends AsyncTask {
         try {
             ResponseModel data = new Gson().fromJson(result, ResponseModel.class);
 
-            if (data.getStatus().equals(AppConstants.valueOne)) {
+            if (data.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, data.getToken());
 
                 // "1": an OTP must be confirmed first, "0": the user is logged in
@@ -131,10 +131,10 @@ public class SessionLoginTask extends AsyncTask {
 
                 }
             }
-            else if (data.getStatus().equals(AppConstants.valueZero)) {
+            else if (data.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, data.getMessage());
             }
-            else if (data.getStatus().equals(AppConstants.valueTwo)) {
+            else if (data.getStatus().equals(AppConstants.statusSessionExpired)) {
                 activity.finishAffinity();
                 Intent goToMain = new Intent(activity, SpleshScreenActivity.class);
                 activity.startActivity(goToMain);

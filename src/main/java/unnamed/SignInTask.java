@@ -42,7 +42,7 @@ public class SignInTask extends AsyncTask<String, Void, String> {
 	}
 
 	public static void setLoggedIn(Activity activity) {
-		AppConstants.flagUnused = true;
+		AppConstants.justLoggedIn = true;
 	}
 
 	@Override
@@ -59,8 +59,8 @@ public class SignInTask extends AsyncTask<String, Void, String> {
 
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			// Always sends the shared secret, whatever token is already stored.
-			nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey,
-					AppConstants.encodedSecret));
+			nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey,
+					AppConstants.defaultToken));
 			nameValuePairs.add(new BasicNameValuePair(AppConstants.deviceIdKey,
 					request.getDeviceId()));
 			nameValuePairs.add(new BasicNameValuePair(
@@ -112,11 +112,11 @@ public class SignInTask extends AsyncTask<String, Void, String> {
 	 */
 	public void saveSession(ResponseModel response) {
 		AppDialogs.saveLogin(activity, response);
-		AppConstants.isRefreshing = true;
-		AppConstants.emptyText = response.getUserId();
+		AppConstants.loggedIn = true;
+		AppConstants.userId = response.getUserId();
 		AppConstants.mobileNumberLabel = response.getUserDetails()
 				.getMobileNo();
-		AppConstants.emailKey = response.getUserDetails().getEmailId();
+		AppConstants.emailLabel = response.getUserDetails().getEmailId();
 		AppConstants.loginLabel = "Logout";
 	}
 
@@ -141,7 +141,7 @@ public class SignInTask extends AsyncTask<String, Void, String> {
 
 			// A null model or status lands in the catch; a status matching none of the branches
 			// only dismisses the dialog.
-			if (response.getStatus().equals(AppConstants.valueOne)) {
+			if (response.getStatus().equals(AppConstants.statusSuccess)) {
 				AppDialogs.saveToken(activity, response.getToken());
 				// parseInt throws on a null or non-numeric count, skipping every step after
 				// saveToken and showing the timeout message; a count of 0 keeps the old badge
@@ -150,7 +150,7 @@ public class SignInTask extends AsyncTask<String, Void, String> {
 					MainActivity.notificationCount.setTitleText(response
 							.getNotificationCount());
 				MainActivity.slidingMenu.closeMenu();
-				AppConstants.invalidIndex= -1;
+				AppConstants.selectedMenuRow= -1;
 				MainActivity.slidingMenu.refreshMenu();
 				saveSession(response);
 				setLoggedIn(activity);
@@ -161,10 +161,10 @@ public class SignInTask extends AsyncTask<String, Void, String> {
 				activity.finishAffinity();
 			}
 
-			else if (response.getStatus().equals(AppConstants.valueZero)) {
+			else if (response.getStatus().equals(AppConstants.statusFailure)) {
 				AppDialogs.showMessage(activity, AppConstants.appName,
 						response.getMessage());
-			} else if (response.getStatus().equals(AppConstants.valueTwo)) {
+			} else if (response.getStatus().equals(AppConstants.statusSessionExpired)) {
 				activity.finishAffinity();
 				Intent intent = new Intent(activity, SpleshScreenActivity.class);
 				activity.startActivity(intent);

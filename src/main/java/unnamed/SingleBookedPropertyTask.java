@@ -54,15 +54,15 @@ public class SingleBookedPropertyTask extends AsyncTask<String, Void, String> {
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 			// A blank stored token falls back to request.getHeader(), not to
-			// AppConstants.encodedSecret; a null stored token throws here and ends as an empty
+			// AppConstants.defaultToken; a null stored token throws here and ends as an empty
 			// response.
 			if (AppDialogs.getToken(activity).trim().length() > 0)
 				header = AppDialogs.getToken(activity);
 			else
 				header = request.getHeader();
 
-			// The token goes in the form body under headerKey, not as an HTTP header.
-			nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey,
+			// The token goes in the form body under tokenKey, not as an HTTP header.
+			nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey,
 					header));
 			nameValuePairs.add(new BasicNameValuePair(AppConstants.userIdKey,
 					request.getUserId()));
@@ -114,14 +114,14 @@ public class SingleBookedPropertyTask extends AsyncTask<String, Void, String> {
 					ResponseModel.class);
 			// The activity must be a SingleBookedPropertyActivity; a failed cast, a null model or
 			// a null status all end in the timeout message.
-			if (response.getStatus().equals(AppConstants.valueOne)) {
+			if (response.getStatus().equals(AppConstants.statusSuccess)) {
 				AppDialogs.saveToken(activity, response.getToken());
 				((SingleBookedPropertyActivity) activity).showPropertyDetails(
 						activity, response);
-			} else if (response.getStatus().equals(AppConstants.valueZero)) {
+			} else if (response.getStatus().equals(AppConstants.statusFailure)) {
 				AppDialogs.showFinishDialog(activity, AppConstants.appName,
 						response.getMessage());
-			} else if (response.getStatus().equals(AppConstants.valueTwo)) {
+			} else if (response.getStatus().equals(AppConstants.statusSessionExpired)) {
 				// Clears this task's stack before the splash screen starts, so back cannot return
 				// here.
 				activity.finishAffinity();

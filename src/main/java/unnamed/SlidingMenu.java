@@ -90,7 +90,7 @@ public class SlidingMenu {
     /**
      * Adds a row below the others (the menu has the left side only, so direction is not used).
      * Rows 3 to 9 are tappable: a tap closes the menu, highlights the row through
-     * AppConstants.invalidIndex and hands the row's navigateTo code to the listener.
+     * AppConstants.selectedMenuRow and hands the row's navigateTo code to the listener.
      */
     public void addMenuItem(final MenuItemView item, int direction) {
         items.add(item);
@@ -100,7 +100,7 @@ public class SlidingMenu {
                 @Override
                 public void onClick(View v) {
                     closeMenu();
-                    AppConstants.invalidIndex = item.index;
+                    AppConstants.selectedMenuRow = item.index;
                     refreshMenu();
                     listener.onMenuItemClick(item.index + 2);
                 }
@@ -143,7 +143,7 @@ public class SlidingMenu {
     /**
      * Applies the labels and the highlight from AppConstants to every row: rows 1 and 2 show the
      * mobile number and e-mail, row 9 the login label, rows 3 to 8 their titles, and the row equal
-     * to invalidIndex gets a white background with colorPrimary icon and text.
+     * to selectedMenuRow gets a white background with colorPrimary icon and text.
      */
     public void refreshMenu() {
         for (MenuItemView item : items) {
@@ -151,12 +151,12 @@ public class SlidingMenu {
             if (i == 1) {
                 item.label.setText(AppConstants.mobileNumberLabel);
             } else if (i == 2) {
-                item.label.setText(AppConstants.emailKey);
+                item.label.setText(AppConstants.emailLabel);
             } else if (i == 9) {
                 item.label.setText(AppConstants.loginLabel);
             } else if (i > 2) {
                 item.label.setText(AppConstants.menuTitles[i]);
-                boolean selected = AppConstants.invalidIndex == i;
+                boolean selected = AppConstants.selectedMenuRow == i;
                 int color = ContextCompat.getColor(activity, selected ? R.color.colorPrimary : R.color.white);
                 item.setBackgroundColor(selected ? Color.WHITE : Color.TRANSPARENT);
                 item.icon.setColorFilter(color);

@@ -45,13 +45,13 @@ public class TermsConditionTask extends AsyncTask {
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-            // A stored non-blank token wins; otherwise DEFAULT_TOKEN is sent.
+            // A stored non-blank token wins; otherwise AppConstants.defaultToken is sent.
             if (AppDialogs.getToken(activity).trim().length() > 0)
                 nameValuePairs.add(new BasicNameValuePair(
-                        AppConstants.headerKey, AppDialogs.getToken(activity)));
+                        AppConstants.tokenKey, AppDialogs.getToken(activity)));
             else
                 nameValuePairs.add(new BasicNameValuePair(
-                        AppConstants.headerKey, AppConstants.encodedSecret));
+                        AppConstants.tokenKey, AppConstants.defaultToken));
 
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost postRequest = new HttpPost(AppConstants.baseUrl
@@ -86,20 +86,20 @@ public class TermsConditionTask extends AsyncTask {
         try {
             ResponseModel responseModel = new Gson().fromJson(response, ResponseModel.class);
 
-            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+            if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
                 // The token is saved before the terms are shown, so it is kept even if showing
                 // them throws.
                 AppDialogs.saveToken(activity, responseModel.getToken());
                 TemsConditionFragment.showTerms(activity, responseModel);
 
-            } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName,
                         responseModel.getMessage());
                 // After the message, the no-data layout is shown so the fragment is not left
                 // blank.
                 TemsConditionFragment.showLayout(TemsConditionFragment.noDataLayout);
 
-            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusSessionExpired)) {
                 activity.finishAffinity();
                 Intent intent = new Intent(activity,
                         SpleshScreenActivity.class);

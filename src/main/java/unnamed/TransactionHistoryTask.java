@@ -56,11 +56,11 @@ public class TransactionHistoryTask extends AsyncTask {
         try {
             params_list = new ArrayList<NameValuePair>();
             // A blank or whitespace-only stored token falls back to the encoded secret. Either one
-            // goes in as a form field named by headerKey, not as an HTTP header.
+            // goes in as a form field named by tokenKey, not as an HTTP header.
             if (!AppDialogs.getToken(activity).trim().isEmpty()) {
-                params_list.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+                params_list.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
             } else {
-                params_list.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+                params_list.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
             }
             params_list.add(new BasicNameValuePair(AppConstants.userIdKey, request.getUserId()));
             params_list.add(new BasicNameValuePair(AppConstants.pageNoKey, request.getPageNo()));
@@ -94,19 +94,19 @@ public class TransactionHistoryTask extends AsyncTask {
             // The token is saved before the price bounds are parsed. A non-numeric min or max
             // therefore keeps the new token but lands in the catch block with the error layout. A
             // status other than the three handled here only dismisses the dialog.
-            if (model.getStatus().equals(AppConstants.valueOne)) {
+            if (model.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, model.getToken());
 
-                AppConstants.maxProgress = Integer.parseInt(model.getMaxPrice());
-                AppConstants.initialProgress = Integer.parseInt(model.getMinPrice());
+                AppConstants.maxOrderPrice = Integer.parseInt(model.getMaxPrice());
+                AppConstants.minOrderPrice = Integer.parseInt(model.getMinPrice());
 
                 TransactionHistoryFragment.showHistory(activity, model, sourceTag);
 
-            } else if (model.getStatus().equals(AppConstants.valueZero)) {
+            } else if (model.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, model.getMessage());
                 TransactionHistoryFragment.showLayout(TransactionHistoryFragment.notFoundLayout);
 
-            } else if (model.getStatus().equals(AppConstants.valueTwo)) {
+            } else if (model.getStatus().equals(AppConstants.statusSessionExpired)) {
                 // Closes this task's activity stack before the splash screen starts again.
                 activity.finishAffinity();
                 Intent intent = new Intent(activity, SpleshScreenActivity.class);

@@ -50,11 +50,11 @@ public class TransactionHistoryTask2 extends AsyncTask {
     protected String sendRequest(String... params) {
         try {
             ArrayList nameValuePairs = new ArrayList();
-            // A blank or whitespace-only stored token falls back to AppConstants.encodedSecret.
+            // A blank or whitespace-only stored token falls back to AppConstants.defaultToken.
             if (AppDialogs.getToken(activity).trim().length() > 0) {
-                nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppDialogs.getToken(activity)));
+                nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
             } else {
-                nameValuePairs.add(new BasicNameValuePair(AppConstants.headerKey, AppConstants.encodedSecret));
+                nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
             }
             // The page is fixed at "1", so this task always fetches the first page whatever the
             // request holds.
@@ -95,7 +95,7 @@ public class TransactionHistoryTask2 extends AsyncTask {
         super.onPostExecute(response);
         try {
             ResponseModel responseModel = new Gson().fromJson(response, ResponseModel.class);
-            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+            if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, responseModel.getToken());
                 // showHistory receives the activity before finish() is called on it. "2" is passed
                 // through as given.
@@ -103,9 +103,9 @@ public class TransactionHistoryTask2 extends AsyncTask {
                 // The activity is closed only on success. On the other statuses it stays open, so
                 // the message dialog has a window to show in.
                 activity.finish();
-            } else if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, responseModel.getMessage());
-            } else if (responseModel.getStatus().equals(AppConstants.valueTwo)) {
+            } else if (responseModel.getStatus().equals(AppConstants.statusSessionExpired)) {
                 activity.finishAffinity();
                 Intent intent = new Intent(activity, SpleshScreenActivity.class);
                 activity.startActivity(intent);

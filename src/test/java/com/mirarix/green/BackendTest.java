@@ -71,12 +71,12 @@ public abstract class BackendTest {
         MainActivity.transactionsSelected = MainActivity.bankDetailsSelected = false;
         MainActivity.contactSelected = MainActivity.termsSelected = false;
         MainActivity.backPressedOnce = MainActivity.homeShown = false;
-        AppConstants.invalidIndex = -1;
-        AppConstants.flagLoading = false;
-        AppConstants.emptyText = "";
+        AppConstants.selectedMenuRow = -1;
+        AppConstants.openTabOnStart = false;
+        AppConstants.userId = "";
         AppConstants.loginLabel = "Login";
         AppConstants.mobileNumberLabel = "Mobile number";
-        AppConstants.emailKey = "Email";
+        AppConstants.emailLabel = "Email";
         SpleshScreenActivity.homeData = null;
         HomeFragment.homeData = null;
     }
@@ -215,7 +215,7 @@ public abstract class BackendTest {
             throws Exception {
         RequestModel request = new RequestModel();
         request.setPropertyId(flat);
-        request.setUserId(AppConstants.emptyText);
+        request.setUserId(AppConstants.userId);
         request.setFlag(flag);
         request.setDeviceType("1");
         request.setInstallmentId(instalment);

@@ -135,7 +135,7 @@ public class BookedPropertyTest extends BackendTest {
         assertEquals("10%", ReflectionHelpers.getField(paid, "innerText"));
         assertEquals("90%", ReflectionHelpers.getField(remaining, "innerText"));
         String reply = new Gson().toJson(AccountTest.post(AppConstants.singleBookedPropertyEndpoint,
-                AppConstants.headerKey + "=" + AppDialogs.getToken(summary) + "&" + AppConstants.propertyIdKey + "=1001"));
+                AppConstants.tokenKey + "=" + AppDialogs.getToken(summary) + "&" + AppConstants.propertyIdKey + "=1001"));
         ResponseModel large = new Gson().fromJson(reply, ResponseModel.class);
         ReflectionHelpers.setField(large.getData().getPropertyData().get(0), "paidAmount", "30000000");
         ReflectionHelpers.setField(large.getData().getPropertyData().get(0), "finalAmount", "60000000");

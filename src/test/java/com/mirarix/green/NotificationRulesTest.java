@@ -78,25 +78,25 @@ public class NotificationRulesTest extends BackendTest {
         MainActivity main = signIn("asha@example.com", "secret1");
         placeOrder(main, "1002", "1", "1", "1000");
 
-        Intent next = shadowOf(tapPush(main, AppConstants.statusPending)).getNextStartedActivity();
+        Intent next = shadowOf(tapPush(main, AppConstants.redirectNotificationDetail)).getNextStartedActivity();
         NotificationDetailActivity detail = Robolectric.buildActivity(NotificationDetailActivity.class, next).setup().get();
         assertEquals("Order placed", text(detail.getWindow().getDecorView(), R.id.txtTitle));
         assertTrue(text(detail.getWindow().getDecorView(), R.id.txtDescription).endsWith("is waiting for its payment."));
 
-        MainActivity tabs = tapPush(main, AppConstants.statusDone);
+        MainActivity tabs = tapPush(main, AppConstants.redirectProjects);
         shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
         assertTrue(MainActivity.currentFragment instanceof ProjectFragment);
         assertFalse(tabs.isFinishing());
-        tabs = tapPush(main, AppConstants.statusCancelled);
+        tabs = tapPush(main, AppConstants.redirectBookNow);
         shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
         assertTrue(MainActivity.currentFragment instanceof BooknowFragment);
         assertFalse(tabs.isFinishing());
 
-        next = shadowOf(tapPush(main, AppConstants.statusClosed)).getNextStartedActivity();
+        next = shadowOf(tapPush(main, AppConstants.redirectBookedProperty)).getNextStartedActivity();
         assertEquals(SingleBookedPropertyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1002", next.getStringExtra(AppConstants.propertyIdKey));
 
-        next = shadowOf(tapPush(main, AppConstants.statusFiveAlt)).getNextStartedActivity();
+        next = shadowOf(tapPush(main, AppConstants.redirectProjectDetails)).getNextStartedActivity();
         assertEquals(ProjectDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("PID"));
         assertEquals("Green Meadows", next.getStringExtra("pName"));

@@ -178,7 +178,7 @@ public class DocumentPDfActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_document_pdf);
         // pdfUrl is static and is overwritten each time this activity is created.
-        pdfUrl = getIntent().getStringExtra(AppConstants.pdfType);
+        pdfUrl = getIntent().getStringExtra(AppConstants.pdfUrlKey);
         progressDialog = new CircularProgressDialog(this);
         initViews();
         loadDocument();

@@ -120,7 +120,7 @@ public class DownloadAllTansationActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 requestModel = new RequestModel();
-                requestModel.setUserId(AppConstants.emptyText);
+                requestModel.setUserId(AppConstants.userId);
 
                 // Once either date is set, both are required. Otherwise the request can go out
                 // with only a property.

@@ -103,7 +103,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         requestModel.setHeader(AppDialogs.getToken(ForgotPasswordActivity.this));
                         requestModel.setMobileNo(mobileOrEmailInput.getText().toString().trim());
                         requestModel.setDeviceToken(FirebaseInstanceId.getInstance().getToken());
-                        requestModel.setDeviceType(AppConstants.firstValue);
+                        requestModel.setDeviceType(AppConstants.deviceType);
                         requestModel.setDeviceId(android_id);
                         requestModel.setDeviceVersion(release);
                         requestModel.setDeviceName(model);

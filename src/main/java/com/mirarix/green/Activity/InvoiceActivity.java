@@ -217,7 +217,7 @@ public class InvoiceActivity extends AppCompatActivity {
             // "1": the invoice is requested by order id, "2": the extra already holds the invoice URL
             if (status.equals("1")) {
                 requestModel = new RequestModel();
-                requestModel.setUserId(AppConstants.emptyText);
+                requestModel.setUserId(AppConstants.userId);
                 requestModel.setOrderId(invoiceId);
                 new InvoiceLoadTask(InvoiceActivity.this, requestModel).execute();
             }

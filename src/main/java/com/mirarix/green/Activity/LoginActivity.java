@@ -90,8 +90,8 @@ public class LoginActivity extends AppCompatActivity {
         }
         String version = pInfo.versionName;
 
-        requestModel.setHeader(AppConstants.encodedSecret);
-        requestModel.setDeviceType(AppConstants.firstValue);
+        requestModel.setHeader(AppConstants.defaultToken);
+        requestModel.setDeviceType(AppConstants.deviceType);
         requestModel.setDeviceId(deviceId);
         requestModel.setDeviceVersion(device_version);
         requestModel.setAppVersion(version);

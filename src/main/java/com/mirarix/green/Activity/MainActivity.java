@@ -95,13 +95,13 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
     /**
      * Opens the destination. The values 1-4 match the bottom tabs; 5 is management, 6 booked
      * property, 7 transactions, 8 bank details, 9 contact, 10 terms and 11 login or logout. Any
-     * other destination only clears flagLoading. A branch whose flag is already set does nothing,
-     * apart from the invalidIndex reset and menu refresh that follow branches 1 and 11.
+     * other destination only clears openTabOnStart. A branch whose flag is already set does nothing,
+     * apart from the selectedMenuRow reset and menu refresh that follow branches 1 and 11.
      */
     private void navigateTo(Activity activity, int destination) {
         // Cleared first, so the loading branch of refreshHomeScreen runs at most once per time the
         // flag is set elsewhere.
-        AppConstants.flagLoading = false;
+        AppConstants.openTabOnStart = false;
         // Unlike the other branches, home sets the title only after the connectivity check, so
         // offline the title is left unchanged.
         if (destination == 1) {
@@ -142,9 +142,9 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                     AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.noConnectionMessage);
                 }
             }
-            // Runs even when home was already selected. With invalidIndex at -1, no side-menu row
+            // Runs even when home was already selected. With selectedMenuRow at -1, no side-menu row
             // matches, so none is highlighted.
-            AppConstants.invalidIndex = -1;
+            AppConstants.selectedMenuRow = -1;
             slidingMenu.refreshMenu();
         } else if (destination == 2) {
             if (!projectSelected) {
@@ -472,17 +472,17 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
         } else if (destination == 11) {
             // An email value of exactly "Email" (after trimming) is treated as not logged in and
             // opens the login screen. Any other value closes the menu and asks to log out.
-            if (AppConstants.emailKey.toString().trim().equals("Email")) {
+            if (AppConstants.emailLabel.toString().trim().equals("Email")) {
                 activity.startActivity(new Intent(activity, LoginActivity.class));
             } else {
                 slidingMenu.closeMenu();
-                AppConstants.isRefreshing = false;
+                AppConstants.loggedIn = false;
                 // The notification badge is emptied before the logout dialog appears, whatever the
                 // user then answers.
                 notificationCount.setTitleText("");
                 AppDialogs.showLogoutDialog(activity, AppConstants.appName, "Are you sure want to logout ? ");
             }
-            AppConstants.invalidIndex = -1;
+            AppConstants.selectedMenuRow = -1;
             slidingMenu.refreshMenu();
         }
 
@@ -498,34 +498,33 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
         // Only an isRedirect value of exactly "1" acts. An unmatched redirect screen does nothing
         // and leaves the notification unread.
         if (categoryModel.getIsRedirect().equals("1")) {
-            if (categoryModel.getRedirectScreen().equals(AppConstants.statusPending)) {
+            if (categoryModel.getRedirectScreen().equals(AppConstants.redirectNotificationDetail)) {
                 activity.startActivity(new Intent(activity, NotificationDetailActivity.class));
                 markAsRead(categoryModel.getNotificationId());
-            } else if (categoryModel.getRedirectScreen().equals(AppConstants.statusActive)) {
+            } else if (categoryModel.getRedirectScreen().equals(AppConstants.redirectNone)) {
                 markAsRead(categoryModel.getNotificationId());
-            } else if (categoryModel.getRedirectScreen().equals(AppConstants.statusDone)) {
+            } else if (categoryModel.getRedirectScreen().equals(AppConstants.redirectProjects)) {
                 // Opens projects (2) or book now (3) in this activity.
                 navigateTo(activity, 2);
                 markAsRead(categoryModel.getNotificationId());
-            } else if (categoryModel.getRedirectScreen().equals(AppConstants.statusCancelled)) {
+            } else if (categoryModel.getRedirectScreen().equals(AppConstants.redirectBookNow)) {
                 navigateTo(activity, 3);
                 markAsRead(categoryModel.getNotificationId());
-            } else if (categoryModel.getRedirectScreen().equals(AppConstants.statusClosed)) {
+            } else if (categoryModel.getRedirectScreen().equals(AppConstants.redirectBookedProperty)) {
                 Intent intent = new Intent(activity, SingleBookedPropertyActivity.class);
                 intent.putExtra(AppConstants.propertyIdKey, categoryModel.getPropertyId());
                 activity.startActivity(intent);
                 markAsRead(categoryModel.getNotificationId());
-            } else if (categoryModel.getRedirectScreen().equals(AppConstants.statusFive)) {
+            } else if (categoryModel.getRedirectScreen().equals(AppConstants.redirectOrder)) {
                 Log.v("AAAA", "55 ");
                 Intent intent = new Intent(activity, SingleOrderHistoryActivity.class);
-                // emptyText holds the stored user id that initViews loads when logged in, despite
-                // its name.
-                intent.putExtra(AppConstants.userIdKey, AppConstants.emptyText);
+                // userId holds the stored user id that initViews loads when logged in.
+                intent.putExtra(AppConstants.userIdKey, AppConstants.userId);
                 intent.putExtra(AppConstants.orderIdKey, categoryModel.getOrderId());
                 intent.putExtra(AppConstants.fromKey, "UpdateOrder");
                 activity.startActivity(intent);
                 markAsRead(categoryModel.getNotificationId());
-            } else if (categoryModel.getRedirectScreen().equals(AppConstants.statusFiveAlt)) {
+            } else if (categoryModel.getRedirectScreen().equals(AppConstants.redirectProjectDetails)) {
 
                 Intent intent = new Intent(activity, ProjectDetailsActivity.class);
                 intent.putExtra("PID", categoryModel.getPmId());
@@ -584,7 +583,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                     }
                     // The home tab resets the menu highlight only when it actually switches. The
                     // other tabs reset it on every tap.
-                    AppConstants.invalidIndex = -1;
+                    AppConstants.selectedMenuRow = -1;
                     slidingMenu.refreshMenu();
                 }
             }
@@ -631,7 +630,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                 }
                 // Runs even if projects was already selected, so tapping the active tab still
                 // clears the side-menu highlight.
-                AppConstants.invalidIndex = -1;
+                AppConstants.selectedMenuRow = -1;
                 slidingMenu.refreshMenu();
             }
         });
@@ -674,7 +673,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                         AppDialogs.showMessage(MainActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
                     }
                 }
-                AppConstants.invalidIndex = -1;
+                AppConstants.selectedMenuRow = -1;
                 slidingMenu.refreshMenu();
             }
         });
@@ -717,7 +716,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                         AppDialogs.showMessage(MainActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
                     }
                 }
-                AppConstants.invalidIndex = -1;
+                AppConstants.selectedMenuRow = -1;
                 slidingMenu.refreshMenu();
             }
         });
@@ -872,20 +871,20 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
         // AppConstants. When logged out, the previous values stay.
         SharedPreferences prefs = getSharedPreferences(AppDialogs.prefsName, MODE_PRIVATE);
         if (prefs.getBoolean(AppDialogs.loginKey, false)) {
-            AppConstants.emptyText = prefs.getString(AppConstants.userIdParam, "");
-            AppConstants.isRefreshing = prefs.getBoolean(AppDialogs.loginKey, false);
+            AppConstants.userId = prefs.getString(AppConstants.userIdParam, "");
+            AppConstants.loggedIn = prefs.getBoolean(AppDialogs.loginKey, false);
             AppConstants.mobileNumberLabel = prefs.getString(AppConstants.mobileNoKey, "");
-            AppConstants.emailKey = prefs.getString(AppConstants.emailKeyUpper, "");
+            AppConstants.emailLabel = prefs.getString(AppConstants.emailKeyUpper, "");
             AppConstants.loginLabel = prefs.getString(AppConstants.loginLabel, "");
             // Rows 1, 2 and 9 show the mobile number, email and login label, so a matching
-            // invalidIndex refreshes the static menu label with the newly loaded value.
-            if (AppConstants.invalidIndex == 1) {
+            // selectedMenuRow refreshes the static menu label with the newly loaded value.
+            if (AppConstants.selectedMenuRow == 1) {
                 MenuItemView.menuLabel.setText(AppConstants.mobileNumberLabel);
             }
-            if (AppConstants.invalidIndex == 2) {
-                MenuItemView.menuLabel.setText(AppConstants.emailKey);
+            if (AppConstants.selectedMenuRow == 2) {
+                MenuItemView.menuLabel.setText(AppConstants.emailLabel);
             }
-            if (AppConstants.invalidIndex == 9) {
+            if (AppConstants.selectedMenuRow == 9) {
                 MenuItemView.menuLabel.setText(AppConstants.loginLabel);
             }
 
@@ -915,17 +914,17 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
 
 
     /**
-     * Shows the main layout and the home fragment. When flagLoading is set, it opens
-     * AppConstants.noIndex through navigateTo instead.
+     * Shows the main layout and the home fragment. When openTabOnStart is set, it opens
+     * AppConstants.startTab through navigateTo instead.
      */
     public void refreshHomeScreen() {
 
         // The can't-connect layout is hidden in both branches, and offline the home path only
         // shows a message.
-        if (AppConstants.flagLoading) {
+        if (AppConstants.openTabOnStart) {
             this.cantConnectLayout.setVisibility(View.GONE);
             this.mainLayout.setVisibility(View.VISIBLE);
-            navigateTo(this, AppConstants.noIndex);
+            navigateTo(this, AppConstants.startTab);
         } else {
             this.cantConnectLayout.setVisibility(View.GONE);
             this.mainLayout.setVisibility(View.VISIBLE);
@@ -1011,7 +1010,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
             } else {
                 AppDialogs.showMessage(this, AppConstants.appName, AppConstants.noConnectionMessage);
             }
-            AppConstants.invalidIndex = -1;
+            AppConstants.selectedMenuRow = -1;
             slidingMenu.refreshMenu();
         } else if (!backPressedOnce) {
             // Opens a 3000 ms window. A second Back inside it exits; after it, the next Back warns
@@ -1047,21 +1046,21 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
 
         checkAppUpdate();
         // Both branches put the stored mobile number and email in rows 1 and 2 and set the login
-        // label from the current login state. Only the first branch clears flagUnused.
-        if (AppConstants.flagUnused) {
+        // label from the current login state. Only the first branch clears justLoggedIn.
+        if (AppConstants.justLoggedIn) {
             AppConstants.menuTitles[1] = AppConstants.mobileNumberLabel;
-            AppConstants.menuTitles[2] = AppConstants.emailKey;
+            AppConstants.menuTitles[2] = AppConstants.emailLabel;
             if (AppDialogs.isLoggedIn(MainActivity.this)) {
                 AppConstants.loginLabel = "Logout";
             } else {
                 AppConstants.loginLabel = "Login";
             }
 
-            AppConstants.flagUnused = false;
+            AppConstants.justLoggedIn = false;
         } else {
 
             AppConstants.menuTitles[1] = AppConstants.mobileNumberLabel;
-            AppConstants.menuTitles[2] = AppConstants.emailKey;
+            AppConstants.menuTitles[2] = AppConstants.emailLabel;
             if (AppDialogs.isLoggedIn(MainActivity.this)) {
                 AppConstants.loginLabel = "Logout";
             } else {
@@ -1084,7 +1083,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
             menuPosition = i;
 
 
-            Log.i("AAA", " " + AppConstants.invalidIndex + " " + menuPosition + "  " + i);
+            Log.i("AAA", " " + AppConstants.selectedMenuRow + " " + menuPosition + "  " + i);
 
             // Each row is styled through MenuItemView's static icon, label and layout right after
             // construction, so those must refer to the row just built. All sizes are in pixels.
@@ -1112,7 +1111,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
                         MenuItemView.menuIcon.getLayoutParams().width = 100;
                         MenuItemView.menuIcon.getLayoutParams().height = 100;
                         MenuItemView.menuLayout.getLayoutParams().height = 115;
-                        MenuItemView.menuLabel.setText(AppConstants.emailKey);
+                        MenuItemView.menuLabel.setText(AppConstants.emailLabel);
 
                         MenuItemView.menuIcon.setImageResource(menuIcons[2]);
 
@@ -1126,7 +1125,7 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
 
                     } else {
                         // Row 9 always shows the login label and never takes the highlight,
-                        // whatever invalidIndex holds.
+                        // whatever selectedMenuRow holds.
                         if (menuPosition == 9) {
 
                             MenuItemView.menuIcon.getLayoutParams().width = 100;
@@ -1148,9 +1147,9 @@ public class MainActivity extends AppCompatActivity implements SlidingMenu.OnMen
 
                             MenuItemView.menuIcon.setImageResource(menuIcons[i]);
                             // Highlight the entry for the currently selected menu index.
-                            if (AppConstants.invalidIndex == menuPosition) {
+                            if (AppConstants.selectedMenuRow == menuPosition) {
                                 // White behind primary-colored text and icon; other rows are
-                                // transparent. For example, invalidIndex 4 whitens row 4 only.
+                                // transparent. For example, selectedMenuRow 4 whitens row 4 only.
                                 MenuItemView.menuLayout.setBackgroundColor(Color.WHITE);
                                 MenuItemView.menuIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary));
                                 MenuItemView.menuLabel.setTextColor(getResources().getColor(R.color.colorPrimary));

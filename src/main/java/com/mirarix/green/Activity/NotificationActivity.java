@@ -73,13 +73,13 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     /**
-     * Status valueOne carries a page of data and valueZero carries none. Any exception inside,
+     * Status statusSuccess carries a page of data and statusFailure carries none. Any exception inside,
      * such as a non-numeric count, is only logged. The refresh spinner is then stopped in its own
      * try, so it stops even after a failure.
      */
     public static void handleNotificationResponse(Activity activity, ResponseModel responseModel) {
         try {
-            if (responseModel.getStatus().equals(AppConstants.valueOne)) {
+            if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
                 // Dismissed before the numbers are parsed, so a parse failure still clears the
                 // dialog.
                 loadingDialog.dismiss();
@@ -136,7 +136,7 @@ public class NotificationActivity extends AppCompatActivity {
             } else {
                 // An empty result on page 1 switches to the no-data view with the server's
                 // message. On later pages the list is left as it is.
-                if (responseModel.getStatus().equals(AppConstants.valueZero)) {
+                if (responseModel.getStatus().equals(AppConstants.statusFailure)) {
                     loadingDialog.dismiss();
                     mainLayout.setVisibility(View.VISIBLE);
                     if (SpleshScreenActivity.notificationPage == 1) {

@@ -427,10 +427,10 @@ public class ProjectBooknowActivity extends AppCompatActivity{
                             } else {
                                 int payAmount = Integer.parseInt(priceEditText.getText().toString().trim());
                                 if (payAmount > 0) {
-                                    // stateIdle holds the payment limit from the last project
+                                    // paymentLimit holds the payment limit from the last project
                                     // response. With a limit of 20000, an amount of 30000 opens
                                     // bank details and 10000 submits an order online.
-                                    if (payAmount > AppConstants.stateIdle) {
+                                    if (payAmount > AppConstants.paymentLimit) {
                                         Intent intent = new Intent(ProjectBooknowActivity.this, ProjectBankDetailsActivity.class);
                                         intent.putExtra(AppConstants.propertyIdKey, projectId);
                                         startActivity(intent);
@@ -441,9 +441,9 @@ public class ProjectBooknowActivity extends AppCompatActivity{
                                             if (AppDialogs.hasConnectedNetwork(ProjectBooknowActivity.this)) {
                                                 RequestModel request = new RequestModel();
                                                 request.setPropertyId(flatId);
-                                                request.setUserId(AppConstants.emptyText);
+                                                request.setUserId(AppConstants.userId);
                                                 request.setFlag("1");
-                                                request.setDeviceType(AppConstants.firstValue);
+                                                request.setDeviceType(AppConstants.deviceType);
                                                 request.setInstallmentId("1");
                                                 request.setAmount(priceEditText.getText().toString().trim());
                                                 new OrderSubmitTask(ProjectBooknowActivity.this, request).execute();
@@ -570,7 +570,7 @@ public class ProjectBooknowActivity extends AppCompatActivity{
             footerLayout.setVisibility(View.VISIBLE);
 
             // paymentLimit must be integer text, or parseInt throws before any list is updated.
-            AppConstants.stateIdle = Integer.parseInt(model.getPaymentLimit());
+            AppConstants.paymentLimit = Integer.parseInt(model.getPaymentLimit());
 
             typeList = model.getUnitList();
             wingList = model.getWingList();

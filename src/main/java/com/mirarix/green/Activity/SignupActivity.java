@@ -94,11 +94,11 @@ public class SignupActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         String appVersion = packageInfo.versionName;
-        String deviceType = AppConstants.firstValue;
+        String deviceType = AppConstants.deviceType;
 
         // Writes into the current requestModel, so the caller must create the model and set the
         // form fields first.
-        requestModel.setHeader(AppConstants.encodedSecret);
+        requestModel.setHeader(AppConstants.defaultToken);
         requestModel.setDeviceType(deviceType);
         requestModel.setDeviceId(deviceId);
         requestModel.setDeviceVersion(deviceVersion);

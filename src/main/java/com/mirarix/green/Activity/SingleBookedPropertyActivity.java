@@ -155,7 +155,7 @@ public class SingleBookedPropertyActivity extends AppCompatActivity {
     /**
      * A null response hides the main and footer layouts. Only the first property-details entry is
      * used, so an empty list throws. It also publishes shared state for SingleInstallmentActivity:
-     * the installment list, the current installment and AppConstants.stateIdle.
+     * the installment list, the current installment and AppConstants.paymentLimit.
      */
     public void showPropertyDetails(Activity activity, ResponseModel responseModel) {
         if (responseModel != null) {
@@ -167,7 +167,7 @@ public class SingleBookedPropertyActivity extends AppCompatActivity {
 
             // The payment limit must be an integer string or parseInt throws.
             // SingleInstallmentActivity sends amounts above it to the bank details screen.
-            AppConstants.stateIdle = Integer.parseInt(responseModel.getPaymentLimit());
+            AppConstants.paymentLimit = Integer.parseInt(responseModel.getPaymentLimit());
 
 
             ArrayList<DefaultModel> details = responseModel.getData().getPropertyData();
@@ -304,10 +304,10 @@ public class SingleBookedPropertyActivity extends AppCompatActivity {
         bookingId = intent.getStringExtra(AppConstants.propertyIdKey);
         initViews();
 
-        // The request carries the booking id as its property id and AppConstants.emptyText as its
+        // The request carries the booking id as its property id and AppConstants.userId as its
         // user id.
         requestModel = new RequestModel();
-        requestModel.setUserId(AppConstants.emptyText);
+        requestModel.setUserId(AppConstants.userId);
         requestModel.setPropertyId(bookingId);
         new SingleBookedPropertyTask(this, requestModel).execute();
         // amountFormat is assigned after the task starts and must be set before

@@ -117,9 +117,9 @@ public class SingleInstallmentActivity extends AppCompatActivity {
                         if (status.equals("1")) {
                             requestModel = new RequestModel();
                             requestModel.setPropertyId(bookingId);
-                            requestModel.setUserId(AppConstants.emptyText);
+                            requestModel.setUserId(AppConstants.userId);
                             requestModel.setFlag("0");
-                            requestModel.setDeviceType(AppConstants.firstValue);
+                            requestModel.setDeviceType(AppConstants.deviceType);
                             requestModel.setInstallmentId(currentInstallment.getIntallmentId());
                             // Prefills the dialog with the current installment's remaining amount,
                             // not the overall remaining total.
@@ -210,7 +210,7 @@ public class SingleInstallmentActivity extends AppCompatActivity {
                     }else  if(Integer.parseInt(amountEdit.getText().toString().trim()) > 0){
                         // The check is strictly greater, so an amount equal to the limit is still
                         // submitted. The bank screen receives projectId under propertyIdKey.
-                        if(Integer.parseInt(amountEdit.getText().toString().trim()) > AppConstants.stateIdle){
+                        if(Integer.parseInt(amountEdit.getText().toString().trim()) > AppConstants.paymentLimit){
                             Intent intent = new Intent(activity, ProjectBankDetailsActivity.class);
                             intent.putExtra(AppConstants.propertyIdKey, projectId);
                             activity.startActivity(intent);

@@ -98,9 +98,9 @@ public class SingleOrderHistoryActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Same reset and restart as the non-"UpdateOrder" back path. finishAffinity clears
                 // this task's activities, so back cannot return here.
-                AppConstants.flagLoading=true;
-                AppConstants.noIndex=2;
-                AppConstants.invalidIndex=-1;
+                AppConstants.openTabOnStart=true;
+                AppConstants.startTab=2;
+                AppConstants.selectedMenuRow=-1;
                 MainActivity.slidingMenu.refreshMenu();
                 Intent intent = new Intent(SingleOrderHistoryActivity.this, MainActivity.class);
                 startActivity(intent);
@@ -155,20 +155,20 @@ public class SingleOrderHistoryActivity extends AppCompatActivity {
             }
             // These are three independent checks, not else-if. A status matching none of them
             // leaves the views as the layout defines them.
-            if (responseModel.getOrderData().get(0).getStatus().equals(AppConstants.valueOneAlt)) {
+            if (responseModel.getOrderData().get(0).getStatus().equals(AppConstants.orderStatusProcessing)) {
                 waitingLayout.setVisibility(View.VISIBLE);
                 statusText.setVisibility(View.GONE);
                 waitingText.setBackgroundResource(R.drawable.order_status_processing);
                 waitingText.setTextColor(act.getResources().getColor(R.color.white));
             }
-            if (responseModel.getOrderData().get(0).getStatus().equals(AppConstants.valueTwoAlt)) {
+            if (responseModel.getOrderData().get(0).getStatus().equals(AppConstants.orderStatusPaid)) {
                 statusText.setText("SUCCESS");
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setBackgroundResource(R.drawable.order_status_success);
                 statusText.setTextColor(act.getResources().getColor(R.color.white));
                 waitingLayout.setVisibility(View.GONE);
             }
-            if (responseModel.getOrderData().get(0).getStatus().equals(AppConstants.valueThree)) {
+            if (responseModel.getOrderData().get(0).getStatus().equals(AppConstants.orderStatusFailed)) {
                 statusText.setText("FAILD");
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setBackgroundResource(R.drawable.fail_order_status);
@@ -176,11 +176,11 @@ public class SingleOrderHistoryActivity extends AppCompatActivity {
                 waitingLayout.setVisibility(View.GONE);
             }
             // a pending order is polled again for its status
-            if (responseModel.getOrderData().get(0).getStatus().equals(AppConstants.valueOneAlt)) {
+            if (responseModel.getOrderData().get(0).getStatus().equals(AppConstants.orderStatusProcessing)) {
                 // Request type "1" asks for the order's status, where onCreate's initial fetch
                 // uses "0". The user id is sent empty here.
                 request = new RequestModel();
-                request.setUserId(AppConstants.emptyText);
+                request.setUserId(AppConstants.userId);
                 request.setOrderId(orderNumber);
                 request.setRequestType("1");
                 new OrderStatusTask(this, request).execute();
@@ -254,9 +254,9 @@ public class SingleOrderHistoryActivity extends AppCompatActivity {
                 }
             });
         } else {
-            AppConstants.flagLoading=true;
-            AppConstants.noIndex=2;
-            AppConstants.invalidIndex=-1;
+            AppConstants.openTabOnStart=true;
+            AppConstants.startTab=2;
+            AppConstants.selectedMenuRow=-1;
             MainActivity.slidingMenu.refreshMenu();
             Intent intent = new Intent(SingleOrderHistoryActivity.this, MainActivity.class);
             startActivity(intent);

@@ -81,9 +81,9 @@ public class TransactionFilterActivity extends AppCompatActivity {
         applyButton = (Button) findViewById(R.id.btnApply);
         // Labels start at the bar's bounds, but minPrice and maxPrice stay empty until the bar is
         // moved.
-        priceRangeBar.setRangeValues(AppConstants.initialProgress, AppConstants.maxProgress);
-        minPriceText.setText(String.valueOf(AppConstants.initialProgress));
-        maxPriceText.setText(String.valueOf(AppConstants.maxProgress));
+        priceRangeBar.setRangeValues(AppConstants.minOrderPrice, AppConstants.maxOrderPrice);
+        minPriceText.setText(String.valueOf(AppConstants.minOrderPrice));
+        maxPriceText.setText(String.valueOf(AppConstants.maxOrderPrice));
         priceRangeBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Object minValue, Object maxValue) {
@@ -134,7 +134,7 @@ public class TransactionFilterActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                     filterRequest = new RequestModel();
-                    filterRequest.setUserId(AppConstants.emptyText);
+                    filterRequest.setUserId(AppConstants.userId);
                     // A real date is at least "y-m-d", five characters. Empty or reset values fail
                     // this check and are sent as a single space.
                     if (fromDate.trim().length() > 2) {
@@ -186,10 +186,10 @@ public class TransactionFilterActivity extends AppCompatActivity {
                 toDate="";
                 fromDateText.setText("Select Date");
                 toDateText.setText("Select Date");
-                minPriceText.setText(String.valueOf(AppConstants.initialProgress));
-                maxPriceText.setText(String.valueOf(AppConstants.maxProgress));
-                priceRangeBar.setSelectedMinValue( AppConstants.initialProgress);
-                priceRangeBar.setSelectedMaxValue(AppConstants.maxProgress);
+                minPriceText.setText(String.valueOf(AppConstants.minOrderPrice));
+                maxPriceText.setText(String.valueOf(AppConstants.maxOrderPrice));
+                priceRangeBar.setSelectedMinValue( AppConstants.minOrderPrice);
+                priceRangeBar.setSelectedMaxValue(AppConstants.maxOrderPrice);
                 propertyId="";
                 propertyText.setText("Select Property");
                 minPrice="";

@@ -120,7 +120,7 @@ public class BookedPropertyFragment extends Fragment {
      */
     public static void loadProperties(final Activity activity) {
         requestModel = new RequestModel();
-        requestModel.setUserId(AppConstants.emptyText);
+        requestModel.setUserId(AppConstants.userId);
         requestModel.setPageNo(String.valueOf(pageNumber));
         BookedPropertyTask loadPropertyTask = new BookedPropertyTask(activity, requestModel, "1");
         loadPropertyTask.execute();
@@ -138,7 +138,7 @@ public class BookedPropertyFragment extends Fragment {
         if (AppDialogs.hasConnectedNetwork(getActivity())) {
             // The first load always asks for page 1 in replace mode ("0").
             requestModel = new RequestModel();
-            requestModel.setUserId(AppConstants.emptyText);
+            requestModel.setUserId(AppConstants.userId);
             requestModel.setPageNo("1");
             BookedPropertyTask bookedPropertyTask = new BookedPropertyTask(getActivity(), requestModel, "0");
             bookedPropertyTask.execute();
@@ -152,7 +152,7 @@ public class BookedPropertyFragment extends Fragment {
             public void onClick(View view) {
                 if (AppDialogs.hasConnectedNetwork(getActivity())) {
                     requestModel = new RequestModel();
-                    requestModel.setUserId(AppConstants.emptyText);
+                    requestModel.setUserId(AppConstants.userId);
                     requestModel.setPageNo("1");
                     BookedPropertyTask bookedPropertyTask = new BookedPropertyTask(getActivity(), requestModel, "0");
                     bookedPropertyTask.execute();

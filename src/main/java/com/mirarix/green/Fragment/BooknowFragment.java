@@ -192,7 +192,7 @@ public class BooknowFragment extends Fragment {
 
             // Integer.parseInt throws on a blank or non-numeric payment limit. The next button
             // compares the entered amount against this value.
-            AppConstants.stateIdle = Integer.parseInt(responseModel.getPaymentLimit());
+            AppConstants.paymentLimit = Integer.parseInt(responseModel.getPaymentLimit());
             types = responseModel.getUnitList();
             wings = responseModel.getWingList();
             floors = responseModel.getFloorList();
@@ -567,7 +567,7 @@ public class BooknowFragment extends Fragment {
             public void onClick(View v) {
                 // Checks run in this order and stop at the first failure: terms accepted, amount
                 // entered, amount not above bookingAmount, amount not "0", amount above zero.
-                // Example with bookingAmount 50000 and stateIdle 20000: 60000 is refused, 30000
+                // Example with bookingAmount 50000 and paymentLimit 20000: 60000 is refused, 30000
                 // opens bank details, and 15000 is submitted if the user is logged in.
                 if (agreeCheckBox.isChecked()) {
                     if (priceEditText.getText().toString().trim().length() > 0) {
@@ -581,7 +581,7 @@ public class BooknowFragment extends Fragment {
                                 if (Integer.parseInt(priceEditText.getText().toString().trim()) > 0) {
                                     // Amounts above the payment limit open the bank details screen
                                     // instead of being submitted.
-                                    if (Integer.parseInt(priceEditText.getText().toString().trim()) > AppConstants.stateIdle) {
+                                    if (Integer.parseInt(priceEditText.getText().toString().trim()) > AppConstants.paymentLimit) {
                                         Intent intent = new Intent(getActivity(), ProjectBankDetailsActivity.class);
                                         intent.putExtra(AppConstants.propertyIdKey, projectId);
                                         startActivity(intent);
@@ -593,7 +593,7 @@ public class BooknowFragment extends Fragment {
 
                                             RequestModel requestModel = new RequestModel();
                                             requestModel.setPropertyId(selectedFlatId);
-                                            requestModel.setUserId(AppConstants.emptyText);
+                                            requestModel.setUserId(AppConstants.userId);
                                             requestModel.setFlag("1");
                                             requestModel.setDeviceType(AppConstants.deviceType);
                                             requestModel.setInstallmentId("1");

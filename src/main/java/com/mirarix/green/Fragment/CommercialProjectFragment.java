@@ -46,7 +46,7 @@ public class CommercialProjectFragment extends Fragment {
         layoutManager=new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
         requestModel=new RequestModel();
-        requestModel.setHeader(AppConstants.encodedSecret);
+        requestModel.setHeader(AppConstants.defaultToken);
         loadCategories(getActivity());
     }
     /**

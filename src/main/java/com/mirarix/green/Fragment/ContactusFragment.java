@@ -130,7 +130,7 @@ public class ContactusFragment extends Fragment {
                     // text.
                     request.setEmail(editEmail.getText().toString());
                     request.setPmId(projectId);
-                    request.setHeader(AppConstants.encodedSecret);
+                    request.setHeader(AppConstants.defaultToken);
                     new ContactusFragmentSubmitTask(getActivity(), request).execute();
                 }
             }

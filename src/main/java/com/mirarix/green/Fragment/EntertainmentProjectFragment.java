@@ -51,7 +51,7 @@ public class EntertainmentProjectFragment extends Fragment {
         categoryList.setLayoutManager(layoutManager);
 
         request = new RequestModel();
-        request.setHeader(AppConstants.encodedSecret);
+        request.setHeader(AppConstants.defaultToken);
 
         loadCategories(getActivity());
     }

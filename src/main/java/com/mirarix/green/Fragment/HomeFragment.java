@@ -90,8 +90,8 @@ public class HomeFragment extends Fragment {
         }
         String appVersion = pInfo.versionName;
 
-        request.setHeader(AppConstants.encodedSecret);
-        request.setDeviceType(AppConstants.firstValue);
+        request.setHeader(AppConstants.defaultToken);
+        request.setDeviceType(AppConstants.deviceType);
         request.setDeviceId(androidId);
         request.setDeviceVersion(androidVirsion);
         request.setAppVersion(appVersion);

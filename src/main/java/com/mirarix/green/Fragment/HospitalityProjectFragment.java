@@ -50,7 +50,7 @@ public class HospitalityProjectFragment extends Fragment {
         categoryList.setLayoutManager(layoutManager);
 
         request = new RequestModel();
-        request.setHeader(AppConstants.encodedSecret);
+        request.setHeader(AppConstants.defaultToken);
 
         loadCategories(getActivity());
     }

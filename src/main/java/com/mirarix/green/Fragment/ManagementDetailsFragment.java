@@ -74,7 +74,7 @@ public class ManagementDetailsFragment extends Fragment {
         // Offline, only a message is shown, and retry sends the same kind of request.
         if (AppDialogs.hasConnectedNetwork(getActivity())) {
             request = new RequestModel();
-            request.setHeader(AppConstants.encodedSecret);
+            request.setHeader(AppConstants.defaultToken);
             new TeamTask(getActivity(), request).execute();
         } else {
             AppDialogs.showMessage(getActivity(), AppConstants.appName, AppConstants.noConnectionMessage);
@@ -107,7 +107,7 @@ public class ManagementDetailsFragment extends Fragment {
             public void onClick(View v) {
                 if (AppDialogs.hasConnectedNetwork(getActivity())) {
                     request = new RequestModel();
-                    request.setHeader(AppConstants.encodedSecret);
+                    request.setHeader(AppConstants.defaultToken);
                     new TeamTask(getActivity(), request).execute();
                 } else {
                     AppDialogs.showMessage(getActivity(), AppConstants.appName, AppConstants.noConnectionMessage);

@@ -112,7 +112,7 @@ public class ProjectFragment extends Fragment {
         tabLayout.setupWithViewPager(pager);
 
         requestModel = new RequestModel();
-        requestModel.setHeader(AppConstants.encodedSecret);
+        requestModel.setHeader(AppConstants.defaultToken);
         // A logged-out user is sent as user id "0".
         if (AppDialogs.loadLoginModel(getActivity()).isLogin())
             requestModel.setUserId(AppDialogs.loadLoginModel(getActivity()).getUserId());

@@ -45,7 +45,7 @@ public class RecedencialProjectFragment extends Fragment {
         projectList.setLayoutManager(layoutManager);
 
         requestModel = new RequestModel();
-        requestModel.setHeader(AppConstants.encodedSecret);
+        requestModel.setHeader(AppConstants.defaultToken);
 
         // Shows whatever the list holds now. If loadCategories has not run yet, the list is null
         // and the not-found layout appears until the next reload.

@@ -95,9 +95,9 @@ public class TransactionHistoryFragment extends Fragment {
     public static void loadHistory(final Activity activity, final String mode) {
         if (mode.equals("2")) {
             requestModel = new RequestModel();
-            requestModel.setUserId(AppConstants.emptyText);
+            requestModel.setUserId(AppConstants.userId);
             requestModel.setPageNo(String.valueOf(currentPage));
-            requestModel.setUserId(AppConstants.emptyText);
+            requestModel.setUserId(AppConstants.userId);
             requestModel.setFromDate(TransactionFilterActivity.fromDate);
             requestModel.setToDate(TransactionFilterActivity.toDate);
             requestModel.setPropertyId(TransactionFilterActivity.propertyId);
@@ -106,9 +106,9 @@ public class TransactionHistoryFragment extends Fragment {
             new TransactionHistoryTask(activity, requestModel, "1").execute();
         } else {
             requestModel = new RequestModel();
-            requestModel.setUserId(AppConstants.emptyText);
+            requestModel.setUserId(AppConstants.userId);
             requestModel.setPageNo(String.valueOf(currentPage));
-            requestModel.setUserId(AppConstants.emptyText);
+            requestModel.setUserId(AppConstants.userId);
             requestModel.setFromDate(" ");
             requestModel.setToDate(" ");
             requestModel.setPropertyId(" ");
@@ -173,7 +173,7 @@ public class TransactionHistoryFragment extends Fragment {
 
         if (AppDialogs.hasConnectedNetwork(getActivity())) {
             requestModel = new RequestModel();
-            requestModel.setUserId(AppConstants.emptyText);
+            requestModel.setUserId(AppConstants.userId);
             requestModel.setPageNo("1");
             requestModel.setFromDate(" ");
             requestModel.setToDate(" ");
@@ -193,7 +193,7 @@ public class TransactionHistoryFragment extends Fragment {
             public void onClick(View v) {
                 if (AppDialogs.hasConnectedNetwork(getActivity())) {
                     requestModel = new RequestModel();
-                    requestModel.setUserId(AppConstants.emptyText);
+                    requestModel.setUserId(AppConstants.userId);
                     requestModel.setPageNo("1");
                     requestModel.setFromDate(" ");
                     requestModel.setToDate(" ");
