@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 /**
  * Static helpers for dialogs, saved preferences and connectivity checks. The last OTP dialog, its
- * input and the cancellation dialog are kept in static fields, so each new call replaces the
+ * input and the property picker dialog are kept in static fields, so each new call replaces the
  * previous reference.
  */
 public class AppDialogs {
@@ -72,7 +72,7 @@ public class AppDialogs {
     static String firstNameKey = "firstName";
     static String lastNameKey = "lastName";
 
-    public static AlertDialog cancellationDialog;
+    public static AlertDialog propertyPickerDialog;
     public static EditText otpInput;
 
     public static void showMessage(final Activity activity, String title, String message) {
@@ -323,12 +323,12 @@ public class AppDialogs {
                 if (otpInput.getText().toString().trim().length() > 0) {
                     if (type.equals("SignUp")) {
                         SignupActivity.requestModel.setOtp(otpInput.getText().toString().trim());
-                        SessionLoginTask sessionLoginTask = new SessionLoginTask(activity, SignupActivity.requestModel, type);
-                        sessionLoginTask.execute();
+                        SignupOtpTask signupOtpTask = new SignupOtpTask(activity, SignupActivity.requestModel, type);
+                        signupOtpTask.execute();
                     } else if (type.equals("ForgotPassword")) {
                         ForgotPasswordActivity.requestModel.setOtp(otpInput.getText().toString().trim());
-                        ChangePasswordTask changePasswordTask = new ChangePasswordTask(activity, ForgotPasswordActivity.requestModel, type);
-                        changePasswordTask.execute();
+                        ForgotPasswordOtpTask forgotPasswordOtpTask = new ForgotPasswordOtpTask(activity, ForgotPasswordActivity.requestModel, type);
+                        forgotPasswordOtpTask.execute();
                     }
                 } else {
                     AppDialogs.showMessage(activity, AppConstants.appName, "Please enter otp code.");
@@ -352,7 +352,7 @@ public class AppDialogs {
 
         otpDialog.getWindow().setAttributes(layoutParams);
 
-        // The dialog is dismissed before the request is repeated. SignUp resends through LoginTask
+        // The dialog is dismissed before the request is repeated. SignUp resends through SignupTask
         // with the requestModel argument. ForgotPassword uses the activity's static model.
         resendLayout.setEnabled(true);
         resendLayout.setOnClickListener(new View.OnClickListener() {
@@ -362,12 +362,12 @@ public class AppDialogs {
                 if(type.equals("SignUp")) {
                     // "0" asks for a new OTP; submit may have put a typed one in the model.
                     requestModel.setOtp("0");
-                    LoginTask loginTask = new LoginTask(activity, requestModel, type);
-                    loginTask.execute();
+                    SignupTask signupTask = new SignupTask(activity, requestModel, type);
+                    signupTask.execute();
                 }
                 else if (type.equals("ForgotPassword")){
-                    ChangePasswordTask2 changePasswordTask = new ChangePasswordTask2(activity, ForgotPasswordActivity.requestModel, type);
-                    changePasswordTask.execute();
+                    ForgotPasswordTask forgotPasswordTask = new ForgotPasswordTask(activity, ForgotPasswordActivity.requestModel, type);
+                    forgotPasswordTask.execute();
                 }
             }
         });
@@ -828,13 +828,13 @@ public class AppDialogs {
 
     /**
      * The dialog is shown before the list is filled, and the dialog is stored in the static
-     * cancellationDialog. A null list leaves the RecyclerView with no adapter and no layout
+     * propertyPickerDialog. A null list leaves the RecyclerView with no adapter and no layout
      * manager, so it shows nothing.
      */
-    public static void showCancellationPolicy(Activity activity,ArrayList<CategoryModel> categoryModels,String filter){
+    public static void showPropertyPicker(Activity activity,ArrayList<CategoryModel> categoryModels,String filter){
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_cancellation_policy, null);
-        cancellationDialog = new AlertDialog.Builder(activity)
+        propertyPickerDialog = new AlertDialog.Builder(activity)
                 .setView(dialogView)
                 .setCancelable(true)
                 .show();
@@ -846,7 +846,7 @@ public class AppDialogs {
 
         LinearLayoutManager manager=new LinearLayoutManager(activity);
         if(categoryModels!=null) {
-            CategoryFilterAdapter filterAdapter = new CategoryFilterAdapter(activity, categoryModels,filter);
+            PropertyFilterAdapter filterAdapter = new PropertyFilterAdapter(activity, categoryModels,filter);
             recyclerView.setAdapter(filterAdapter);
             recyclerView.setLayoutManager(manager);
         }

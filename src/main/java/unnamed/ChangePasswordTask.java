@@ -4,12 +4,11 @@ import com.google.gson.Gson;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.mirarix.green.Activity.ChangePasswordActivity;
+import com.mirarix.green.Activity.LoginActivity;
 import com.mirarix.green.Activity.SpleshScreenActivity;
 import com.mirarix.green.Model.RequestModel;
 import com.mirarix.green.Model.ResponseModel;
@@ -18,6 +17,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -27,146 +27,93 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 
-@SuppressWarnings("rawtypes")
 public class ChangePasswordTask extends AsyncTask {
-	
-	private Activity activity;
-	private String result = "";
-	private RequestModel request;
-	private CircularProgressDialog	 progressDialog;
-	
+    private Activity activity;
+    private RequestModel requestModel;
+    private String responseBody = "";
+    private CircularProgressDialog loadingDialog;
 
-	public ChangePasswordTask(Activity activity, RequestModel request, String endpoint){
-		this.activity				= activity;
-		this.request		   		= request;
-		progressDialog       = new CircularProgressDialog(activity);
-		
-		
-	}
+    public ChangePasswordTask(Activity activity, RequestModel requestModel) {
+        super();
+        this.activity = activity;
+        this.requestModel = requestModel;
+        loadingDialog = new CircularProgressDialog(activity);
+    }
 
-	protected String postRequest(String... params) {
-		
-		try {
-			
+    protected String sendRequest(String... params) {
+        try {
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.mobileNoKey, requestModel.getMobileNo()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.passwordKey, requestModel.getPassword()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.userIdKey, requestModel.getUserId()));
 
-			List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
-			
-			// Use the stored token if there is one, otherwise the default header value
-			if (AppDialogs.getToken((Context) activity).trim().length() > 0) {
-				valuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken((Context) activity)));
-			} else {
-				valuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
-			}
-			
-			valuePairs.add(new BasicNameValuePair(AppConstants.deviceIdKey,	   request.getDeviceId()));
-			valuePairs.add(new BasicNameValuePair(AppConstants.deviceVersionKey,	request.getDeviceVersion()));
-			valuePairs.add(new BasicNameValuePair(AppConstants.latitudeKey,		request.getLatitude()));
-			valuePairs.add(new BasicNameValuePair(AppConstants.longitudeKey,	request.getLongitude()));
-			valuePairs.add(new BasicNameValuePair(AppConstants.deviceTokenKey,	request.getDeviceToken()));
-			valuePairs.add(new BasicNameValuePair(AppConstants.deviceTypeKey,	request.getDeviceType()));
-			valuePairs.add(new BasicNameValuePair(AppConstants.appVersionKey,	request.getAppVersion()));
-			valuePairs.add(new BasicNameValuePair(AppConstants.mobileNoKey,		request.getMobileNo()));
-			valuePairs.add(new BasicNameValuePair(AppConstants.otpKey,		request.getOtp()));
-			
-				
-				HttpClient 	client 		= 	new DefaultHttpClient();
-				HttpPost 	httpPost 	= 	new HttpPost(AppConstants.baseUrl + AppConstants.forgotPasswordEndpoint);
-				httpPost.setHeader(new BasicHeader("Content-Type", "application/x-www-form-urlencoded"));
-				httpPost.setEntity(new UrlEncodedFormEntity(valuePairs));
-				HttpResponse response = client.execute(httpPost);						
-				
-				InputStream responseStream = response.getEntity().getContent();
-				
-				if(responseStream != null)
-					result = AppDialogs.readStream(responseStream);
+            HttpClient httpclient = new DefaultHttpClient();
+            HttpPost httppost = new HttpPost(AppConstants.baseUrl+AppConstants.changePasswordEndpoint);
+            httppost.setHeader(new BasicHeader("Content-Type", "application/x-www-form-urlencoded"));
+            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            HttpResponse response = httpclient.execute(httppost);
+            HttpEntity entity = response.getEntity();
+            InputStream inputStream = entity.getContent();
+            if (inputStream != null)
+                responseBody = AppDialogs.readStream(inputStream);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        return responseBody;
+    }
 
-			
-			
-		}
-		catch (Exception e) {
-			e.printStackTrace();
-			result = "";
-		}
-		
-		return result;
-	}
-	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	protected void handleResponse(String response) {
-		super.onPostExecute(response);		
-		
-		try {
-			Gson parser 				= 	new Gson();
-			
-			ResponseModel responseModel 	    =  	 parser.fromJson(response, ResponseModel.class);
-			
-			 if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
-				
-				 AppDialogs.saveToken(activity, responseModel.getToken());
-				 AppDialogs.saveUserId((Context) activity, responseModel.getUserId());
-				if (responseModel.getIsOtpGenerated().equals("1")) {
-					
-					AppDialogs.showOtpDialog(activity, "ForgotPassword", responseModel.getOtp(), request.getMobileNo(), null);
-					
-				}
-				else if (responseModel.getIsOtpGenerated().equals("0")) {
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    protected void handleResponse(String result) {
+        super.onPostExecute(result);
+        try {
+            ResponseModel data = new Gson().fromJson(result, ResponseModel.class);
 
-					Intent intent = new Intent(activity, ChangePasswordActivity.class);
-					activity.startActivity(intent);
-					activity.finish();
-					
-				}
-		
-			}
-			 
-			 else if (responseModel.getStatus().equals(AppConstants.statusFailure)) {
-					
-				 AppDialogs.showFinishDialog(activity, AppConstants.appName, responseModel.getMessage());
-					
-				}
-			 
-			 
-			 // Restart the app from the splash screen
-			 else if (responseModel.getStatus().equals(AppConstants.statusSessionExpired)) {
-					
-					activity.finishAffinity();
-					Intent intent = new Intent(activity, SpleshScreenActivity.class);
-					activity.startActivity(intent);
-					
-				}
-			
-		}
-		catch (Exception e) {
-			e.printStackTrace();
-			activity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.timeoutMessage);
-				}
-			});
-		}
-		
-		progressDialog.dismiss();
-		
-		
-	}
+            if (data.getStatus().equals(AppConstants.statusSuccess)) {
+                AppDialogs.saveToken(activity, data.getToken());
 
-	@Override
-	protected Object doInBackground(Object... params) {
-		return postRequest();
-	}
+                Intent goToMain = new Intent(activity, LoginActivity.class);
+                activity.startActivity(goToMain);
 
-	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	@SuppressWarnings("unchecked")
-	@Override
-	protected void onPostExecute(Object result) {
-		handleResponse((String) result);
-	}
-	
-	@Override
-	protected void onPreExecute() {
-		super.onPreExecute();
-		progressDialog.show();
-	}
+                activity.finish();
+            }
+            else if (data.getStatus().equals(AppConstants.statusFailure)) {
+                AppDialogs.showMessage(activity, AppConstants.appName, data.getMessage());
+            }
+            else if (data.getStatus().equals(AppConstants.statusSessionExpired)) {
+                activity.finishAffinity();
+                Intent goToMain = new Intent(activity, SpleshScreenActivity.class);
+                activity.startActivity(goToMain);
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
 
+            activity.runOnUiThread(new Runnable(){
+                @Override
+                public void run(){
+                    AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.timeoutMessage);
+                }
+            });
+        }
+        loadingDialog.dismiss();
+    }
 
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return sendRequest();
+    }
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    @Override
+    protected void onPostExecute(Object result) {
+        handleResponse((String)result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        loadingDialog.show();
+    }
 }

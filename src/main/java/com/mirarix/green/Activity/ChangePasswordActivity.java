@@ -18,7 +18,7 @@ import com.mirarix.green.R;
 
 import unnamed.AppConstants;
 import unnamed.AppDialogs;
-import unnamed.LogoutTask;
+import unnamed.ChangePasswordTask;
 
 /**
  * Screen for entering and confirming a new password, then sending it with the stored token, user
@@ -71,7 +71,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         requestModel.setUserId(AppDialogs.getUserId(ChangePasswordActivity.this));
                         // Sent trimmed, as validation checked it and as login sends it.
                         requestModel.setPassword(newPasswordInput.getText().toString().trim());
-                        new LogoutTask(ChangePasswordActivity.this, requestModel).execute();
+                        new ChangePasswordTask(ChangePasswordActivity.this, requestModel).execute();
                     } else {
                         AppDialogs.showMessage(ChangePasswordActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
                     }

@@ -109,7 +109,7 @@ public class DownloadAllTansationActivity extends AppCompatActivity {
                 // filterProperties from SpleshScreenActivity must be non-null here. An empty list
                 // shows a message instead of the picker.
                 if (SpleshScreenActivity.filterProperties.size() > 0) {
-                    AppDialogs.showCancellationPolicy(DownloadAllTansationActivity.this, SpleshScreenActivity.filterProperties, "2");
+                    AppDialogs.showPropertyPicker(DownloadAllTansationActivity.this, SpleshScreenActivity.filterProperties, "2");
                 } else {
                     AppDialogs.showMessage(DownloadAllTansationActivity.this, AppConstants.appName, "You have not any property book.");
                 }

@@ -21,10 +21,10 @@ import com.mirarix.green.R;
 
 import unnamed.AppConstants;
 import unnamed.AppDialogs;
-import unnamed.ChangePasswordTask2;
+import unnamed.ForgotPasswordTask;
 
 /**
- * Sends a forgot-password request for a mobile number or email through ChangePasswordTask2 in
+ * Sends a forgot-password request for a mobile number or email through ForgotPasswordTask in
  * "ForgotPassword" mode. The request carries device details, app version and location.
  */
 public class ForgotPasswordActivity extends AppCompatActivity {
@@ -115,7 +115,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                             requestModel.setLatitude(location.split("/")[0]);
                             requestModel.setLongitude(location.split("/")[1]);
                         }
-                        new ChangePasswordTask2(ForgotPasswordActivity.this, requestModel, "ForgotPassword").execute();
+                        new ForgotPasswordTask(ForgotPasswordActivity.this, requestModel, "ForgotPassword").execute();
                     } else {
                         AppDialogs.showMessage(ForgotPasswordActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
                     }

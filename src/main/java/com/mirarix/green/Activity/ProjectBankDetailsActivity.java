@@ -16,7 +16,7 @@ import com.mirarix.green.R;
 
 import unnamed.AppConstants;
 import unnamed.AppDialogs;
-import unnamed.BankDetailsTask;
+import unnamed.ProjectBankDetailsTask;
 import unnamed.CircularProgressDialog;
 
 /**
@@ -106,7 +106,7 @@ public class ProjectBankDetailsActivity extends AppCompatActivity {
         if(AppDialogs.hasConnectedNetwork(ProjectBankDetailsActivity.this)){
             requestModel = new RequestModel();
             requestModel.setPmId(projectId);
-            new BankDetailsTask(this,requestModel).execute();
+            new ProjectBankDetailsTask(this,requestModel).execute();
         }else{
             AppDialogs.showMessage(ProjectBankDetailsActivity.this,  AppConstants.appName,AppConstants.noConnectionMessage);
         }

@@ -30,17 +30,17 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import unnamed.CategoryCodeAdapter;
-import unnamed.CategoryLabelAdapter;
-import unnamed.CategoryNameAdapter;
-import unnamed.CategoryKeyAdapter;
-import unnamed.CategoryTitleAdapter;
+import unnamed.UnitSpinnerAdapter;
+import unnamed.FloorSpinnerAdapter;
+import unnamed.ProjectSpinnerAdapter;
+import unnamed.WingSpinnerAdapter;
+import unnamed.FlatSpinnerAdapter;
 import unnamed.OrderSubmitTask;
 import unnamed.ProjectBooknowTask;
-import unnamed.ProjectBooknowTask2;
-import unnamed.ProjectBooknowDetailsTask;
-import unnamed.ProjectBooknowLoadTask;
-import unnamed.ProjectBooknowSubmitTask;
+import unnamed.ProjectBooknowFlatTask;
+import unnamed.ProjectBooknowFloorTask;
+import unnamed.ProjectBooknowUnitTask;
+import unnamed.ProjectBooknowWingTask;
 import unnamed.CircularProgressDialog;
 import unnamed.AppConstants;
 import unnamed.AppDialogs;
@@ -88,11 +88,11 @@ public class ProjectBooknowActivity extends AppCompatActivity{
     public static String selectedId = "";
 
 
-    public static CategoryNameAdapter projectAdapter;
-    public static CategoryCodeAdapter typeAdapter;
-    public static CategoryKeyAdapter wingAdapter;
-    public static CategoryLabelAdapter floorAdapter;
-    public static CategoryTitleAdapter flatAdapter;
+    public static ProjectSpinnerAdapter projectAdapter;
+    public static UnitSpinnerAdapter typeAdapter;
+    public static WingSpinnerAdapter wingAdapter;
+    public static FloorSpinnerAdapter floorAdapter;
+    public static FlatSpinnerAdapter flatAdapter;
 
     public static Boolean isInitialized = false;
     public static Boolean hasWings = true;
@@ -221,7 +221,7 @@ public class ProjectBooknowActivity extends AppCompatActivity{
                         RequestModel request = new RequestModel();
                         request.setPmId(projectId);
                         request.setUnitId(typeList.get(position).getUnitId());
-                        new ProjectBooknowLoadTask(ProjectBooknowActivity.this, request).execute();
+                        new ProjectBooknowUnitTask(ProjectBooknowActivity.this, request).execute();
                     } else {
                         AppDialogs.showMessage(ProjectBooknowActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
                     }
@@ -254,7 +254,7 @@ public class ProjectBooknowActivity extends AppCompatActivity{
                         RequestModel request = new RequestModel();
                         request.setPmId(projectId);
                         request.setUnitId(typeList.get(position).getUnitId());
-                        new ProjectBooknowLoadTask(ProjectBooknowActivity.this, request).execute();
+                        new ProjectBooknowUnitTask(ProjectBooknowActivity.this, request).execute();
                     } else {
                         AppDialogs.showMessage(ProjectBooknowActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
                     }
@@ -293,7 +293,7 @@ public class ProjectBooknowActivity extends AppCompatActivity{
                         request.setWingId(wingList.get(position).getWingId());
                         request.setUnitId(selectedTypeId);
 
-                        new ProjectBooknowSubmitTask(ProjectBooknowActivity.this, request).execute();
+                        new ProjectBooknowWingTask(ProjectBooknowActivity.this, request).execute();
 
                     } else {
                         AppDialogs.showMessage(ProjectBooknowActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
@@ -339,7 +339,7 @@ public class ProjectBooknowActivity extends AppCompatActivity{
 
                         request.setUnitId(selectedTypeId);
                         request.setFloorNo(floorList.get(position).getFloorNo());
-                        new ProjectBooknowDetailsTask(ProjectBooknowActivity.this, request).execute();
+                        new ProjectBooknowFloorTask(ProjectBooknowActivity.this, request).execute();
                     } else {
                         AppDialogs.showMessage(ProjectBooknowActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
                     }
@@ -369,7 +369,7 @@ public class ProjectBooknowActivity extends AppCompatActivity{
                     if(AppDialogs.hasConnectedNetwork(ProjectBooknowActivity.this)) {
                         RequestModel request = new RequestModel();
                         request.setPropertyId(flatList.get(position).getPropertyId());
-                        new ProjectBooknowTask2(ProjectBooknowActivity.this, request).execute();
+                        new ProjectBooknowFlatTask(ProjectBooknowActivity.this, request).execute();
                     } else {
                         AppDialogs.showMessage(ProjectBooknowActivity.this, AppConstants.appName, AppConstants.noConnectionMessage);
                     }
@@ -522,12 +522,12 @@ public class ProjectBooknowActivity extends AppCompatActivity{
         flatList = model.getFlatList();
 
         if(wingList.size()>0) {
-            wingAdapter = new CategoryKeyAdapter(activity, wingList);
+            wingAdapter = new WingSpinnerAdapter(activity, wingList);
             wingSpinner.setAdapter(wingAdapter);
 
             Log.v("AAA"," WingsList "+wingList.size());
 
-            wingAdapter = new CategoryKeyAdapter(activity, wingList);
+            wingAdapter = new WingSpinnerAdapter(activity, wingList);
             wingSpinner.setAdapter(wingAdapter);
 
             hasWings = true;
@@ -543,10 +543,10 @@ public class ProjectBooknowActivity extends AppCompatActivity{
 
         }
 
-        floorAdapter = new CategoryLabelAdapter(activity, floorList);
+        floorAdapter = new FloorSpinnerAdapter(activity, floorList);
         floorSpinner.setAdapter(floorAdapter);
 
-        flatAdapter = new CategoryTitleAdapter(activity, flatList);
+        flatAdapter = new FlatSpinnerAdapter(activity, flatList);
         flatSpinner.setAdapter(flatAdapter);
 
         // The model must carry price and booking details; the numbers in them are parsed in
@@ -592,7 +592,7 @@ public class ProjectBooknowActivity extends AppCompatActivity{
 
                 projectList = model.getAllProject();
                 spinnerLayout.setVisibility(View.VISIBLE);
-                projectAdapter = new CategoryNameAdapter(activity, projectList);
+                projectAdapter = new ProjectSpinnerAdapter(activity, projectList);
                 projectSpinner.setAdapter(projectAdapter);
 
             } else if(mode.equals("2")) {
@@ -608,12 +608,12 @@ public class ProjectBooknowActivity extends AppCompatActivity{
             // With wings, the types feed typeSpinner and the wing row is shown. Without wings, the
             // same adapter type feeds unitSpinner and the no-wing row is shown.
             if(wingList.size()>0) {
-                typeAdapter = new CategoryCodeAdapter(activity, typeList, projectId);
+                typeAdapter = new UnitSpinnerAdapter(activity, typeList, projectId);
                 typeSpinner.setAdapter(typeAdapter);
 
                 Log.v("AAA"," WingsList "+wingList.size());
 
-                wingAdapter = new CategoryKeyAdapter(activity, wingList);
+                wingAdapter = new WingSpinnerAdapter(activity, wingList);
                 wingSpinner.setAdapter(wingAdapter);
 
                 hasWings = true;
@@ -627,16 +627,16 @@ public class ProjectBooknowActivity extends AppCompatActivity{
                 noWingLayout.setVisibility(View.VISIBLE);
                 wingLayout.setVisibility(View.GONE);
 
-                typeAdapter = new CategoryCodeAdapter(activity, typeList, projectId);
+                typeAdapter = new UnitSpinnerAdapter(activity, typeList, projectId);
                 unitSpinner.setAdapter(typeAdapter);
 
 
             }
 
-            floorAdapter = new CategoryLabelAdapter(activity, floorList);
+            floorAdapter = new FloorSpinnerAdapter(activity, floorList);
             floorSpinner.setAdapter(floorAdapter);
 
-            flatAdapter = new CategoryTitleAdapter(activity, flatList);
+            flatAdapter = new FlatSpinnerAdapter(activity, flatList);
             flatSpinner.setAdapter(flatAdapter);
 
         } else {
@@ -655,10 +655,10 @@ public class ProjectBooknowActivity extends AppCompatActivity{
         floorList = model.getFloorList();
         flatList = model.getFlatList();
 
-        floorAdapter = new CategoryLabelAdapter(activity, floorList);
+        floorAdapter = new FloorSpinnerAdapter(activity, floorList);
         floorSpinner.setAdapter(floorAdapter);
 
-        flatAdapter = new CategoryTitleAdapter(activity, flatList);
+        flatAdapter = new FlatSpinnerAdapter(activity, flatList);
         flatSpinner.setAdapter(flatAdapter);
 
         showPriceDetails(model.getPropertyDetail().getSqureFt(), model.getPropertyDetail().getSqRate(), model.getPropertyDetail().getPropertyPrice(), model.getInstalment().getNetAmount(), model.getPropertyDetail().getNetTotal(), model.getPropertyDetail().getServiceTax(), model.getPropertyDetail().getPropertyTax());
@@ -668,7 +668,7 @@ public class ProjectBooknowActivity extends AppCompatActivity{
     public void loadFlats(Activity activity, ResponseModel model) {
 
         flatList = model.getFlatList();
-        flatAdapter = new CategoryTitleAdapter(activity, flatList);
+        flatAdapter = new FlatSpinnerAdapter(activity, flatList);
         flatSpinner.setAdapter(flatAdapter);
 
         showPriceDetails(model.getPropertyDetail().getSqureFt(), model.getPropertyDetail().getSqRate(), model.getPropertyDetail().getPropertyPrice(), model.getInstalment().getNetAmount(), model.getPropertyDetail().getNetTotal(), model.getPropertyDetail().getServiceTax(), model.getPropertyDetail().getPropertyTax());

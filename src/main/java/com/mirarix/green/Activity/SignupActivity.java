@@ -21,13 +21,13 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.mirarix.green.Model.RequestModel;
 import com.mirarix.green.R;
 
-import unnamed.LoginTask;
+import unnamed.SignupTask;
 import unnamed.AppConstants;
 import unnamed.AppDialogs;
 
 /**
  * Registration screen. It validates the form, adds device and location details, and sends a
- * "SignUp" request through LoginTask.
+ * "SignUp" request through SignupTask.
  */
 public class SignupActivity extends AppCompatActivity {
 
@@ -164,7 +164,7 @@ public class SignupActivity extends AppCompatActivity {
                     requestModel.setOtp("0");
 
                     collectDeviceInfo();
-                    new LoginTask(SignupActivity.this, requestModel, "SignUp").execute();
+                    new SignupTask(SignupActivity.this, requestModel, "SignUp").execute();
                 }
             }
         });

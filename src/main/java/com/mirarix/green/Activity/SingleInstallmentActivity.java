@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import unnamed.AppConstants;
 import unnamed.AppDialogs;
-import unnamed.InstalmentAdapter2;
+import unnamed.InstalmentStatusAdapter;
 import unnamed.OrderSubmitTask;
 
 /**
@@ -46,7 +46,7 @@ public class SingleInstallmentActivity extends AppCompatActivity {
     public static ArrayList<DefaultModel> installments;
     public static ListView installmentList;
     public static String projectId;
-    InstalmentAdapter2 installmentAdapter;
+    InstalmentStatusAdapter installmentAdapter;
     DefaultModel currentInstallment;
     private String bookingId, amount, status = "";
 
@@ -78,7 +78,7 @@ public class SingleInstallmentActivity extends AppCompatActivity {
         if (installments != null) {
             mainLayout.setVisibility(View.VISIBLE);
             footerLayout.setVisibility(View.VISIBLE);
-            installmentAdapter = new InstalmentAdapter2(this, installments, currentInstallment);
+            installmentAdapter = new InstalmentStatusAdapter(this, installments, currentInstallment);
             installmentList.setAdapter(installmentAdapter);
             SingleBookedPropertyActivity.progressDialog.dismiss();
 

@@ -21,7 +21,7 @@ import java.util.Calendar;
 
 import unnamed.AppConstants;
 import unnamed.AppDialogs;
-import unnamed.TransactionHistoryTask2;
+import unnamed.TransactionFilterTask;
 
 /**
  * Collects the filters for the transaction history: a date range, a property and a price range.
@@ -97,7 +97,7 @@ public class TransactionFilterActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Choices come from SpleshScreenActivity.filterProperties.
-                AppDialogs.showCancellationPolicy(TransactionFilterActivity.this, SpleshScreenActivity.filterProperties, "1");
+                AppDialogs.showPropertyPicker(TransactionFilterActivity.this, SpleshScreenActivity.filterProperties, "1");
             }
         });
         toDateText.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class TransactionFilterActivity extends AppCompatActivity {
                     filterRequest.setPropertyId(" " + propertyId);
                     filterRequest.setMinPrice(" " + minPrice);
                     filterRequest.setMaxPrice(" " + maxPrice);
-                    new TransactionHistoryTask2(TransactionFilterActivity.this, filterRequest).execute();
+                    new TransactionFilterTask(TransactionFilterActivity.this, filterRequest).execute();
                 }
         });
     }

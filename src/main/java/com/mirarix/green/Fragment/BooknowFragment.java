@@ -39,17 +39,17 @@ import java.util.Locale;
 
 import unnamed.AppConstants;
 import unnamed.AppDialogs;
-import unnamed.BooknowFragmentDetailsTask;
-import unnamed.BooknowFragmentLoadTask;
-import unnamed.BooknowFragmentSubmitTask;
-import unnamed.BooknowFragmentTask;
+import unnamed.BooknowFloorTask;
+import unnamed.BooknowUnitTask;
+import unnamed.BooknowWingTask;
+import unnamed.BooknowFlatTask;
 import unnamed.BooknowSubmitTask;
 import unnamed.BooknowTask;
-import unnamed.CategoryCodeAdapter;
-import unnamed.CategoryKeyAdapter;
-import unnamed.CategoryLabelAdapter;
-import unnamed.CategoryNameAdapter;
-import unnamed.CategoryTitleAdapter;
+import unnamed.UnitSpinnerAdapter;
+import unnamed.WingSpinnerAdapter;
+import unnamed.FloorSpinnerAdapter;
+import unnamed.ProjectSpinnerAdapter;
+import unnamed.FlatSpinnerAdapter;
 import unnamed.CircularProgressDialog;
 
 /**
@@ -79,7 +79,7 @@ public class BooknowFragment extends Fragment {
 
     public static RequestModel requestModel;
     public static CircularProgressDialog progressDialog;
-    public static CategoryNameAdapter projectAdapter;
+    public static ProjectSpinnerAdapter projectAdapter;
     public static DecimalFormat priceFormat;
     public static TextView noDataFoundText;
     public static TextView projectTitleText;
@@ -92,10 +92,10 @@ public class BooknowFragment extends Fragment {
     public static TextView wingLayoutText;
 
     public static Spinner typeSpinner;
-    public static CategoryCodeAdapter typeAdapter;
-    public static CategoryKeyAdapter wingAdapter;
-    public static CategoryLabelAdapter floorAdapter;
-    public static CategoryTitleAdapter flatAdapter;
+    public static UnitSpinnerAdapter typeAdapter;
+    public static WingSpinnerAdapter wingAdapter;
+    public static FloorSpinnerAdapter floorAdapter;
+    public static FlatSpinnerAdapter flatAdapter;
 
     static LinearLayout projectTitleLayout;
 
@@ -167,7 +167,7 @@ public class BooknowFragment extends Fragment {
     public static void loadFlats(Activity activity, ResponseModel responseModel){
         flats = responseModel.getFlatList();
 
-        flatAdapter = new CategoryTitleAdapter(activity, flats);
+        flatAdapter = new FlatSpinnerAdapter(activity, flats);
         flatSpinner.setAdapter(flatAdapter);
 
 
@@ -223,7 +223,7 @@ public class BooknowFragment extends Fragment {
                 projects = responseModel.getAllProject();
                 projectTitleLayout.setVisibility(View.GONE);
                 spinnerLayout.setVisibility(View.VISIBLE);
-                projectAdapter = new CategoryNameAdapter(activity, projects);
+                projectAdapter = new ProjectSpinnerAdapter(activity, projects);
                 projectSpinner.setAdapter(projectAdapter);
 
 
@@ -246,11 +246,11 @@ public class BooknowFragment extends Fragment {
 
 
 
-                typeAdapter = new CategoryCodeAdapter(activity, types,projectId);
+                typeAdapter = new UnitSpinnerAdapter(activity, types,projectId);
                 typeSpinner.setAdapter(typeAdapter);
 
 
-                wingAdapter = new CategoryKeyAdapter(activity, wings);
+                wingAdapter = new WingSpinnerAdapter(activity, wings);
                 wingSpinner.setAdapter(wingAdapter);
                 wingsAvailable = true;
 
@@ -262,14 +262,14 @@ public class BooknowFragment extends Fragment {
                 noWingLayout.setVisibility(View.VISIBLE);
                 wingLayout.setVisibility(View.GONE);
 
-                typeAdapter = new CategoryCodeAdapter(activity, types,projectId);
+                typeAdapter = new UnitSpinnerAdapter(activity, types,projectId);
                 unitNoWingSpinner.setAdapter(typeAdapter);
             }
 
-            floorAdapter = new CategoryLabelAdapter(activity, floors);
+            floorAdapter = new FloorSpinnerAdapter(activity, floors);
             floorSpinner.setAdapter(floorAdapter);
 
-            flatAdapter = new CategoryTitleAdapter(activity, flats);
+            flatAdapter = new FlatSpinnerAdapter(activity, flats);
             flatSpinner.setAdapter(flatAdapter);
 
 
@@ -405,7 +405,7 @@ public class BooknowFragment extends Fragment {
                     requestModel.setUnitId(types.get(position).getUnitId());
 
 
-                    new BooknowFragmentLoadTask(getActivity(), requestModel).execute();
+                    new BooknowUnitTask(getActivity(), requestModel).execute();
                 }
                 typeIndex = position;
 
@@ -432,7 +432,7 @@ public class BooknowFragment extends Fragment {
                     requestModel.setUnitId(types.get(position).getUnitId());
 
 
-                    new BooknowFragmentLoadTask(getActivity(), requestModel).execute();
+                    new BooknowUnitTask(getActivity(), requestModel).execute();
                 }
                 unitIndex = position;
                 typeIndex = -1;
@@ -462,7 +462,7 @@ public class BooknowFragment extends Fragment {
                     requestModel.setUnitId(selectedTypeId);
 
 
-                    new BooknowFragmentSubmitTask(getActivity(), requestModel).execute();
+                    new BooknowWingTask(getActivity(), requestModel).execute();
                 }
                 wingIndex = position;
                 flatIndexUnused = -1;
@@ -497,7 +497,7 @@ public class BooknowFragment extends Fragment {
                     requestModel.setUnitId(selectedTypeId);
                     requestModel.setFloorNo(floors.get(position).getFloorNo());
 
-                    new BooknowFragmentDetailsTask(getActivity(), requestModel).execute();
+                    new BooknowFloorTask(getActivity(), requestModel).execute();
                 }
                 floorIndex = position;
                 flatIndexUnused = -1;
@@ -522,7 +522,7 @@ public class BooknowFragment extends Fragment {
                     requestModel.setPropertyId(flats.get(position).getPropertyId());
 
 
-                    new BooknowFragmentTask(getActivity(), requestModel).execute();
+                    new BooknowFlatTask(getActivity(), requestModel).execute();
                 }
                 flatIndex = position;
                 flatIndexUnused = -1;
@@ -711,10 +711,10 @@ public class BooknowFragment extends Fragment {
 
         floors = responseModel.getFloorList();
         flats = responseModel.getFlatList();
-        floorAdapter = new CategoryLabelAdapter(activity, floors);
+        floorAdapter = new FloorSpinnerAdapter(activity, floors);
         floorSpinner.setAdapter(floorAdapter);
 
-        flatAdapter = new CategoryTitleAdapter(activity, flats);
+        flatAdapter = new FlatSpinnerAdapter(activity, flats);
         flatSpinner.setAdapter(flatAdapter);
 
         updateSummary( responseModel.getPropertyDetail().getSqureFt(),
@@ -741,11 +741,11 @@ public class BooknowFragment extends Fragment {
 
         if (wings.size() > 0) {
 
-            wingAdapter = new CategoryKeyAdapter(activity, wings);
+            wingAdapter = new WingSpinnerAdapter(activity, wings);
             wingSpinner.setAdapter(wingAdapter);
 
 
-            wingAdapter = new CategoryKeyAdapter(activity, wings);
+            wingAdapter = new WingSpinnerAdapter(activity, wings);
             wingSpinner.setAdapter(wingAdapter);
             wingsAvailable = true;
 
@@ -758,10 +758,10 @@ public class BooknowFragment extends Fragment {
             wingLayout.setVisibility(View.GONE);
         }
 
-        floorAdapter = new CategoryLabelAdapter(activity, floors);
+        floorAdapter = new FloorSpinnerAdapter(activity, floors);
         floorSpinner.setAdapter(floorAdapter);
 
-        flatAdapter = new CategoryTitleAdapter(activity, flats);
+        flatAdapter = new FlatSpinnerAdapter(activity, flats);
         flatSpinner.setAdapter(flatAdapter);
 
         updateSummary( responseModel.getPropertyDetail().getSqureFt(),

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import com.mirarix.green.Activity.ProjectBooknowActivity;
 import com.mirarix.green.Activity.SpleshScreenActivity;
-import com.mirarix.green.Fragment.BooknowFragment;
 import com.mirarix.green.Model.RequestModel;
 import com.mirarix.green.Model.ResponseModel;
 
@@ -27,16 +27,16 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 
-public class BooknowFragmentDetailsTask extends AsyncTask {
+public class ProjectBooknowFloorTask extends AsyncTask {
     private Activity activity;
     private RequestModel requestModel;
     private String responseBody = "";
 
-    public BooknowFragmentDetailsTask(Activity activity, RequestModel requestModel) {
+    public ProjectBooknowFloorTask(Activity activity, RequestModel requestModel) {
         super();
         this.activity = activity;
         this.requestModel = requestModel;
-        BooknowFragment.progressDialog = new CircularProgressDialog(activity);
+        ProjectBooknowActivity.progressDialog = new CircularProgressDialog(activity);
     }
 
     protected String sendRequest(String... params) {
@@ -77,7 +77,7 @@ public class BooknowFragmentDetailsTask extends AsyncTask {
             if (data.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, data.getToken());
 
-                BooknowFragment.loadFlats(activity, data);
+                ((ProjectBooknowActivity) activity).loadFlats(activity, data);
             }
             else if (data.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, data.getMessage());
@@ -98,7 +98,8 @@ public class BooknowFragmentDetailsTask extends AsyncTask {
                 }
             });
         }
-        BooknowFragment.progressDialog.dismiss();
+
+        ProjectBooknowActivity.progressDialog.dismiss();
     }
 
     @Override
@@ -115,6 +116,6 @@ public class BooknowFragmentDetailsTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        BooknowFragment.progressDialog.show();
+        ProjectBooknowActivity.progressDialog.show();
     }
 }

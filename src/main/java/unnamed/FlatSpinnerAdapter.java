@@ -12,16 +12,17 @@ import com.mirarix.green.R;
 import java.util.ArrayList;
 
 /**
- * Spinner adapter showing each item's wing name. The closed spinner and its dropdown use the same
- * row.
+ * Spinner adapter showing each item's flat number. The closed spinner and its dropdown use the
+ * same row.
  */
-public class CategoryKeyAdapter extends ArrayAdapter<CategoryModel> {
+public class FlatSpinnerAdapter extends ArrayAdapter<CategoryModel> {
 
 
     public Activity activity;
     ArrayList<CategoryModel> items;
 
-    public CategoryKeyAdapter(Activity activity, ArrayList<CategoryModel> list) {
+
+    public FlatSpinnerAdapter(Activity activity, ArrayList<CategoryModel> list) {
 
         // Resource 0 is never used because both view methods are overridden. items is the same
         // list handed to super.
@@ -37,10 +38,9 @@ public class CategoryKeyAdapter extends ArrayAdapter<CategoryModel> {
     public View getRowView(int i, View v, ViewGroup vg) {
         v = activity.getLayoutInflater().inflate(R.layout.row_spinner, vg, false);
         TextView txtTitle = (TextView) v.findViewById(R.id.txtTitle);
-        txtTitle.setText(items.get(i).getWingName());
+        txtTitle.setText(items.get(i).getFlatNo());
         return v;
     }
-
 
     @Override
     public View getDropDownView(int i, View v, ViewGroup vg) {

@@ -8,8 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.mirarix.green.Activity.ProjectBooknowActivity;
 import com.mirarix.green.Activity.SpleshScreenActivity;
+import com.mirarix.green.Fragment.BooknowFragment;
 import com.mirarix.green.Model.RequestModel;
 import com.mirarix.green.Model.ResponseModel;
 
@@ -26,7 +26,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 
-public class ProjectBooknowSubmitTask extends AsyncTask {
+public class BooknowWingTask extends AsyncTask {
 
     private Activity activity;
     private RequestModel request;
@@ -34,10 +34,10 @@ public class ProjectBooknowSubmitTask extends AsyncTask {
 
 
 
-    public ProjectBooknowSubmitTask(Activity activity, RequestModel request){
+    public BooknowWingTask(Activity activity, RequestModel request){
         this.activity            = activity;
         this.request            = request;
-        ProjectBooknowActivity.progressDialog = new CircularProgressDialog(activity);
+        BooknowFragment.progressDialog = new CircularProgressDialog(activity);
     }
 
     protected String postRequest(String... params) {
@@ -92,7 +92,7 @@ public class ProjectBooknowSubmitTask extends AsyncTask {
             if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
 
                 AppDialogs.saveToken(activity, responseModel.getToken());
-                ((ProjectBooknowActivity)activity).loadFloorsAndFlats(activity, responseModel);
+                BooknowFragment.loadFloorsAndFlats(activity, responseModel);
 
 
             }
@@ -124,7 +124,7 @@ public class ProjectBooknowSubmitTask extends AsyncTask {
             });
         }
 
-        ProjectBooknowActivity.progressDialog.dismiss();
+        BooknowFragment.progressDialog.dismiss();
 
 
     }
@@ -143,7 +143,7 @@ public class ProjectBooknowSubmitTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        ProjectBooknowActivity.progressDialog.show();
+        BooknowFragment.progressDialog.show();
     }
 
 }

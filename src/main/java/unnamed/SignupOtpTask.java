@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.mirarix.green.Activity.ProjectBooknowActivity;
+import com.mirarix.green.Activity.MainActivity;
 import com.mirarix.green.Activity.SpleshScreenActivity;
 import com.mirarix.green.Model.RequestModel;
 import com.mirarix.green.Model.ResponseModel;
@@ -27,16 +27,23 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 
-public class ProjectBooknowDetailsTask extends AsyncTask {
+public class SignupOtpTask extends AsyncTask {
     private Activity activity;
     private RequestModel requestModel;
     private String responseBody = "";
+    private CircularProgressDialog loadingDialog;
+    String message;
 
-    public ProjectBooknowDetailsTask(Activity activity, RequestModel requestModel) {
+    public SignupOtpTask(Activity activity, RequestModel requestModel, String message) {
         super();
         this.activity = activity;
         this.requestModel = requestModel;
-        ProjectBooknowActivity.progressDialog = new CircularProgressDialog(activity);
+        this.message = message;
+        loadingDialog = new CircularProgressDialog(activity);
+    }
+
+    private void markRefreshNeeded() {
+        AppConstants.justLoggedIn = true;
     }
 
     protected String sendRequest(String... params) {
@@ -45,15 +52,25 @@ public class ProjectBooknowDetailsTask extends AsyncTask {
             // Send the stored token, or the default value when none is stored yet
             if(AppDialogs.getToken(activity).trim().length()>0) {
                 nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
-            } else {
+            }else {
                 nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
             }
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.floorNoKey, requestModel.getFloorNo()));
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.wingIdAltKey, requestModel.getWingId()));
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.unitIdKey, requestModel.getUnitId()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.deviceIdKey, requestModel.getDeviceId()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.deviceVersionKey, requestModel.getDeviceVersion()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.latitudeKey, requestModel.getLatitude()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.longitudeKey, requestModel.getLongitude()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.deviceTokenKey, requestModel.getDeviceToken()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.deviceTypeKey, requestModel.getDeviceType()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.appVersionKey, requestModel.getAppVersion()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.mobileNoKey, requestModel.getMobileNo()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.firstNameKey,  requestModel.getFirstName()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.lastNameKey, requestModel.getLastName()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.emailKeyUpper, requestModel.getEmail()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.passwordKey, requestModel.getPassword()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.otpKey, requestModel.getOtp()));
 
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost(AppConstants.baseUrl+ AppConstants.changeFloorEndpoint);
+            HttpPost httppost = new HttpPost(AppConstants.baseUrl+AppConstants.buyerRegisterEndpoint);
             httppost.setHeader(new BasicHeader("Content-Type", "application/x-www-form-urlencoded"));
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpclient.execute(httppost);
@@ -61,11 +78,22 @@ public class ProjectBooknowDetailsTask extends AsyncTask {
             InputStream inputStream = entity.getContent();
             if (inputStream != null)
                 responseBody = AppDialogs.readStream(inputStream);
-        } catch (Exception e) {
+        }
+        catch (Exception e) {
             e.printStackTrace();
             this.responseBody = "";
         }
         return responseBody;
+    }
+
+    public void saveSession(ResponseModel data) {
+        AppDialogs.saveLogin(activity, data);
+
+        AppConstants.loggedIn  = true;
+        AppConstants.userId = data.getUserId();
+        AppConstants.mobileNumberLabel = data.getUserDetails().getMobileNo();
+        AppConstants.emailLabel = data.getUserDetails().getEmailId();
+        AppConstants.loginLabel = "Logout";
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -77,7 +105,31 @@ public class ProjectBooknowDetailsTask extends AsyncTask {
             if (data.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, data.getToken());
 
-                ((ProjectBooknowActivity) activity).loadFlats(activity, data);
+                // "1": an OTP must be confirmed first, "0": the user is logged in
+                if (data.getIsOtpGenerated().equals("1") ) {
+                    AppDialogs.showOtpDialog(activity, message, data.getOtp(), requestModel.getMobileNo(), requestModel);
+                }
+                else if (data.getIsOtpGenerated().equals("0") ) {
+                    MainActivity.slidingMenu.refreshMenu();
+
+                    saveSession(data);
+
+                    markRefreshNeeded();
+
+                    if (data.getNotificationCount() != null) {
+                        if (Integer.parseInt(data.getNotificationCount()) > 0) {
+                            MainActivity.notificationCount.setTitleText(data.getNotificationCount());
+                        }
+                    }
+
+                    activity.finish();
+
+                    Intent goToPage = new Intent(activity, MainActivity.class);
+                    activity.startActivity(goToPage);
+
+                    activity.finishAffinity();
+
+                }
             }
             else if (data.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, data.getMessage());
@@ -91,15 +143,14 @@ public class ProjectBooknowDetailsTask extends AsyncTask {
         catch (Exception e) {
             e.printStackTrace();
 
-            activity.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable(){
                 @Override
-                public void run() {
+                public void run(){
                     AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.timeoutMessage);
                 }
             });
         }
-
-        ProjectBooknowActivity.progressDialog.dismiss();
+        loadingDialog.dismiss();
     }
 
     @Override
@@ -116,6 +167,6 @@ public class ProjectBooknowDetailsTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        ProjectBooknowActivity.progressDialog.show();
+        loadingDialog.show();
     }
 }

@@ -27,9 +27,9 @@ import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Task to send change password request to the server.
+ * Task to send a forgot-password request to the server.
  **/
-public class ChangePasswordTask2 extends AsyncTask {
+public class ForgotPasswordTask extends AsyncTask {
 
     private Activity activity;
     private RequestModel request;
@@ -40,7 +40,7 @@ public class ChangePasswordTask2 extends AsyncTask {
      * The imp argument is not stored or read; only the activity and request are kept. The loading
      * dialog is built here so onPreExecute can show it before the request starts.
      */
-    public ChangePasswordTask2(Activity activity, RequestModel request, String imp) {
+    public ForgotPasswordTask(Activity activity, RequestModel request, String imp) {
         this.activity = activity;
         this.request = request;
         dialog = new CircularProgressDialog(activity);

@@ -26,7 +26,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 
-public class BooknowFragmentLoadTask extends AsyncTask {
+public class BooknowUnitTask extends AsyncTask {
 
 	private Activity activity;
 	private RequestModel request;
@@ -34,7 +34,7 @@ public class BooknowFragmentLoadTask extends AsyncTask {
 
 
 
-	public BooknowFragmentLoadTask(Activity activity, RequestModel request){
+	public BooknowUnitTask(Activity activity, RequestModel request){
 		this.activity			= activity;
 		this.request			= request;
 		BooknowFragment.progressDialog = new CircularProgressDialog(activity);

@@ -17,10 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists categories for a filter screen. A tap writes the chosen property into the screen that
+ * Lists the booked properties for a filter screen. A tap writes the chosen property into the screen that
  * filterType names.
  */
-public class CategoryFilterAdapter extends RecyclerView.Adapter {
+public class PropertyFilterAdapter extends RecyclerView.Adapter {
 
     private LayoutInflater inflater;
     private Activity activity;
@@ -28,7 +28,7 @@ public class CategoryFilterAdapter extends RecyclerView.Adapter {
     String filterType;
     private String searchText = "";
 
-    public CategoryFilterAdapter(Activity activity, ArrayList<CategoryModel> categories, String filterType) {
+    public PropertyFilterAdapter(Activity activity, ArrayList<CategoryModel> categories, String filterType) {
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
         this.categories = categories;
@@ -44,7 +44,7 @@ public class CategoryFilterAdapter extends RecyclerView.Adapter {
      * The click handler captures this row's CategoryModel, so a tap uses the item bound here
      * rather than looking the position up again.
      */
-    public void bindCategory(final CategoryFilterHolder holder, int i) {
+    public void bindCategory(final PropertyFilterHolder holder, int i) {
         final CategoryModel category = categories.get(i);
         holder.nameView.setText(category.getProperty());
 
@@ -52,10 +52,10 @@ public class CategoryFilterAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
 
-                // Closes the shared cancellation dialog, if one is open, before the choice is
+                // Closes the shared property picker dialog, if one is open, before the choice is
                 // written back.
-                if (AppDialogs.cancellationDialog != null)
-                    AppDialogs.cancellationDialog.dismiss();
+                if (AppDialogs.propertyPickerDialog != null)
+                    AppDialogs.propertyPickerDialog.dismiss();
 
                 // pass the selected property back to the screen that opened the filter
                 if (filterType.equals("1")) {
@@ -73,19 +73,19 @@ public class CategoryFilterAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public CategoryFilterHolder createHolder(final ViewGroup parent, int i) {
+    public PropertyFilterHolder createHolder(final ViewGroup parent, int i) {
         // Inflated with the parent but not attached, because RecyclerView attaches the row itself.
         View view = inflater.inflate(R.layout.row_filter_property, parent, false);
-        CategoryFilterHolder holder = new CategoryFilterHolder(view);
+        PropertyFilterHolder holder = new PropertyFilterHolder(view);
         return holder;
     }
 
-    class CategoryFilterHolder extends RecyclerView.ViewHolder {
+    class PropertyFilterHolder extends RecyclerView.ViewHolder {
 
         TextView nameView;
         LinearLayout mainLayout;
 
-        public CategoryFilterHolder(View view) {
+        public PropertyFilterHolder(View view) {
             super(view);
             nameView = (TextView) view
                     .findViewById(R.id.txtPropertyName);
@@ -102,7 +102,7 @@ public class CategoryFilterAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder v, final int i) {
-        bindCategory((CategoryFilterHolder) v, i);
+        bindCategory((PropertyFilterHolder) v, i);
 
     }
 }

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.mirarix.green.Activity.MainActivity;
 import com.mirarix.green.Activity.SpleshScreenActivity;
+import com.mirarix.green.Fragment.BooknowFragment;
 import com.mirarix.green.Model.RequestModel;
 import com.mirarix.green.Model.ResponseModel;
 
@@ -27,23 +27,16 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 
-public class SessionLoginTask extends AsyncTask {
+public class BooknowFloorTask extends AsyncTask {
     private Activity activity;
     private RequestModel requestModel;
     private String responseBody = "";
-    private CircularProgressDialog loadingDialog;
-    String message;
 
-    public SessionLoginTask(Activity activity, RequestModel requestModel, String message) {
+    public BooknowFloorTask(Activity activity, RequestModel requestModel) {
         super();
         this.activity = activity;
         this.requestModel = requestModel;
-        this.message = message;
-        loadingDialog = new CircularProgressDialog(activity);
-    }
-
-    private void markRefreshNeeded() {
-        AppConstants.justLoggedIn = true;
+        BooknowFragment.progressDialog = new CircularProgressDialog(activity);
     }
 
     protected String sendRequest(String... params) {
@@ -52,25 +45,15 @@ public class SessionLoginTask extends AsyncTask {
             // Send the stored token, or the default value when none is stored yet
             if(AppDialogs.getToken(activity).trim().length()>0) {
                 nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
-            }else {
+            } else {
                 nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
             }
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.deviceIdKey, requestModel.getDeviceId()));
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.deviceVersionKey, requestModel.getDeviceVersion()));
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.latitudeKey, requestModel.getLatitude()));
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.longitudeKey, requestModel.getLongitude()));
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.deviceTokenKey, requestModel.getDeviceToken()));
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.deviceTypeKey, requestModel.getDeviceType()));
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.appVersionKey, requestModel.getAppVersion()));
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.mobileNoKey, requestModel.getMobileNo()));
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.firstNameKey,  requestModel.getFirstName()));
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.lastNameKey, requestModel.getLastName()));
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.emailKeyUpper, requestModel.getEmail()));
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.passwordKey, requestModel.getPassword()));
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.otpKey, requestModel.getOtp()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.floorNoKey, requestModel.getFloorNo()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.wingIdAltKey, requestModel.getWingId()));
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.unitIdKey, requestModel.getUnitId()));
 
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost(AppConstants.baseUrl+AppConstants.buyerRegisterEndpoint);
+            HttpPost httppost = new HttpPost(AppConstants.baseUrl+ AppConstants.changeFloorEndpoint);
             httppost.setHeader(new BasicHeader("Content-Type", "application/x-www-form-urlencoded"));
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpclient.execute(httppost);
@@ -78,22 +61,11 @@ public class SessionLoginTask extends AsyncTask {
             InputStream inputStream = entity.getContent();
             if (inputStream != null)
                 responseBody = AppDialogs.readStream(inputStream);
-        }
-        catch (Exception e) {
+        } catch (Exception e) {
             e.printStackTrace();
             this.responseBody = "";
         }
         return responseBody;
-    }
-
-    public void saveSession(ResponseModel data) {
-        AppDialogs.saveLogin(activity, data);
-
-        AppConstants.loggedIn  = true;
-        AppConstants.userId = data.getUserId();
-        AppConstants.mobileNumberLabel = data.getUserDetails().getMobileNo();
-        AppConstants.emailLabel = data.getUserDetails().getEmailId();
-        AppConstants.loginLabel = "Logout";
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -105,31 +77,7 @@ public class SessionLoginTask extends AsyncTask {
             if (data.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, data.getToken());
 
-                // "1": an OTP must be confirmed first, "0": the user is logged in
-                if (data.getIsOtpGenerated().equals("1") ) {
-                    AppDialogs.showOtpDialog(activity, message, data.getOtp(), requestModel.getMobileNo(), requestModel);
-                }
-                else if (data.getIsOtpGenerated().equals("0") ) {
-                    MainActivity.slidingMenu.refreshMenu();
-
-                    saveSession(data);
-
-                    markRefreshNeeded();
-
-                    if (data.getNotificationCount() != null) {
-                        if (Integer.parseInt(data.getNotificationCount()) > 0) {
-                            MainActivity.notificationCount.setTitleText(data.getNotificationCount());
-                        }
-                    }
-
-                    activity.finish();
-
-                    Intent goToPage = new Intent(activity, MainActivity.class);
-                    activity.startActivity(goToPage);
-
-                    activity.finishAffinity();
-
-                }
+                BooknowFragment.loadFlats(activity, data);
             }
             else if (data.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, data.getMessage());
@@ -143,14 +91,14 @@ public class SessionLoginTask extends AsyncTask {
         catch (Exception e) {
             e.printStackTrace();
 
-            activity.runOnUiThread(new Runnable(){
+            activity.runOnUiThread(new Runnable() {
                 @Override
-                public void run(){
+                public void run() {
                     AppDialogs.showMessage(activity, AppConstants.appName, AppConstants.timeoutMessage);
                 }
             });
         }
-        loadingDialog.dismiss();
+        BooknowFragment.progressDialog.dismiss();
     }
 
     @Override
@@ -167,6 +115,6 @@ public class SessionLoginTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        loadingDialog.show();
+        BooknowFragment.progressDialog.show();
     }
 }

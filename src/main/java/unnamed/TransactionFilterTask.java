@@ -29,13 +29,13 @@ import org.apache.http.message.BasicNameValuePair;
  * Requests the order listing filtered by user, date range, property and price range. On success it
  * hands the result to TransactionHistoryFragment and closes this activity.
  */
-public class TransactionHistoryTask2 extends AsyncTask {
+public class TransactionFilterTask extends AsyncTask {
     private Activity activity;
     private RequestModel request;
     private String response = "";
     private CircularProgressDialog loadingDialog;
 
-    public TransactionHistoryTask2(Activity activity, RequestModel request) {
+    public TransactionFilterTask(Activity activity, RequestModel request) {
         super();
         this.activity = activity;
         this.request = request;

@@ -27,12 +27,12 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 
-public class BooknowFragmentTask extends AsyncTask {
+public class BooknowFlatTask extends AsyncTask {
     private Activity activity;
     private RequestModel requestModel;
     private String responseBody = "";
 
-    public BooknowFragmentTask(Activity activity, RequestModel requestModel) {
+    public BooknowFlatTask(Activity activity, RequestModel requestModel) {
         super();
         this.activity = activity;
         this.requestModel = requestModel;

@@ -27,7 +27,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 
-public class ProjectBooknowLoadTask extends AsyncTask {
+public class ProjectBooknowUnitTask extends AsyncTask {
 
 	private Activity activity;
 	private RequestModel request;
@@ -35,7 +35,7 @@ public class ProjectBooknowLoadTask extends AsyncTask {
 
 
 
-	public ProjectBooknowLoadTask(Activity activity, RequestModel request){
+	public ProjectBooknowUnitTask(Activity activity, RequestModel request){
 		this.activity			= activity;
 		this.request			= request;
 		ProjectBooknowActivity.progressDialog = new CircularProgressDialog(activity);

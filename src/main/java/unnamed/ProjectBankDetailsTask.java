@@ -25,12 +25,12 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 
-public class BankDetailsTask extends AsyncTask<String, Void, String> {
+public class ProjectBankDetailsTask extends AsyncTask<String, Void, String> {
 	private Activity activity;
 	private RequestModel request;
 	private String response = "";
 
-	public BankDetailsTask(Activity activity, RequestModel request) {
+	public ProjectBankDetailsTask(Activity activity, RequestModel request) {
 		this.activity = activity;
 		this.request = request;
 		// The dialog sits in a static field of the screen, so a later task replaces it and this

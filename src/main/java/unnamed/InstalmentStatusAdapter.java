@@ -17,13 +17,13 @@ import java.util.ArrayList;
 /**
  * List adapter for instalment rows, styled by each instalment's status string.
  */
-public class InstalmentAdapter2 extends BaseAdapter {
+public class InstalmentStatusAdapter extends BaseAdapter {
 	Context context;
 	InstalmentHolder holder;
 	ArrayList<DefaultModel> instalments;
 	DefaultModel detail;
 
-	public InstalmentAdapter2(Context cont, ArrayList<DefaultModel> instalments, DefaultModel detail) {
+	public InstalmentStatusAdapter(Context cont, ArrayList<DefaultModel> instalments, DefaultModel detail) {
 		this.context = cont;
 		this.instalments = instalments;
 		this.detail = detail;

@@ -12,17 +12,17 @@ import com.mirarix.green.R;
 import java.util.ArrayList;
 
 /**
- * Spinner adapter showing each item's project name. The closed spinner and its dropdown use the
+ * Spinner adapter showing each item's floor number. The closed spinner and its dropdown use the
  * same row.
  */
-public class CategoryNameAdapter extends ArrayAdapter<CategoryModel> {
+public class FloorSpinnerAdapter extends ArrayAdapter<CategoryModel> {
 
 
     public Activity activity;
     ArrayList<CategoryModel> items;
 
 
-    public CategoryNameAdapter(Activity activity, ArrayList<CategoryModel> list) {
+    public FloorSpinnerAdapter(Activity activity, ArrayList<CategoryModel> list) {
 
         // Resource 0 is never used because both view methods are overridden. items is the same
         // list handed to super.
@@ -38,7 +38,7 @@ public class CategoryNameAdapter extends ArrayAdapter<CategoryModel> {
     public View getRowView(int i, View v, ViewGroup vg) {
         v = activity.getLayoutInflater().inflate(R.layout.row_spinner, vg, false);
         TextView txtTitle = (TextView) v.findViewById(R.id.txtTitle);
-        txtTitle.setText(items.get(i).getPName());
+        txtTitle.setText(items.get(i).getFloorNo());
         return v;
     }
 

@@ -12,24 +12,24 @@ import com.mirarix.green.R;
 import java.util.ArrayList;
 
 /**
- * Spinner adapter showing each item's floor number. The closed spinner and its dropdown use the
- * same row.
+ * Spinner adapter showing each item's unit name. The closed spinner and its dropdown share one row
+ * layout.
  */
-public class CategoryLabelAdapter extends ArrayAdapter<CategoryModel> {
+public class UnitSpinnerAdapter extends ArrayAdapter<CategoryModel> {
 
 
     public Activity activity;
     ArrayList<CategoryModel> items;
+    String selectedId;
 
-
-    public CategoryLabelAdapter(Activity activity, ArrayList<CategoryModel> list) {
+    public UnitSpinnerAdapter(Activity activity, ArrayList<CategoryModel> list, String id) {
 
         // Resource 0 is never used because both view methods are overridden. items is the same
         // list handed to super.
         super(activity, 0, list);
         this.items = list;
         this.activity = activity;
-
+        this.selectedId = id;
     }
 
     /**
@@ -38,9 +38,12 @@ public class CategoryLabelAdapter extends ArrayAdapter<CategoryModel> {
     public View getRowView(int i, View v, ViewGroup vg) {
         v = activity.getLayoutInflater().inflate(R.layout.row_spinner, vg, false);
         TextView txtTitle = (TextView) v.findViewById(R.id.txtTitle);
-        txtTitle.setText(items.get(i).getFloorNo());
+
+        txtTitle.setText(items.get(i).getUnitName());
+
         return v;
     }
+
 
     @Override
     public View getDropDownView(int i, View v, ViewGroup vg) {

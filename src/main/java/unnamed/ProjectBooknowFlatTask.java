@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.mirarix.green.Activity.LoginActivity;
+import com.mirarix.green.Activity.ProjectBooknowActivity;
 import com.mirarix.green.Activity.SpleshScreenActivity;
 import com.mirarix.green.Model.RequestModel;
 import com.mirarix.green.Model.ResponseModel;
@@ -27,29 +27,32 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 
-public class LogoutTask extends AsyncTask {
+public class ProjectBooknowFlatTask extends AsyncTask {
     private Activity activity;
     private RequestModel requestModel;
     private String responseBody = "";
-    private CircularProgressDialog loadingDialog;
 
-    public LogoutTask(Activity activity, RequestModel requestModel) {
+    public ProjectBooknowFlatTask(Activity activity, RequestModel requestModel) {
         super();
         this.activity = activity;
         this.requestModel = requestModel;
-        loadingDialog = new CircularProgressDialog(activity);
+        ProjectBooknowActivity.progressDialog = new CircularProgressDialog(activity);
     }
 
     protected String sendRequest(String... params) {
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.mobileNoKey, requestModel.getMobileNo()));
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.passwordKey, requestModel.getPassword()));
-            nameValuePairs.add(new BasicNameValuePair(AppConstants.userIdKey, requestModel.getUserId()));
+            // Send the stored token, or the default value when none is stored yet
+            if(AppDialogs.getToken(activity).trim().length()>0) {
+                nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
+            }else {
+                nameValuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
+            }
+
+            nameValuePairs.add(new BasicNameValuePair(AppConstants.propertyIdKey, requestModel.getPropertyId()));
 
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost(AppConstants.baseUrl+AppConstants.changePasswordEndpoint);
+            HttpPost httppost = new HttpPost(AppConstants.baseUrl+ AppConstants.changeFlatEndpoint);
             httppost.setHeader(new BasicHeader("Content-Type", "application/x-www-form-urlencoded"));
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpclient.execute(httppost);
@@ -60,6 +63,7 @@ public class LogoutTask extends AsyncTask {
         }
         catch (Exception e) {
             e.printStackTrace();
+            this.responseBody = "";
         }
         return responseBody;
     }
@@ -73,10 +77,7 @@ public class LogoutTask extends AsyncTask {
             if (data.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, data.getToken());
 
-                Intent goToMain = new Intent(activity, LoginActivity.class);
-                activity.startActivity(goToMain);
-
-                activity.finish();
+                ((ProjectBooknowActivity) activity).refreshPrice(activity, data);
             }
             else if (data.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, data.getMessage());
@@ -97,7 +98,7 @@ public class LogoutTask extends AsyncTask {
                 }
             });
         }
-        loadingDialog.dismiss();
+        ProjectBooknowActivity.progressDialog.dismiss();
     }
 
     @Override
@@ -114,6 +115,6 @@ public class LogoutTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        loadingDialog.show();
+        ProjectBooknowActivity.progressDialog.show();
     }
 }

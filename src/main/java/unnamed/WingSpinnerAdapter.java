@@ -12,17 +12,16 @@ import com.mirarix.green.R;
 import java.util.ArrayList;
 
 /**
- * Spinner adapter showing each item's flat number. The closed spinner and its dropdown use the
- * same row.
+ * Spinner adapter showing each item's wing name. The closed spinner and its dropdown use the same
+ * row.
  */
-public class CategoryTitleAdapter extends ArrayAdapter<CategoryModel> {
+public class WingSpinnerAdapter extends ArrayAdapter<CategoryModel> {
 
 
     public Activity activity;
     ArrayList<CategoryModel> items;
 
-
-    public CategoryTitleAdapter(Activity activity, ArrayList<CategoryModel> list) {
+    public WingSpinnerAdapter(Activity activity, ArrayList<CategoryModel> list) {
 
         // Resource 0 is never used because both view methods are overridden. items is the same
         // list handed to super.
@@ -38,9 +37,10 @@ public class CategoryTitleAdapter extends ArrayAdapter<CategoryModel> {
     public View getRowView(int i, View v, ViewGroup vg) {
         v = activity.getLayoutInflater().inflate(R.layout.row_spinner, vg, false);
         TextView txtTitle = (TextView) v.findViewById(R.id.txtTitle);
-        txtTitle.setText(items.get(i).getFlatNo());
+        txtTitle.setText(items.get(i).getWingName());
         return v;
     }
+
 
     @Override
     public View getDropDownView(int i, View v, ViewGroup vg) {

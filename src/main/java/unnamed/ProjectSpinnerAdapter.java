@@ -12,24 +12,24 @@ import com.mirarix.green.R;
 import java.util.ArrayList;
 
 /**
- * Spinner adapter showing each item's unit name. The closed spinner and its dropdown share one row
- * layout.
+ * Spinner adapter showing each item's project name. The closed spinner and its dropdown use the
+ * same row.
  */
-public class CategoryCodeAdapter extends ArrayAdapter<CategoryModel> {
+public class ProjectSpinnerAdapter extends ArrayAdapter<CategoryModel> {
 
 
     public Activity activity;
     ArrayList<CategoryModel> items;
-    String selectedId;
 
-    public CategoryCodeAdapter(Activity activity, ArrayList<CategoryModel> list, String id) {
+
+    public ProjectSpinnerAdapter(Activity activity, ArrayList<CategoryModel> list) {
 
         // Resource 0 is never used because both view methods are overridden. items is the same
         // list handed to super.
         super(activity, 0, list);
         this.items = list;
         this.activity = activity;
-        this.selectedId = id;
+
     }
 
     /**
@@ -38,12 +38,9 @@ public class CategoryCodeAdapter extends ArrayAdapter<CategoryModel> {
     public View getRowView(int i, View v, ViewGroup vg) {
         v = activity.getLayoutInflater().inflate(R.layout.row_spinner, vg, false);
         TextView txtTitle = (TextView) v.findViewById(R.id.txtTitle);
-
-        txtTitle.setText(items.get(i).getUnitName());
-
+        txtTitle.setText(items.get(i).getPName());
         return v;
     }
-
 
     @Override
     public View getDropDownView(int i, View v, ViewGroup vg) {

@@ -8,8 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.mirarix.green.Activity.ProjectBooknowActivity;
 import com.mirarix.green.Activity.SpleshScreenActivity;
-import com.mirarix.green.Fragment.BooknowFragment;
 import com.mirarix.green.Model.RequestModel;
 import com.mirarix.green.Model.ResponseModel;
 
@@ -26,7 +26,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 
-public class BooknowFragmentSubmitTask extends AsyncTask {
+public class ProjectBooknowWingTask extends AsyncTask {
 
     private Activity activity;
     private RequestModel request;
@@ -34,10 +34,10 @@ public class BooknowFragmentSubmitTask extends AsyncTask {
 
 
 
-    public BooknowFragmentSubmitTask(Activity activity, RequestModel request){
+    public ProjectBooknowWingTask(Activity activity, RequestModel request){
         this.activity            = activity;
         this.request            = request;
-        BooknowFragment.progressDialog = new CircularProgressDialog(activity);
+        ProjectBooknowActivity.progressDialog = new CircularProgressDialog(activity);
     }
 
     protected String postRequest(String... params) {
@@ -92,7 +92,7 @@ public class BooknowFragmentSubmitTask extends AsyncTask {
             if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
 
                 AppDialogs.saveToken(activity, responseModel.getToken());
-                BooknowFragment.loadFloorsAndFlats(activity, responseModel);
+                ((ProjectBooknowActivity)activity).loadFloorsAndFlats(activity, responseModel);
 
 
             }
@@ -124,7 +124,7 @@ public class BooknowFragmentSubmitTask extends AsyncTask {
             });
         }
 
-        BooknowFragment.progressDialog.dismiss();
+        ProjectBooknowActivity.progressDialog.dismiss();
 
 
     }
@@ -143,7 +143,7 @@ public class BooknowFragmentSubmitTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        BooknowFragment.progressDialog.show();
+        ProjectBooknowActivity.progressDialog.show();
     }
 
 }

@@ -27,14 +27,14 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 
-public class LoginTask extends AsyncTask {
+public class SignupTask extends AsyncTask {
     private Activity activity;
     private RequestModel requestModel;
     private String responseBody = "";
     private CircularProgressDialog loadingDialog;
     String message;
 
-    public LoginTask(Activity activity, RequestModel requestModel, String message) {
+    public SignupTask(Activity activity, RequestModel requestModel, String message) {
         super();
         this.activity = activity;
         this.requestModel = requestModel;
