@@ -78,11 +78,11 @@ public class ContactusActivityTask extends AsyncTask {
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    protected void handleResponse(String str) {
-        super.onPostExecute(str);
+    protected void handleResponse(String result) {
+        super.onPostExecute(result);
         try {
             Gson converter = new Gson();
-            ResponseModel model = converter.fromJson(str, ResponseModel.class);
+            ResponseModel model = converter.fromJson(result, ResponseModel.class);
 
             // Status one saves the refreshed token before showing details. Status zero uses
             // showFinishDialog rather than showMessage. Status two clears the activity stack and

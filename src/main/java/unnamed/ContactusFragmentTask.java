@@ -76,11 +76,11 @@ public class ContactusFragmentTask extends AsyncTask {
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    protected void handleResponse(String str) {
-        super.onPostExecute(str);
+    protected void handleResponse(String result) {
+        super.onPostExecute(result);
         try {
             Gson converter = new Gson();
-            ResponseModel model = converter.fromJson(str, ResponseModel.class);
+            ResponseModel model = converter.fromJson(result, ResponseModel.class);
 
             // The refreshed token is stored before details are shown. Status zero goes through
             // showFinishDialog, and status two clears the stack and restarts at the splash screen.

@@ -14,18 +14,18 @@ public class FileDownloadTask extends AsyncTask {
 	private Activity activity;
 	private final String url;
 	private final File destination;
-	private final File tempFile;
+	private final File directory;
 	private String result;
 
 	public static CircularProgressDialog progressDialog;
 
 
-	public FileDownloadTask(Activity activity, String url, File destination, File tempFile){
+	public FileDownloadTask(Activity activity, String url, File destination, File directory){
 
 		this.activity		   = activity;
 		this.url				= url;
 		this.destination		= destination;
-		this.tempFile 			= tempFile;
+		this.directory 			= directory;
 		progressDialog 			= new CircularProgressDialog(activity);
 	}
 

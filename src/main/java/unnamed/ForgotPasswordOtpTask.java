@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -36,7 +35,7 @@ public class ForgotPasswordOtpTask extends AsyncTask {
 	private CircularProgressDialog	 progressDialog;
 	
 
-	public ForgotPasswordOtpTask(Activity activity, RequestModel request, String endpoint){
+	public ForgotPasswordOtpTask(Activity activity, RequestModel request, String type){
 		this.activity				= activity;
 		this.request		   		= request;
 		progressDialog       = new CircularProgressDialog(activity);
@@ -52,8 +51,8 @@ public class ForgotPasswordOtpTask extends AsyncTask {
 			List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
 			
 			// Use the stored token if there is one, otherwise the default header value
-			if (AppDialogs.getToken((Context) activity).trim().length() > 0) {
-				valuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken((Context) activity)));
+			if (AppDialogs.getToken(activity).trim().length() > 0) {
+				valuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
 			} else {
 				valuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
 			}
@@ -102,7 +101,7 @@ public class ForgotPasswordOtpTask extends AsyncTask {
 			 if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
 				
 				 AppDialogs.saveToken(activity, responseModel.getToken());
-				 AppDialogs.saveUserId((Context) activity, responseModel.getUserId());
+				 AppDialogs.saveUserId(activity, responseModel.getUserId());
 				if (responseModel.getIsOtpGenerated().equals("1")) {
 					
 					AppDialogs.showOtpDialog(activity, "ForgotPassword", responseModel.getOtp(), request.getMobileNo(), null);

@@ -37,10 +37,10 @@ public class ForgotPasswordTask extends AsyncTask {
     private String response = "";
 
     /**
-     * The imp argument is not stored or read; only the activity and request are kept. The loading
+     * The type argument is not stored or read; only the activity and request are kept. The loading
      * dialog is built here so onPreExecute can show it before the request starts.
      */
-    public ForgotPasswordTask(Activity activity, RequestModel request, String imp) {
+    public ForgotPasswordTask(Activity activity, RequestModel request, String type) {
         this.activity = activity;
         this.request = request;
         dialog = new CircularProgressDialog(activity);

@@ -78,11 +78,11 @@ public class NewsFragmentTask extends AsyncTask {
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    protected void handleResponse(String str) {
-        super.onPostExecute(str);
+    protected void handleResponse(String result) {
+        super.onPostExecute(result);
         try {
             Gson converter = new Gson();
-            ResponseModel model = converter.fromJson(str, ResponseModel.class);
+            ResponseModel model = converter.fromJson(result, ResponseModel.class);
             if (model.getStatus().equals(AppConstants.statusSuccess)) {
                 MainActivity.notificationCount.setTitleText(model.getNotificationCount());
                 if (AppDialogs.loadLoginModel(activity).isLogin()) {

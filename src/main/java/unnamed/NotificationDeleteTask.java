@@ -89,10 +89,10 @@ public class NotificationDeleteTask extends AsyncTask {
      * A non-numeric id throws NumberFormatException and stops the loop part-way. When called from
      * handleResponse, that exception ends in the timeout alert.
      */
-    public void cancelNotifications(Activity context, ArrayList<CategoryModel> saleCategories) {
+    public void cancelNotifications(Activity context, ArrayList<CategoryModel> notifications) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < saleCategories.size(); i++) {
-            int id = Integer.parseInt(saleCategories.get(i).getNotificationId());
+        for (int i = 0; i < notifications.size(); i++) {
+            int id = Integer.parseInt(notifications.get(i).getNotificationId());
             notificationManager.cancel(id);
         }
     }

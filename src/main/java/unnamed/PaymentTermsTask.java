@@ -62,8 +62,7 @@ public class PaymentTermsTask extends AsyncTask {
                     "application/x-www-form-urlencoded"));
             postRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse httpResponse = httpClient.execute(postRequest);
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 response = AppDialogs.readStream(inputStream);

@@ -4,9 +4,9 @@ import com.google.gson.Gson;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.util.Log;
 
 import com.mirarix.green.Activity.ProjectBooknowActivity;
@@ -51,8 +51,8 @@ public class ProjectBooknowUnitTask extends AsyncTask {
 			List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
 
 			// Use the stored token if there is one, otherwise the default header value
-			if (AppDialogs.getToken((Context) activity).trim().length() > 0) {
-				valuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken((Context) activity)));
+			if (AppDialogs.getToken(activity).trim().length() > 0) {
+				valuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppDialogs.getToken(activity)));
 			} else {
 				valuePairs.add(new BasicNameValuePair(AppConstants.tokenKey, AppConstants.defaultToken));
 			}
@@ -81,7 +81,7 @@ public class ProjectBooknowUnitTask extends AsyncTask {
 		return result;
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	protected void handleResponse(String response) {
 		super.onPostExecute(response);		
 
@@ -137,7 +137,7 @@ public class ProjectBooknowUnitTask extends AsyncTask {
 		return postRequest();
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
 	protected void onPostExecute(Object result) {
 		handleResponse((String) result);

@@ -79,11 +79,11 @@ public class ProjectDescriptionTask extends AsyncTask {
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    protected void handleResponse(String str) {
-        super.onPostExecute(str);
+    protected void handleResponse(String result) {
+        super.onPostExecute(result);
         try {
             Gson converter = new Gson();
-            ResponseModel model = converter.fromJson(str, ResponseModel.class);
+            ResponseModel model = converter.fromJson(result, ResponseModel.class);
 
             // On status one the token is saved before the description is shown. Status zero uses
             // showFinishDialog, and status two restarts from the splash screen with the stack

@@ -79,11 +79,11 @@ public class ProjectFragmentTask extends AsyncTask {
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    protected void handleResponse(String str) {
-        super.onPostExecute(str);
+    protected void handleResponse(String result) {
+        super.onPostExecute(result);
         try {
             Gson converter = new Gson();
-            ResponseModel model = converter.fromJson(str, ResponseModel.class);
+            ResponseModel model = converter.fromJson(result, ResponseModel.class);
             if (model.getStatus().equals(AppConstants.statusSuccess)) {
                 if (AppDialogs.loadLoginModel(activity).isLogin()) {
                     // This is a textual compare: only the exact string "0" blanks the badge, while

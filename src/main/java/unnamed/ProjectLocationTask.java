@@ -78,11 +78,11 @@ public class ProjectLocationTask extends AsyncTask {
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    protected void handleResponse(String str) {
-        super.onPostExecute(str);
+    protected void handleResponse(String result) {
+        super.onPostExecute(result);
         try {
             Gson converter = new Gson();
-            ResponseModel model = converter.fromJson(str, ResponseModel.class);
+            ResponseModel model = converter.fromJson(result, ResponseModel.class);
 
             // Status one saves the new token before the location is shown. Status zero uses
             // showFinishDialog, and status two clears the stack and restarts at the splash screen.

@@ -26,7 +26,7 @@ import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Requests media for one layout and image type, then passes it with itemKey to
+ * Requests media for one layout and image type, then passes it with status to
  * ProjectVideoActivity. This task shares that activity's static progress dialog.
  */
 public class ProjectMediaTask extends AsyncTask {
@@ -35,14 +35,14 @@ public class ProjectMediaTask extends AsyncTask {
     /**
      * This value is not sent to the server; it is passed unchanged to showMedia.
      */
-    String itemKey;
+    String status;
     private String response = "";
 
-    public ProjectMediaTask(Activity activity, RequestModel request, String itemKey) {
+    public ProjectMediaTask(Activity activity, RequestModel request, String status) {
         super();
         this.activity = activity;
         this.request = request;
-        this.itemKey = itemKey;
+        this.status = status;
         // This replaces any dialog an earlier task left in the static field, so show and dismiss
         // act on the latest task's dialog.
         ProjectVideoActivity.dialog = new CircularProgressDialog(activity);
@@ -98,8 +98,7 @@ public class ProjectMediaTask extends AsyncTask {
                 AppDialogs.saveToken(activity, responseModel.getToken());
                 // The cast throws unless this task was started from ProjectVideoActivity. That
                 // exception is caught below and shown as the timeout alert.
-                ProjectVideoActivity projectVideoActivity = (ProjectVideoActivity) activity;
-                projectVideoActivity.showMedia(activity, responseModel, itemKey);
+                ((ProjectVideoActivity) activity).showMedia(activity, responseModel, status);
 
             } else if (responseModel.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, responseModel.getMessage());

@@ -35,15 +35,15 @@ public class ProjectVideoTask extends AsyncTask {
     private Activity activity;
     private RequestModel request;
     private String response = "";
-    String videoUrl;
+    String status;
 
     /**
-     * imp is kept as videoUrl and handed to showMedia on success; it is not sent to the server.
+     * status is kept and handed to showMedia on success; it is not sent to the server.
      */
-    public ProjectVideoTask(Activity activity, RequestModel request,String imp) {
+    public ProjectVideoTask(Activity activity, RequestModel request,String status) {
         this.activity = activity;
         this.request = request;
-        this.videoUrl = imp;
+        this.status = status;
         // The dialog sits in the static ProjectVideoActivity.dialog, so each new task replaces it;
         // show and dismiss act on whatever it holds at the time.
         ProjectVideoActivity.dialog = new CircularProgressDialog(activity);
@@ -91,7 +91,7 @@ public class ProjectVideoTask extends AsyncTask {
             // lands in the catch and shows the generic error dialog.
             if (responseModel.getStatus().equals(AppConstants.statusSuccess)) {
                 AppDialogs.saveToken(activity, responseModel.getToken());
-                ((ProjectVideoActivity) activity).showMedia(activity, responseModel,videoUrl);
+                ((ProjectVideoActivity) activity).showMedia(activity, responseModel,status);
             } else if (responseModel.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, responseModel.getMessage());
             } else if (responseModel.getStatus().equals(AppConstants.statusSessionExpired)) {

@@ -68,10 +68,9 @@ public class RequestDocumentTask extends AsyncTask {
                     "application/x-www-form-urlencoded"));
             postRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse httpResponse = httpClient.execute(postRequest);
-            InputStream inputStream = null;
             // If the body stream is null, the reply stays as the field already holds it, which
             // starts out empty.
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 response = AppDialogs.readStream(inputStream);

@@ -71,8 +71,7 @@ public class RequestFormSubmitTask extends AsyncTask {
                     "application/x-www-form-urlencoded"));
             postRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse httpResponse = httpClient.execute(postRequest);
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 response = AppDialogs.readStream(inputStream);

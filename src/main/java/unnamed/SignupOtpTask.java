@@ -32,13 +32,13 @@ public class SignupOtpTask extends AsyncTask {
     private RequestModel requestModel;
     private String responseBody = "";
     private CircularProgressDialog loadingDialog;
-    String message;
+    String type;
 
-    public SignupOtpTask(Activity activity, RequestModel requestModel, String message) {
+    public SignupOtpTask(Activity activity, RequestModel requestModel, String type) {
         super();
         this.activity = activity;
         this.requestModel = requestModel;
-        this.message = message;
+        this.type = type;
         loadingDialog = new CircularProgressDialog(activity);
     }
 
@@ -107,7 +107,7 @@ public class SignupOtpTask extends AsyncTask {
 
                 // "1": an OTP must be confirmed first, "0": the user is logged in
                 if (data.getIsOtpGenerated().equals("1") ) {
-                    AppDialogs.showOtpDialog(activity, message, data.getOtp(), requestModel.getMobileNo(), requestModel);
+                    AppDialogs.showOtpDialog(activity, type, data.getOtp(), requestModel.getMobileNo(), requestModel);
                 }
                 else if (data.getIsOtpGenerated().equals("0") ) {
                     MainActivity.slidingMenu.refreshMenu();

@@ -36,14 +36,14 @@ public class TransactionHistoryTask extends AsyncTask {
     private Activity activity;
     private RequestModel request;
     private String responseBody = "";
-    String sourceTag;
+    String mode;
     /** Each task shows and dismisses its own dialog. */
     public CircularProgressDialog progressDialog;
 
-    public TransactionHistoryTask(Activity activity, RequestModel request, String sourceTag) {
+    public TransactionHistoryTask(Activity activity, RequestModel request, String mode) {
         this.activity = activity;
         this.request = request;
-        this.sourceTag = sourceTag;
+        this.mode = mode;
         progressDialog = new CircularProgressDialog(activity);
     }
 
@@ -86,11 +86,11 @@ public class TransactionHistoryTask extends AsyncTask {
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    protected void handleResponse(String str) {
-        super.onPostExecute(str);
+    protected void handleResponse(String result) {
+        super.onPostExecute(result);
         try {
             Gson converter = new Gson();
-            ResponseModel model = converter.fromJson(str, ResponseModel.class);
+            ResponseModel model = converter.fromJson(result, ResponseModel.class);
             // The token is saved before the price bounds are parsed. A non-numeric min or max
             // therefore keeps the new token but lands in the catch block with the error layout. A
             // status other than the three handled here only dismisses the dialog.
@@ -100,7 +100,7 @@ public class TransactionHistoryTask extends AsyncTask {
                 AppConstants.maxOrderPrice = Integer.parseInt(model.getMaxPrice());
                 AppConstants.minOrderPrice = Integer.parseInt(model.getMinPrice());
 
-                TransactionHistoryFragment.showHistory(activity, model, sourceTag);
+                TransactionHistoryFragment.showHistory(activity, model, mode);
 
             } else if (model.getStatus().equals(AppConstants.statusFailure)) {
                 AppDialogs.showMessage(activity, AppConstants.appName, model.getMessage());
