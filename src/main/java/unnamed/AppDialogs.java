@@ -198,8 +198,7 @@ public class AppDialogs {
     public static int getColumnWidth(Activity activity, int columnCount) {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int imageSizeCat = (int) (displaymetrics.widthPixels / (columnCount));
-        return imageSizeCat;
+        return displaymetrics.widthPixels / columnCount;
     }
 
     /**
@@ -209,8 +208,7 @@ public class AppDialogs {
     public static int getColumnHeight(Activity activity, int columnCount) {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int height = (int) (displaymetrics.heightPixels / (columnCount));
-        return height;
+        return displaymetrics.heightPixels / columnCount;
     }
 
     /**
@@ -218,8 +216,8 @@ public class AppDialogs {
      * session reads the same as a fresh install.
      */
     public static String getStatus(Context context) {
-        SharedPreferences status = PreferenceManager.getDefaultSharedPreferences(context);
-        return status.getString("status", "1");//initially loading
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        return prefs.getString("status", "1");//initially loading
     }
 
     /**
@@ -518,8 +516,8 @@ public class AppDialogs {
      * Returns false when nothing has been saved.
      */
     public static Boolean getIsFrom(Context context) {
-        SharedPreferences status = PreferenceManager.getDefaultSharedPreferences(context);
-        return status.getBoolean("isfrom", false);//initially loading
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        return prefs.getBoolean("isfrom", false);//initially loading
     }
 
     public static void showFinishDialog(final Activity activity, String title, String message) {
@@ -539,8 +537,8 @@ public class AppDialogs {
     }
 
     public static void saveStatus(Context context, String status) {
-        SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences.Editor edit = s.edit();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor edit = prefs.edit();
         edit.putString("status", status);
         edit.commit();
     }
@@ -608,16 +606,15 @@ public class AppDialogs {
     }
 
     public static void saveShareMessage(Context context, String msg) {
-        SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences.Editor edit = s.edit();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor edit = prefs.edit();
         edit.putString("sharemessage", msg);
         edit.commit();
     }
 
     public static boolean isLoggedIn(Activity activity) {
         SharedPreferences prefs = activity.getSharedPreferences(prefsName, activity.MODE_PRIVATE);
-        boolean flag = prefs.getBoolean(loginKey, false);
-        return flag;
+        return prefs.getBoolean(loginKey, false);
     }
 
     /**
@@ -751,8 +748,8 @@ public class AppDialogs {
     }
 
     public static void saveIsFrom(Context context, boolean isFrom) {
-        SharedPreferences status = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences.Editor edit = status.edit();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor edit = prefs.edit();
         edit.putBoolean("isfrom", isFrom);
         edit.commit();
     }

@@ -36,8 +36,7 @@ public class CircularProgressDialog extends Dialog {
         // for the views beneath.
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes(
-                (android.view.WindowManager.LayoutParams) layoutParams);
+        getWindow().setAttributes(layoutParams);
         setCanceledOnTouchOutside(false);
     }
 
@@ -47,7 +46,7 @@ public class CircularProgressDialog extends Dialog {
         // SDK is the API level as a string, for example "16" parses to 16.
         int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
 
-        if (sdkVersion > 5 && keyCode == KeyEvent.KEYCODE_BACK
+        if (sdkVersion > Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             // A first Back press is reported as unhandled and skips Dialog's own Back handling.
             // Repeats and other keys go to the default.

@@ -282,16 +282,16 @@ public class DocumentAdapter extends RecyclerView.Adapter {
             if (outputFile.exists()) {
                 outputFile.delete();
             }
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
-            c.setRequestMethod("GET");
-            c.connect();
-            InputStream is = c.getInputStream();
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("GET");
+            connection.connect();
+            InputStream is = connection.getInputStream();
             FileOutputStream fos = new FileOutputStream(outputFile);
             byte[] buffer = new byte[1024];
-            int len1 = 0;
+            int bytesRead = 0;
             // Copies in 1024-byte chunks until read returns -1 at the end of the stream.
-            while ((len1 = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, len1);
+            while ((bytesRead = is.read(buffer)) > 0) {
+                fos.write(buffer, 0, bytesRead);
             }
             ContentValues image = new ContentValues(4);
             image.put(MediaStore.Images.Media.TITLE, "Sample Homes");

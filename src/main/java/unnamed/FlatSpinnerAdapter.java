@@ -33,22 +33,22 @@ public class FlatSpinnerAdapter extends ArrayAdapter<CategoryModel> {
     }
 
     /**
-     * Always inflates a fresh row and ignores the recycled view v.
+     * Always inflates a fresh row and ignores the recycled view convertView.
      */
-    public View getRowView(int i, View v, ViewGroup vg) {
-        v = activity.getLayoutInflater().inflate(R.layout.row_spinner, vg, false);
-        TextView txtTitle = (TextView) v.findViewById(R.id.txtTitle);
-        txtTitle.setText(items.get(i).getFlatNo());
-        return v;
+    public View getRowView(int position, View convertView, ViewGroup parent) {
+        convertView = activity.getLayoutInflater().inflate(R.layout.row_spinner, parent, false);
+        TextView txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
+        txtTitle.setText(items.get(position).getFlatNo());
+        return convertView;
     }
 
     @Override
-    public View getDropDownView(int i, View v, ViewGroup vg) {
-        return getRowView(i, v, vg);
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getRowView(position, convertView, parent);
     }
 
     @Override
-    public View getView(int i, View v, ViewGroup vg) {
-        return getRowView(i, v, vg);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return getRowView(position, convertView, parent);
     }
 }

@@ -45,14 +45,14 @@ public class HomeProjectAdapter extends RecyclerView.Adapter {
      * Binds the name, the thumbnail, the tap target and the booking label. Each branch sets
      * visibility explicitly, so a recycled holder never keeps the previous row's state.
      */
-    public void bindProject(final HomeProjectHolder holder, final int i) {
-        holder.nameText.setText(items.get(i)
+    public void bindProject(final HomeProjectHolder holder, final int position) {
+        holder.nameText.setText(items.get(position)
                 .getPName());
         // Shown on every bind and hidden only by the callback that receives the resource, so after
         // a failed thumbnail load both stay visible.
         holder.progressBar.setVisibility(View.VISIBLE);
         holder.imageLoader.setVisibility(View.VISIBLE);
-        Glide.with(activity).load(items.get(i)
+        Glide.with(activity).load(items.get(position)
                 .getThumb())
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
@@ -79,9 +79,9 @@ public class HomeProjectAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // The id and name are read from items when the tap happens, not when the row is
                 // bound.
-                String pid = items.get(i)
+                String pid = items.get(position)
                         .getPmId();
-                String pName = items.get(i)
+                String pName = items.get(position)
                         .getPName();
 
                 Intent intent = new Intent(activity, ProjectDetailsActivity.class);
@@ -94,7 +94,7 @@ public class HomeProjectAdapter extends RecyclerView.Adapter {
 
         // Only the exact string "1" shows the status label. Any other value, such as "0" or an
         // empty string, hides it. A null value throws here.
-        if (items.get(i)
+        if (items.get(position)
                 .getIsBookingAvailable().equals("1")) {
             holder.statusText.setVisibility(View.VISIBLE);
         } else {
@@ -105,7 +105,7 @@ public class HomeProjectAdapter extends RecyclerView.Adapter {
 
     }
 
-    public HomeProjectHolder createHolder(final ViewGroup parent, int i) {
+    public HomeProjectHolder createHolder(final ViewGroup parent, int viewType) {
 
         // Inflated against the parent without attaching, because RecyclerView adds the row itself.
         View view = inflater.inflate(R.layout.row_home_project, parent, false);
@@ -132,13 +132,13 @@ public class HomeProjectAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder v, final int i) {
-        bindProject((HomeProjectHolder) v, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        bindProject((HomeProjectHolder) holder, position);
 
     }
 }

@@ -38,9 +38,9 @@ public class ImagePagerAdapter extends PagerAdapter {
     public static int pageHeight, screenWidth;
     String mode;
 
-    public ImagePagerAdapter(Activity activity, List<DefaultModel> item, ViewPager pager, String mode) {
+    public ImagePagerAdapter(Activity activity, List<DefaultModel> items, ViewPager pager, String mode) {
         this.activity = activity;
-        this.items = item;
+        this.items = items;
         this.pager = pager;
         this.mode = mode;
 

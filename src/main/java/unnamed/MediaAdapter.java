@@ -97,9 +97,8 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
                     // ID is the position within this update's media list, not a value from the
                     // model.
-                    int imageId = position;
                     Intent i = new Intent(activity, ZoomImageActivity.class);
-                    i.putExtra("ID", imageId);
+                    i.putExtra("ID", position);
                     // STATUS is fixed to "2" here, while PlaneAdapter passes the value it was
                     // built with.
                     i.putExtra("STATUS", "2");

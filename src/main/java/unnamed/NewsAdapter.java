@@ -41,14 +41,14 @@ public class NewsAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
-    public void bindNews(final NewsHolder holder, final int i) {
+    public void bindNews(final NewsHolder holder, final int position) {
         // An image string of length 0 to 2 counts as no image, and the loader drawable is shown
         // instead. Only longer strings are loaded, with both indicators shown first.
-        if (items.get(i)
+        if (items.get(position)
                 .getImage().length() > 2) {
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.imageLoader.setVisibility(View.VISIBLE);
-            Picasso.with(activity).load(items.get(i)
+            Picasso.with(activity).load(items.get(position)
                     .getImage())
                     .error(R.drawable.loader).into(holder.image, new Callback() {
                 // Only this callback hides the indicators. The other callback does nothing, so in
@@ -70,21 +70,21 @@ public class NewsAdapter extends RecyclerView.Adapter {
             holder.image.setImageResource(R.drawable.loader);
         }
 
-        holder.titleText.setText(items.get(i)
+        holder.titleText.setText(items.get(position)
                 .getTitle());
-        holder.descriptionText.setText(items.get(i)
+        holder.descriptionText.setText(items.get(position)
                 .getDescription());
 
         // show only the date part of the entry date
-        if (items.get(i)
+        if (items.get(position)
                 .getEntryDate().contains(" ")) {
             // Splits on spaces and keeps the first token. For example, "dd-mm-yyyy hh:mm" shows
             // "dd-mm-yyyy". A leading space makes the first token empty, so nothing is shown.
-            String[] dateArray = items.get(i)
+            String[] dateArray = items.get(position)
                     .getEntryDate().split(" ");
             holder.timeText.setText(dateArray[0]);
         } else {
-            holder.timeText.setText(items.get(i)
+            holder.timeText.setText(items.get(position)
                     .getEntryDate());
         }
 
@@ -94,7 +94,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
                 Intent intent = new Intent(activity, SingleDataDispalyActivity.class);
                 // Only the list position identifies the item. TITLE "News" and STATUS "0" are sent
                 // with it.
-                intent.putExtra("POS", i);
+                intent.putExtra("POS", position);
                 intent.putExtra("TITLE", "News");
                 intent.putExtra("STATUS", "0");
                 activity.startActivity(intent);
@@ -103,7 +103,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
 
     }
 
-    public NewsHolder createHolder(final ViewGroup parent, int i) {
+    public NewsHolder createHolder(final ViewGroup parent, int viewType) {
 
         // Inflated against the parent without attaching, because RecyclerView adds the row itself.
         View view = inflater.inflate(R.layout.row_news, parent, false);
@@ -134,12 +134,12 @@ public class NewsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder v, final int i) {
-        bindNews((NewsHolder) v, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        bindNews((NewsHolder) holder, position);
     }
 }

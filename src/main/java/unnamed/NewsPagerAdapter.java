@@ -30,13 +30,13 @@ public class NewsPagerAdapter extends PagerAdapter {
 Activity activity;
 ArrayList<CategoryModel> categories;
 LayoutInflater inflater;
-String key;
+String status;
 RelativeLayout imageLayout;
 
-public NewsPagerAdapter(Activity activity, ArrayList<CategoryModel> categories, String key) {
+public NewsPagerAdapter(Activity activity, ArrayList<CategoryModel> categories, String status) {
 	this.activity = activity;
 	this.categories = categories;
-	this.key = key;
+	this.status = status;
 	inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	
 }
@@ -117,7 +117,7 @@ public Object instantiateItem(ViewGroup container, final int position) {
 // removes the page view from the container
 @Override
 public void destroyItem(ViewGroup container, int position, Object obj) {
-	// Removal casts the key to LinearLayout, matching the root used in a(View, Object).
+	// Removal casts the key to LinearLayout, matching the cast in isViewFromObject.
 	container.removeView((LinearLayout) obj);
 }
 }

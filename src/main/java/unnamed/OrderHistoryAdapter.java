@@ -29,16 +29,16 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
     private final LayoutInflater inflater;
     private final Activity activity;
     private int selectedPosition=-1;
-    ArrayList<CategoryModel> categories;
+    ArrayList<CategoryModel> orders;
     String status;
     /**
      * status is passed unchanged to TransactionHistoryFragment.loadHistory on every page request
      * made from this adapter.
      */
-    public OrderHistoryAdapter(Activity activity, ArrayList<CategoryModel> categories, String status) {
+    public OrderHistoryAdapter(Activity activity, ArrayList<CategoryModel> orders, String status) {
         this.activity=activity;
         inflater = LayoutInflater.from(activity);
-        this.categories = categories;
+        this.orders = orders;
         this.status=status;
     }
 
@@ -86,7 +86,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return categories.size();
+        return orders.size();
     }
 
     /**
@@ -94,22 +94,22 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
      * null payment method is shown as "-" instead.
      */
     public void bind(final OrderViewHolder holder, final int position){
-        holder.txtTitle.setText(categories.get(position).getTitle().trim());
-        holder.txtId.setText(categories.get(position).getOrderId().trim());
-        holder.txtDate.setText(categories.get(position).getOrderDate().trim());
-        if (categories.get(position).getPaymentMethod() !=null) {
-            holder.txtPaymentType.setText("Payment Method:" + categories.get(position).getPaymentMethod().trim());
+        holder.txtTitle.setText(orders.get(position).getTitle().trim());
+        holder.txtId.setText(orders.get(position).getOrderId().trim());
+        holder.txtDate.setText(orders.get(position).getOrderDate().trim());
+        if (orders.get(position).getPaymentMethod() !=null) {
+            holder.txtPaymentType.setText("Payment Method:" + orders.get(position).getPaymentMethod().trim());
         }else {
             holder.txtPaymentType.setText("Payment Method: -");
         }
-        holder.txtTotalAmount.setText(AppConstants.rupeeSymbol+" "+categories.get(position).getPaidAmount());
+        holder.txtTotalAmount.setText(AppConstants.rupeeSymbol+" "+orders.get(position).getPaidAmount());
 
         // Holders are reused, so the indicators are made visible again on every bind. Only the
         // first callback below hides them; the second leaves them shown.
         holder.progress_bar.setVisibility(View.VISIBLE);
         holder.img_loader.setVisibility(View.VISIBLE);
 
-        Picasso.with(activity).load(categories.get(position).getProjectLogo())
+        Picasso.with(activity).load(orders.get(position).getProjectLogo())
                 .error(R.drawable.loader)
                 .into(holder.imgProperty, new Callback() {
                     @Override
@@ -126,14 +126,14 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
         // The order status id must be non-null. orderStatusProcessing shows the waiting layout and
         // hides txtStatus. orderStatusPaid and orderStatusFailed show and set the label and hide the
         // waiting layout.
-        if (categories.get(position).getOrderStatusId().equals(AppConstants.orderStatusProcessing)) {
+        if (orders.get(position).getOrderStatusId().equals(AppConstants.orderStatusProcessing)) {
             holder.layoutWaiting.setVisibility(View.VISIBLE);
             holder.txtStatus.setVisibility(View.GONE);
             holder.txtwaiting.setBackgroundResource(R.drawable.order_status_processing);
             holder.txtwaiting.setTextColor(activity.getResources().getColor(R.color.white));
 
         }
-        else if (categories.get(position).getOrderStatusId().equals(AppConstants.orderStatusPaid)) {
+        else if (orders.get(position).getOrderStatusId().equals(AppConstants.orderStatusPaid)) {
 
             holder.txtStatus.setVisibility(View.VISIBLE);
             holder.txtStatus.setText("SUCCESS");
@@ -141,7 +141,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
             holder.txtStatus.setTextColor(activity.getResources().getColor(R.color.white));
             holder.layoutWaiting.setVisibility(View.GONE);
         }
-        else if (categories.get(position).getOrderStatusId().equals(AppConstants.orderStatusFailed)) {
+        else if (orders.get(position).getOrderStatusId().equals(AppConstants.orderStatusFailed)) {
             holder.txtStatus.setVisibility(View.VISIBLE);
             holder.txtStatus.setText("FAILD");
             holder.txtStatus.setBackgroundResource(R.drawable.fail_order_status);
@@ -155,7 +155,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 Intent intent=new Intent(activity,SingleOrderHistoryActivity.class);
                 intent.putExtra(AppConstants.userIdKey,AppConstants.userId);
-                intent.putExtra(AppConstants.orderIdKey,categories.get(position).getOrderId());
+                intent.putExtra(AppConstants.orderIdKey,orders.get(position).getOrderId());
                 intent.putExtra(AppConstants.fromKey,"UpdateOrder");
                 activity.startActivity(intent);
             }

@@ -34,12 +34,12 @@ public class PlaneAdapter extends RecyclerView.Adapter {
      */
     String status;
 
-    public PlaneAdapter(Activity activity, ArrayList<DefaultModel> list, String str) {
+    public PlaneAdapter(Activity activity, ArrayList<DefaultModel> list, String status) {
 
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
         this.items = list;
-        this.status = str;
+        this.status = status;
     }
 
     @Override
@@ -104,11 +104,10 @@ public class PlaneAdapter extends RecyclerView.Adapter {
                     }
                 } else if (items.get(position).getImgType().equals("1")) {
 
-                    int imageId = position;
                     // A blank image name makes the tap do nothing.
                     if (items.get(position).getImgName().trim().length() > 0) {
                         Intent i = new Intent(activity, ZoomImageActivity.class);
-                        i.putExtra("ID", imageId);
+                        i.putExtra("ID", position);
                         i.putExtra("STATUS", status);
                         i.putExtra("TITLE", "Images");
                         i.putExtra("URL", items.get(position).getImgName());

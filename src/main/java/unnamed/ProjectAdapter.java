@@ -108,7 +108,6 @@ public class ProjectAdapter extends RecyclerView.Adapter {
                 // The item is read at click time through the position captured at bind time.
                 String proId = items.get(position).getPmId();
                 String proName = items.get(position).getPName();
-                String proLogo = items.get(position).getProjectLogo();
 
                 Intent inProject = new Intent(activity, ProjectDetailsActivity.class);
                 inProject.putExtra("PID", proId);

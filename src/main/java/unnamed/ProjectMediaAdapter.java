@@ -45,12 +45,12 @@ public class ProjectMediaAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
-    public void bindMedia(final ProjectMediaHolder holder, final int i) {
+    public void bindMedia(final ProjectMediaHolder holder, final int position) {
         // Both indicators are shown on every bind because holders are recycled. The callback that
         // receives the resource hides them; a failed load stops the spinner only.
         holder.progressBar.setVisibility(View.VISIBLE);
         holder.imageLoader.setVisibility(View.VISIBLE);
-        Glide.with(activity).load(items.get(i)
+        Glide.with(activity).load(items.get(position)
                 .getImgName())
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
@@ -77,26 +77,25 @@ public class ProjectMediaAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // imgType picks the tap action: "1" opens the zoomed image, "3" a plan document,
                 // "7" a YouTube link, "2" an mp4 video. Any other type does nothing.
-                if (items.get(i)
+                if (items.get(position)
                         .getImgType().equals("1")) {
                     // The list position is the only thing identifying the image here, since "URL"
                     // is sent empty.
-                    int position = i;
                     Intent intent = new Intent(activity, ZoomImageActivity.class);
                     intent.putExtra("ID", position);
                     intent.putExtra("STATUS", status);
                     intent.putExtra("TITLE", "Floor Plan");
                     intent.putExtra("URL", "");
                     activity.startActivity(intent);
-                } else if (items.get(i)
+                } else if (items.get(position)
                         .getImgType().equals("3")) {
 
                     // Only URLs containing "pdf" open. The URL is sent under
                     // AppConstants.orderIdKey.
-                    if (items.get(i)
+                    if (items.get(position)
                             .getUrl().contains("pdf")) {
                         Intent intent = new Intent(activity, InvoiceActivity.class);
-                        intent.putExtra(AppConstants.orderIdKey, items.get(i)
+                        intent.putExtra(AppConstants.orderIdKey, items.get(position)
                                 .getUrl());
                         intent.putExtra("TITLE", "Plan");
                         intent.putExtra("STATUS", "2");
@@ -108,17 +107,17 @@ public class ProjectMediaAdapter extends RecyclerView.Adapter {
                         AppDialogs.showMessage(activity, AppConstants.appName,
                                 "This pdf not support in your device ");
                     }
-                } else if (items.get(i)
+                } else if (items.get(position)
                         .getImgType().equals("7")) {
 
-                    if (items.get(i)
+                    if (items.get(position)
                             .getUrl().contains("youtube.com")) {
 
                         // The intent is bound to the YouTube app package. Without that app,
                         // startActivity would find no target, so a message is shown instead.
                         if (AppDialogs.isPackageInstalled(activity, "com.google.android.youtube")) {
                             Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse(items.get(i)
+                            intent.setData(Uri.parse(items.get(position)
                                     .getUrl()));
                             intent.setPackage("com.google.android.youtube");
                             activity.startActivity(intent);
@@ -130,18 +129,18 @@ public class ProjectMediaAdapter extends RecyclerView.Adapter {
                         AppDialogs.showMessage(activity, AppConstants.appName,
                                 "This video not support in your device ");
                     }
-                } else if (items.get(i)
+                } else if (items.get(position)
                         .getImgType().equals("2")) {
 
                     // A blank or whitespace-only URL gives "No video found". A non-blank URL must
                     // contain ".mp4" to open.
-                    if (items.get(i)
+                    if (items.get(position)
                             .getUrl().trim()
                             .length() > 0) {
-                        if (items.get(i)
+                        if (items.get(position)
                                 .getUrl().contains(".mp4")) {
                             Intent intent = new Intent(activity, Video_ViewActivity.class);
-                            intent.putExtra("URL", items.get(i)
+                            intent.putExtra("URL", items.get(position)
                                     .getUrl());
                             activity.startActivity(intent);
                         } else {
@@ -159,7 +158,7 @@ public class ProjectMediaAdapter extends RecyclerView.Adapter {
 
     }
 
-    public ProjectMediaHolder createHolder(final ViewGroup parent, int i) {
+    public ProjectMediaHolder createHolder(final ViewGroup parent, int viewType) {
 
         // Inflated with a null root, so the row's root layout params are not taken from the XML.
         // The image height is set in the holder instead.
@@ -186,13 +185,13 @@ public class ProjectMediaAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder v, final int i) {
-        bindMedia((ProjectMediaHolder) v, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        bindMedia((ProjectMediaHolder) holder, position);
 
     }
 }

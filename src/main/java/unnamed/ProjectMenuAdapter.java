@@ -139,9 +139,9 @@ public void bindMenuItem(MenuViewHolder holder, final int position) {
 				activity.startActivity(iBooknow);
 			}
 			else if(selectedAction.equals("isProjectUpdate")){
-				Intent iWalkthrough = new Intent(activity, ProjectUpdateDetailActivity.class);
-				iWalkthrough.putExtra("PID", projectId);
-				activity.startActivity(iWalkthrough);
+				Intent iUpdates = new Intent(activity, ProjectUpdateDetailActivity.class);
+				iUpdates.putExtra("PID", projectId);
+				activity.startActivity(iUpdates);
 			}
 			else if(selectedAction.equals("isDescription")){
 				Intent iAbout = new Intent(activity, ProjectDescriptionActivity.class);

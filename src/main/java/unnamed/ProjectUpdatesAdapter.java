@@ -97,7 +97,7 @@ public class ProjectUpdatesAdapter extends RecyclerView.Adapter {
             dateText = (TextView) itemView.findViewById(R.id.txtDate);
             titleText = (TextView) itemView.findViewById(R.id.txtTitle);
             descriptionText = (TextView) itemView.findViewById(R.id.txtDescription);
-            divider = (View) itemView.findViewById(R.id.view);
+            divider = itemView.findViewById(R.id.view);
 
         }
     }

@@ -44,8 +44,8 @@ public class PropertyFilterAdapter extends RecyclerView.Adapter {
      * The click handler captures this row's CategoryModel, so a tap uses the item bound here
      * rather than looking the position up again.
      */
-    public void bindCategory(final PropertyFilterHolder holder, int i) {
-        final CategoryModel category = categories.get(i);
+    public void bindCategory(final PropertyFilterHolder holder, int position) {
+        final CategoryModel category = categories.get(position);
         holder.nameView.setText(category.getProperty());
 
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class PropertyFilterAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public PropertyFilterHolder createHolder(final ViewGroup parent, int i) {
+    public PropertyFilterHolder createHolder(final ViewGroup parent, int viewType) {
         // Inflated with the parent but not attached, because RecyclerView attaches the row itself.
         View view = inflater.inflate(R.layout.row_filter_property, parent, false);
         PropertyFilterHolder holder = new PropertyFilterHolder(view);
@@ -96,13 +96,13 @@ public class PropertyFilterAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder v, final int i) {
-        bindCategory((PropertyFilterHolder) v, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        bindCategory((PropertyFilterHolder) holder, position);
 
     }
 }

@@ -36,27 +36,27 @@ public class TeamAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
-    public void bindTeam(final TeamHolder holder, final int i) {
-        holder.nameText.setText(items.get(i)
+    public void bindTeam(final TeamHolder holder, final int position) {
+        holder.nameText.setText(items.get(position)
                 .getName());
-        holder.titleText.setText(items.get(i)
+        holder.titleText.setText(items.get(position)
                 .getTitle());
         // The description is trimmed so leading or trailing whitespace adds no space. A null
         // description throws here.
-        holder.descriptionText.setText(items.get(i)
+        holder.descriptionText.setText(items.get(position)
                 .getDescription()
                 .trim());
 
 
         // The photo is requested again on every bind, using R.drawable.loader in both calls before
         // the target view.
-        Picasso.with(activity).load(items.get(i)
+        Picasso.with(activity).load(items.get(position)
                 .getProfileImage())
                 .placeholder(R.drawable.loader).error(R.drawable.loader).into(holder.photo);
 
     }
 
-    public TeamHolder createHolder(final ViewGroup parent, int i) {
+    public TeamHolder createHolder(final ViewGroup parent, int viewType) {
 
         // Inflated against the parent without attaching, because RecyclerView adds the row itself.
         View view = inflater.inflate(R.layout.row_management_teamdetails, parent, false);
@@ -79,12 +79,12 @@ public class TeamAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder v, final int i) {
-        bindTeam((TeamHolder) v, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        bindTeam((TeamHolder) holder, position);
     }
 }
